@@ -1,0 +1,75 @@
+package api.model;
+
+import gc.c_2;
+
+/**
+ * Generic response envelope. The payload is typed by T, and result, msg, err_msg and expireTime
+ * travel alongside it.
+ */
+public class ResponseBean<T> {
+
+    @c_2("result")
+    public int result;
+    @c_2("msg")
+    public String msg;
+    @c_2("err_msg")
+    public String errMsg;
+    @c_2("expireTime")
+    public long expireTime;
+    @c_2("data")
+    public T data;
+
+    public T getData() {
+        return data;
+    }
+
+    public String getErrMsg() {
+        return errMsg;
+    }
+
+    public long getExpireTime() {
+        return expireTime;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public int getResult() {
+        return result;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+    }
+
+    public void setErrMsg(String errMsg) {
+        this.errMsg = errMsg;
+    }
+
+    public void setExpireTime(long expireTime) {
+        this.expireTime = expireTime;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public void setResult(int result) {
+        this.result = result;
+    }
+
+    /**
+     * Data is printed through its own toString; a null payload shows as "null".
+     */
+    @Override
+    public String toString() {
+        return "ResponseBean{" +
+                "result=" + result +
+                ", msg='" + msg + '\'' +
+                ", errMsg='" + errMsg + '\'' +
+                ", expireTime=" + expireTime +
+                ", data=" + data +
+                '}';
+    }
+}

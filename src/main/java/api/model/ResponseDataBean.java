@@ -1,0 +1,87 @@
+package api.model;
+
+import gc.c_2;
+
+import java.util.List;
+
+/**
+ * One page of a list result. The items are in list, and limit, count, total, cursor and hasMore
+ * describe the paging around them.
+ */
+public class ResponseDataBean<T> {
+
+    @c_2("list")
+    public List<T> list;
+    @c_2("limit")
+    public int limit;
+    @c_2("count")
+    public int count;
+    @c_2("total")
+    public int total;
+    @c_2("cursor")
+    public long cursor;
+    @c_2("hasMore")
+    public boolean hasMore;
+
+    public int getCount() {
+        return count;
+    }
+
+    public long getCursor() {
+        return cursor;
+    }
+
+    public int getLimit() {
+        return limit;
+    }
+
+    public List<T> getList() {
+        return list;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public boolean isHasMore() {
+        return hasMore;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public void setCursor(long cursor) {
+        this.cursor = cursor;
+    }
+
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
+    }
+
+    public void setLimit(int limit) {
+        this.limit = limit;
+    }
+
+    public void setList(List<T> list) {
+        this.list = list;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
+    /**
+     * Cursor and hasMore are left out of this text, so pages that differ only in those fields
+     * print the same.
+     */
+    @Override
+    public String toString() {
+        return "ResponseDataBean{" +
+                "list=" + list +
+                ", limit=" + limit +
+                ", count=" + count +
+                ", total=" + total +
+                '}';
+    }
+}

@@ -1,0 +1,46 @@
+package app.comment;
+
+import com.ixrorel.wishare.beans.CommentBean;
+
+import java.io.Reader;
+import java.lang.reflect.Type;
+
+import api.model.ResponseBean;
+import app.network2.NetworkRequest;
+import reflect.TypeCapture;
+import network.ApiRequest;
+
+/**
+ * 创建回复
+ */
+public class CreateReplyRequest extends NetworkRequest<CommentBean> {
+
+    @Override
+    public String getPath() {
+        // The route uses "replay" and must match the server path exactly.
+        return "/interaction/comment/replay";
+    }
+
+    public void putReplyParams(
+            String contentId,
+            String parentId,
+            String toUserId,
+            String content
+    ) {
+        // Same fixed businessId as the other comment requests. parentId is the only field added to
+        // the create-comment set.
+        putParam("businessId", String.valueOf(60002));
+        putParam("contentId", contentId);
+        putParam("parentId", parentId);
+        putParam("toUserId", toUserId);
+        putParam("content", content);
+    }
+
+    @Override
+    public void parseResponse(Reader reader) throws Exception {
+        Type type = new TypeCapture<ResponseBean<CommentBean>>() {
+        }.type;
+        ResponseBean<CommentBean> comment = ApiRequest.gson.fromJson(reader, type);
+        this.response = comment;
+    }
+}

@@ -1,0 +1,53 @@
+package app.fragments;
+
+import annotation.NonNull;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.ixrorel.wishare.R;
+
+import ui.base.AppFragment;
+
+/**
+ * Static result screen: every hook is empty, so all it shows comes from the layout.
+ */
+public class JoinWishResultFragment extends AppFragment {
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_join_wish_r_result;
+    }
+
+    @Override
+    public void findViews(@NonNull View view) {
+
+    }
+
+    @Override
+    public void initViews(@NonNull View view) {
+
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void onRequestData(boolean first) {
+
+    }
+
+    @Override
+    public void setListeners(@NonNull View view) {
+
+    }
+
+    @Override
+    public void G0(Bundle savedInstanceState) {
+        // Only delegates; nothing is read from the arguments.
+        super.G0(savedInstanceState);
+
+    }
+}

@@ -1,0 +1,30 @@
+package app.request;
+
+import com.ixrorel.wishare.beans.AdvertisingBean;
+import app.network2.NetworkRequest;
+import api.model.ResponseBean;
+import kc.a_2;
+import api.ApiRequest;
+
+import java.io.Reader;
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * 广告接口，根据编码获取相关广告
+ * */
+public class AdvertByCodeRequest extends NetworkRequest<List<AdvertisingBean>> {
+
+    @Override
+    public void parseResponse(Reader reader) throws Exception {
+        // Adverts arrive as a bare list inside the envelope, with no list wrapper or paging
+        // object.
+        Type bodyType = new a_2<ResponseBean<List<AdvertisingBean>>>() {}.b;
+        response = ApiRequest.gson.m(reader, bodyType);
+    }
+
+    @Override
+    public String getPath() {
+        return "/app/advert/getByCode";
+    }
+}

@@ -1,0 +1,29 @@
+package app.request;
+
+import com.ixrorel.wishare.beans.BargainOrderBean;
+import app.network2.NetworkRequest;
+import api.model.ResponseBean;
+import kc.a_2;
+import api.ApiRequest;
+
+import java.io.Reader;
+import java.lang.reflect.Type;
+
+/**
+ * 创建砍价活动
+ * */
+public class BargainCreateRequest extends NetworkRequest<BargainOrderBean> {
+
+
+    @Override
+    public String getPath() {
+        return "/wr/bargainUser/create";
+    }
+
+    @Override
+    public void parseResponse(Reader reader) throws Exception {
+        // The created bargain comes back as a BargainOrderBean directly inside the envelope.
+        Type bodyType = new a_2<ResponseBean<BargainOrderBean>>() {}.b;
+        response = ApiRequest.gson.m(reader, bodyType);
+    }
+}

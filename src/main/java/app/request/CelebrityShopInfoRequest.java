@@ -1,0 +1,30 @@
+package app.request;
+
+import com.ixrorel.wishare.beans.CelebrityDetailedBean;
+import app.network2.NetworkRequest;
+import api.model.ResponseBean;
+import json.GsonHolder;
+import kc.a_2;
+
+import java.io.Reader;
+import java.lang.reflect.Type;
+
+/**
+ * 获取店铺信息
+ * */
+public class CelebrityShopInfoRequest extends NetworkRequest<CelebrityDetailedBean> {
+
+
+    @Override
+    public String getPath() {
+        // ShopDetailRequest uses this same path but reads the payload as ShopBean instead of
+        // CelebrityDetailedBean.
+        return "/wr/shop/getShopInfo";
+    }
+
+    @Override
+    public void parseResponse(Reader reader) throws Exception {
+        Type type = new a_2<ResponseBean<CelebrityDetailedBean>>() {}.b;
+        response = GsonHolder.getGson().m(reader,type);
+    }
+}

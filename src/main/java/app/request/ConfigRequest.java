@@ -1,0 +1,37 @@
+package app.request;
+
+import app.network2.NetworkRequest;
+import api.model.ResponseBean;
+import config.ConfigBean;
+import account.AccountManager;
+import kc.a_2;
+import event.ConfigEvent;
+import api.ApiRequest;
+
+import java.io.Reader;
+import java.lang.reflect.Type;
+
+/**
+ * 获取配置
+ * */
+public class ConfigRequest extends NetworkRequest<ConfigBean> {
+
+
+    @Override
+    public String getPath() {
+        return "/app/config/getConfig";
+    }
+
+    @Override
+    public void parseResponse(Reader reader) throws Exception {
+        Type bodyType = new a_2<ResponseBean<ConfigBean>>() {}.b;
+        response = ApiRequest.gson.m(reader, bodyType);
+
+        // Only a result of 1 stores the config, and it is stored before the event is posted so
+        // listeners see the new value.
+        if (response.getResult() == 1) {
+            AccountManager.getInstance().setConfig(response.getData());
+            ConfigEvent.post();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.request;
+
+import com.ixrorel.wishare.beans.OrderBean;
+import app.network2.NetworkRequest;
+import api.model.ResponseBean;
+import json.GsonHolder;
+import kc.a_2;
+
+import java.io.Reader;
+import java.lang.reflect.Type;
+
+/**
+ * 彩铃订单创建
+ * */
+public class CrbtOrderCreateRequest extends NetworkRequest<OrderBean> {
+
+
+    @Override
+    public String getPath() {
+        return "/wr/mobileCrbt/createOrder";
+    }
+
+    @Override
+    public void parseResponse(Reader reader) throws Exception {
+        // Reads the same OrderBean payload as OrderCreateRequest, but through GsonHolder rather
+        // than ApiRequest.gson.
+        Type bodyType = new a_2<ResponseBean<OrderBean>>() {}.b;
+        response = GsonHolder.getGson().m(reader, bodyType);
+    }
+}

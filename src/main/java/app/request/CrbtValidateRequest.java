@@ -1,0 +1,28 @@
+package app.request;
+
+import app.network2.NetworkRequest;
+import api.model.ResponseBean;
+import json.GsonHolder;
+import kc.a_2;
+
+import java.io.Reader;
+import java.lang.reflect.Type;
+
+/**
+ * 校验彩铃
+ * */
+public class CrbtValidateRequest extends NetworkRequest<ResponseBean> {
+
+
+    @Override
+    public String getPath() {
+        return "/wr/mobileCrbt/validate";
+    }
+
+    @Override
+    public void parseResponse(Reader reader) throws Exception {
+        // The envelope is read raw; no payload type is declared for validation.
+        Type bodyType = new a_2<ResponseBean>() {}.b;
+        response = GsonHolder.getGson().m(reader, bodyType);
+    }
+}

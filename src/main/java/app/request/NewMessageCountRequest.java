@@ -1,0 +1,40 @@
+package app.request;
+
+import app.network2.NetworkRequest;
+import api.model.ResponseBean;
+import app.network3.NameValuePair;
+import json.GsonHolder;
+import kc.a_2;
+
+import java.io.Reader;
+import java.lang.reflect.Type;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 获取新消息数量
+ * */
+public class NewMessageCountRequest extends NetworkRequest<Map<String, Integer>> {
+
+
+    /**
+     * Empty override: a failure to fetch message counts runs no handler here.
+     */
+    @Override
+    public void onFailure(List<NameValuePair> headers, List<NameValuePair> patch, Throwable e) {
+
+    }
+
+    @Override
+    public String getPath() {
+        return "/wr/message/queryNewMessage";
+    }
+
+    @Override
+    public void parseResponse(Reader reader) throws Exception {
+        // The payload is a map from string keys to integer counts.
+        Type bodyType = new a_2<ResponseBean<Map<String, Integer>>>() {
+        }.b;
+        response = GsonHolder.getGson().m(reader, bodyType);
+    }
+}

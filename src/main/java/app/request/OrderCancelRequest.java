@@ -1,0 +1,29 @@
+package app.request;
+
+import app.network2.NetworkRequest;
+import api.model.ResponseBean;
+import kc.a_2;
+import api.ApiRequest;
+
+import java.io.Reader;
+import java.lang.reflect.Type;
+
+/**
+ * 取消订单
+ * */
+public class OrderCancelRequest extends NetworkRequest<Boolean> {
+
+
+    @Override
+    public String getPath() {
+        return "/wr/order/cancel";
+    }
+
+    @Override
+    public void parseResponse(Reader reader) throws Exception {
+        // The payload is a single Boolean inside the envelope, read with the ApiRequest gson
+        // field.
+        Type bodyType = new a_2<ResponseBean<Boolean>>() {}.b;
+        response = ApiRequest.gson.m(reader, bodyType);
+    }
+}

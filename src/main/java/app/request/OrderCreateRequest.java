@@ -1,0 +1,30 @@
+package app.request;
+
+import com.ixrorel.wishare.beans.OrderBean;
+import app.network2.NetworkRequest;
+import api.model.ResponseBean;
+import kc.a_2;
+import api.ApiRequest;
+
+import java.io.Reader;
+import java.lang.reflect.Type;
+
+/**
+ * 订单创建
+ * */
+public class OrderCreateRequest extends NetworkRequest<OrderBean> {
+
+
+    @Override
+    public String getPath() {
+        return "/wr/order/create";
+    }
+
+    @Override
+    public void parseResponse(Reader reader) throws Exception {
+        // The new order comes back as an OrderBean, the same payload type CrbtOrderCreateRequest
+        // reads.
+        Type bodyType = new a_2<ResponseBean<OrderBean>>() {}.b;
+        response = ApiRequest.gson.m(reader, bodyType);
+    }
+}

@@ -1,0 +1,29 @@
+package app.request;
+
+import api.model.ResponseBean;
+import app.network2.NetworkRequest;
+import json.GsonHolder;
+import reflect.TypeCapture;
+
+import java.io.Reader;
+import java.lang.reflect.Type;
+
+/**
+ * 订单评分
+ */
+
+public class OrderScoreRequest extends NetworkRequest<Boolean> {
+    @Override
+    public void parseResponse(Reader reader) throws Exception {
+        // The payload is a single Boolean; a null or missing data field leaves it null rather than
+        // false.
+        Type type = new TypeCapture<ResponseBean<Boolean>>() {
+        }.type;
+        response = GsonHolder.getGson().fromJson(reader, type);
+    }
+
+    @Override
+    public String getPath() {
+        return "/wr/order/score";
+    }
+}

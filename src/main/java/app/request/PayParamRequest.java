@@ -1,0 +1,27 @@
+package app.request;
+
+import api.model.ResponseBean;
+import app.network2.NetworkRequest;
+import reflect.TypeCapture;
+import net.ApiRequest;
+import pay.PayParam;
+
+import java.io.Reader;
+import java.lang.reflect.Type;
+
+public class PayParamRequest extends NetworkRequest<PayParam<String>> {
+    @Override
+    public void parseResponse(Reader reader) throws Exception {
+        // Uses the same path as PayParamDetailRequest; here the pay parameter payload is read as a
+        // plain String.
+        Type type = new TypeCapture<ResponseBean<PayParam<String>>>() {
+        }.type;
+        response = ApiRequest.gson
+                .fromJson(reader, type);
+    }
+
+    @Override
+    public String getPath() {
+        return "/wr/orderpay/getPayParam";
+    }
+}

@@ -1,0 +1,38 @@
+package app.request;
+
+import app.network2.NetworkRequest;
+import api.model.ResponseBean;
+import api.model.ResponseDataBean;
+import com.ixrorel.wishare.beans.VideoBean;
+import kc.a_2;
+import api.ApiRequest;
+
+import java.io.Reader;
+import java.lang.reflect.Type;
+
+/**
+ * 店铺视频列表
+ * */
+public class ShopVideosRequest extends NetworkRequest<ResponseDataBean<VideoBean>> {
+
+
+    /**
+     * needLogin is handed unchanged to the superclass constructor.
+     */
+    public ShopVideosRequest(boolean needLogin) {
+        super(needLogin);
+    }
+
+    @Override
+    public String getPath() {
+        return "/wr/product/getShopVideos";
+    }
+
+    @Override
+    public void parseResponse(Reader reader) throws Exception {
+        // Body type is the envelope around a list wrapper of VideoBean, read with the gson field
+        // on ApiRequest.
+        Type bodyType = new a_2<ResponseBean<ResponseDataBean<VideoBean>>>() {}.b;
+        response = ApiRequest.gson.m(reader, bodyType);
+    }
+}

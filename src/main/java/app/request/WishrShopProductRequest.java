@@ -1,0 +1,30 @@
+package app.request;
+
+import com.ixrorel.wishare.beans.CelebrityDetailedBean;
+import app.network2.NetworkRequest;
+import api.model.ResponseBean;
+import json.GsonHolder;
+import kc.a_2;
+
+import java.io.Reader;
+import java.lang.reflect.Type;
+
+/**
+ * 获取商品详情
+ * */
+public class WishrShopProductRequest extends NetworkRequest<CelebrityDetailedBean> {
+
+
+    @Override
+    public String getPath() {
+        return "/wr/product/getWishrShopProduct";
+    }
+
+    @Override
+    public void parseResponse(Reader reader) throws Exception {
+        // The product detail is read as CelebrityDetailedBean, the same payload type as
+        // CelebrityShopInfoRequest.
+        Type bodyType = new a_2<ResponseBean<CelebrityDetailedBean>>() {}.b;
+        response = GsonHolder.getGson().m(reader, bodyType);
+    }
+}

@@ -1,0 +1,77 @@
+package com.ixrorel.wishare.activities;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import app.fragments.JoinWishFragment;
+import app.fragments.JoinWishResultFragment;
+
+import com.ixrorel.wishare.R;
+import com.ixrorel.wishare.library.BaseActivity;
+
+/**
+ * Hosts the join form in layout_container. After a successful submit, the form is replaced by the
+ * result screen.
+ */
+public class JoinWishRActivity extends BaseActivity {
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_join_wish_r;
+    }
+
+    @Override
+    public void bindViews() {
+
+    }
+
+    @Override
+    public boolean isFullScreen() {
+        return true;
+    }
+
+    @Override
+    public void initView() {
+        JoinWishFragment joinWishFragment = new JoinWishFragment();
+        joinWishFragment.submitCallback = new JoinWishFragment.SubmitCallback() {
+            @Override
+            public void onSuccess() {
+                showNextFragment();
+            }
+        };
+        getSupportFragmentManager().j()
+                .C(R.id.layout_container, joinWishFragment)
+                .s();
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void initListener() {
+
+    }
+
+    /**
+     * Replaces the form with the result fragment and fades between the two. The back button still
+     * closes the whole activity.
+     */
+    public void showNextFragment() {
+        FragmentTransaction transaction = getSupportFragmentManager().j();
+        transaction.setCustomAnimations(R.anim.in_alpha, R.anim.out_alpha);
+        transaction.C(R.id.layout_container, new JoinWishResultFragment());
+        transaction.s();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.btn_back) {
+            finish();
+        }
+    }
+
+}

@@ -1,0 +1,239 @@
+package com.ixrorel.wishare.beans;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.ixrorel.wishare.library.bean.CoverBean;
+
+import json.JsonField;
+
+/**
+ * 店铺实体
+ */
+public class ShopBean implements Parcelable {
+
+    @JsonField(value = "shopId")
+    public String shopId;
+    @JsonField(value = "name")
+    public String name;
+    @JsonField(value = "covers")
+    public CoverBean covers;
+    @JsonField(value = "videoUrl")
+    public String videoUrl;
+    @JsonField(value = "briefIntroduction")
+    public String briefIntroduction;
+    @JsonField(value = "introduction")
+    public String introduction;
+    @JsonField(value = "tags")
+    public String tags;
+    @JsonField(value = "productCycle")
+    public int productCycle;
+    @JsonField(value = "acceptOrder")
+    public boolean acceptOrder;
+    @JsonField(value = "acceptOrderMessage")
+    public String acceptOrderMessage;
+    @JsonField(value = "priceRangeMin")
+    public int priceRangeMin;
+    @JsonField(value = "priceRangeMax")
+    public int priceRangeMax;
+    @JsonField(value = "averageScore")
+    public float averageScore;
+    @JsonField(value = "commentCount")
+    public int commentCount;
+    @JsonField(value = "expireTime")
+    public long expireTime;
+    @JsonField(value = "shopConfig")
+    public ShopConfigBean shopConfig;
+
+    public ShopBean() {
+    }
+
+    /**
+     * Reads the sixteen fields in exactly the order writeToParcel writes them. Subclass
+     * constructors such as ShopFeedFlowBean's read their own fields right after these. Adding,
+     * dropping or reordering a field here shifts their reads too, unless writeToParcel changes the
+     * same way.
+     */
+    public ShopBean(Parcel in) {
+        shopId = in.readString();
+        name = in.readString();
+        // Nested beans are read with their own class loader so the concrete type can be found. A
+        // null cover written by writeParcelable reads back as null.
+        covers = in.readParcelable(CoverBean.class.getClassLoader());
+        videoUrl = in.readString();
+        briefIntroduction = in.readString();
+        introduction = in.readString();
+        tags = in.readString();
+        productCycle = in.readInt();
+        // acceptOrder travels as one byte, 1 for true and 0 for false. Any nonzero byte reads as
+        // true.
+        acceptOrder = in.readByte() != 0;
+        acceptOrderMessage = in.readString();
+        priceRangeMin = in.readInt();
+        priceRangeMax = in.readInt();
+        averageScore = in.readFloat();
+        commentCount = in.readInt();
+        // expireTime is written as a long, so it must be read with readLong. Reading it as an int
+        // would misalign shopConfig.
+        expireTime = in.readLong();
+        shopConfig = in.readParcelable(ShopConfigBean.class.getClassLoader());
+    }
+
+    public void setShopId(String shopId) {
+        this.shopId = shopId;
+    }
+
+    public float getAverageScore() {
+        return averageScore;
+    }
+
+    public int getCommentCount() {
+        return commentCount;
+    }
+
+    public ShopConfigBean getShopConfig() {
+        return shopConfig;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public CoverBean getCovers() {
+        return covers;
+    }
+
+    public String getIntroduction() {
+        return introduction;
+    }
+
+    public long getExpireTime() {
+        return expireTime;
+    }
+
+    public String getShopId() {
+        return shopId;
+    }
+
+    public String getBriefIntroduction() {
+        return briefIntroduction;
+    }
+
+    public int getPriceRangeMax() {
+        return priceRangeMax;
+    }
+
+    public int getPriceRangeMin() {
+        return priceRangeMin;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setBriefIntroduction(String briefIntroduction) {
+        this.briefIntroduction = briefIntroduction;
+    }
+
+    public String getAcceptOrderMessage() {
+        return acceptOrderMessage;
+    }
+
+    public void setPriceRangeMax(int priceRangeMax) {
+        this.priceRangeMax = priceRangeMax;
+    }
+
+    public int getProductCycle() {
+        return productCycle;
+    }
+
+    public void setPriceRangeMin(int priceRangeMin) {
+        this.priceRangeMin = priceRangeMin;
+    }
+
+    public String getTags() {
+        return tags;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public void setAcceptOrderMessage(String acceptOrderMessage) {
+        this.acceptOrderMessage = acceptOrderMessage;
+    }
+
+    public boolean isAcceptOrder() {
+        return acceptOrder;
+    }
+
+    public void setProductCycle(int productCycle) {
+        this.productCycle = productCycle;
+    }
+
+    public void setAcceptOrder(boolean acceptOrder) {
+        this.acceptOrder = acceptOrder;
+    }
+
+    public void setTags(String tags) {
+        this.tags = tags;
+    }
+
+    public void setAverageScore(float averageScore) {
+        this.averageScore = averageScore;
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
+
+    public void setCommentCount(int commentCount) {
+        this.commentCount = commentCount;
+    }
+
+    public void setShopConfig(ShopConfigBean shopConfig) {
+        this.shopConfig = shopConfig;
+    }
+
+    public void setCovers(CoverBean covers) {
+        this.covers = covers;
+    }
+
+    public void setIntroduction(String introduction) {
+        this.introduction = introduction;
+    }
+
+    public void setExpireTime(long expireTime) {
+        this.expireTime = expireTime;
+    }
+
+    /**
+     * This order is the parcel contract shared with ShopBean(Parcel) and every subclass
+     * constructor. priceRangeMin goes before priceRangeMax, and swapping them on one side alone
+     * would silently swap the bounds. Null strings survive writeString and come back as null.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(shopId);
+        dest.writeString(name);
+        dest.writeParcelable(covers, flags);
+        dest.writeString(videoUrl);
+        dest.writeString(briefIntroduction);
+        dest.writeString(introduction);
+        dest.writeString(tags);
+        dest.writeInt(productCycle);
+        dest.writeByte((byte) (acceptOrder ? 1 : 0));
+        dest.writeString(acceptOrderMessage);
+        dest.writeInt(priceRangeMin);
+        dest.writeInt(priceRangeMax);
+        dest.writeFloat(averageScore);
+        dest.writeInt(commentCount);
+        dest.writeLong(expireTime);
+        dest.writeParcelable(shopConfig, flags);
+    }
+}

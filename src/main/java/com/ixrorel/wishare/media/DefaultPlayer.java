@@ -1,0 +1,269 @@
+package com.ixrorel.wishare.media;
+
+import a.l0_2;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.TextureView;
+
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.j_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.media.PlayerListener;
+import app.media.VideoPlayer;
+import app.media.CacheManager;
+
+import pa.m_2;
+
+import ra.q_2;
+
+import u8.e_2;
+
+import va.z_2;
+
+/**
+ * Wraps one player created by initialize. Until then, every control method does nothing or returns
+ * 0/false.
+ */
+public class DefaultPlayer implements VideoPlayer {
+
+    public j_2 player;
+    public Uri uri;
+    public Context context;
+    public List<PlayerListener> listeners = new ArrayList<>();
+
+
+    @Override
+    public long getDuration() {
+        if (player != null) {
+            return player.G();
+        }
+        return 0;
+    }
+
+    @Override
+    public void setVolume(float volume) {
+        if (player != null) {
+            player.d(volume);
+        }
+    }
+
+    @Override
+    public void setDataSource(String url) {
+        // A null or empty url clears the stored uri and leaves the player's current item
+        // untouched.
+        if (TextUtils.isEmpty(url)) {
+            uri = null;
+            return;
+        }
+        uri = Uri.parse(url);
+        // Before initialize the uri is only recorded and nothing is loaded.
+        if (player == null) {
+            return;
+        }
+        player.b0(CacheManager.getInstance(context).createMediaItem(uri));
+        player.prepare();
+    }
+
+    @Override
+    public long getProgress() {
+        if (player != null) {
+            return player.k2();
+        }
+        return 0;
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return player != null && player.c0();
+    }
+
+    @Override
+    public void prepare() {
+        // Acts only in READY or BUFFERING, so calls made in IDLE or ENDED are ignored. play() has
+        // no such check.
+        if (player != null && (player.getPlaybackState() == Player.STATE_READY || player.getPlaybackState() == Player.STATE_BUFFERING)) {
+            player.a1(true);
+        }
+    }
+
+    @Override
+    public void setMuted(boolean isMute) {
+        if (player == null) {
+            return;
+        }
+        if (isMute) {
+            player.setRepeatMode(Player.REPEAT_MODE_ONE);
+        } else {
+            player.setRepeatMode(Player.REPEAT_MODE_OFF);
+        }
+    }
+
+    @Override
+    public void initialize(Context context) {
+        // The application context is kept so the player does not hold an Activity past its
+        // lifetime.
+        this.context = context.getApplicationContext();
+        // The player is built once; later calls only replace the stored context.
+        if (this.player == null) {
+            // 自定义控制分配器
+            e_2.a_2 builder = new e_2.a_2();
+            // 64 * 1024 = 65536.
+            e_2 loadControl = builder
+                    // 设置加载buff区域最大最小值
+                    .c(new q_2(true, 64 * 1024, 0))
+                    .e(1000, 3000, 0, 0)
+                    .g(-1)
+                    .f(true)
+                    .a();
+
+            player = new j_2.c_2(context)
+                    .c0(loadControl)                  // 设置自定义缓存
+                    .n0(new m_2(context))  // 设置自定义编码选择器
+                    .w();
+
+            player.j1(new Player.Listener() {
+                @Override
+                public void E(boolean isLoading) {
+                }
+
+                @Override
+                public void R(int state) {
+                    // The specific callback runs before the generic onPlayerStateChanged below.
+                    // BUFFERING gets only the generic one.
+                    if (state == Player.STATE_ENDED) {
+                        // 播放完成
+                        for (PlayerListener listener : listeners) {
+                            listener.onCompletion();
+                        }
+                    } else if (state == Player.STATE_READY) {
+                        // 准备完成
+                        if (player.c0()) {
+                            for (PlayerListener listener : listeners) {
+                                listener.onFirstFrame();
+                            }
+                        } else {
+                            for (PlayerListener listener : listeners) {
+                                listener.onPrepared();
+                            }
+                        }
+
+                    } else if (state == Player.STATE_IDLE) {
+                        for (PlayerListener listener : listeners) {
+                            listener.onStop2();
+                        }
+                    }
+                    // Listeners must not add or remove themselves during a callback. Changing the
+                    // ArrayList while iterating throws ConcurrentModificationException.
+                    for (PlayerListener listener : listeners) {
+                        listener.onPlayerStateChanged(player.c0(), state);
+                    }
+                }
+
+                @Override
+                public void n(@l0_2 z_2 videoSize) {
+                    for (PlayerListener listener : listeners) {
+                        listener.onVideoSizeChanged(videoSize.a, videoSize.b, videoSize.d);
+                    }
+                }
+
+                @Override
+                public void K(@l0_2 PlaybackException e) {
+                    // Errors reach listeners as onStop2, the same call IDLE produces, so the two
+                    // cannot be told apart by that call alone.
+                    for (PlayerListener listener : listeners) {
+                        listener.onStop2();
+                    }
+                    e.printStackTrace();
+                }
+            });
+        }
+    }
+
+    @Override
+    public boolean isBuffering() {
+        // True for every state except IDLE, including READY and ENDED.
+        return player != null && player.getPlaybackState() != Player.STATE_IDLE;
+    }
+
+    @Override
+    public void pause() {
+        if (player != null && (player.getPlaybackState() == Player.STATE_READY || player.getPlaybackState() == Player.STATE_BUFFERING)) {
+            player.a1(false);
+        }
+    }
+
+    @Override
+    public void play() {
+        if (player != null) {
+            player.a1(true);
+        }
+    }
+
+    @Override
+    public void setVideoTextureView(TextureView textureView) {
+        if (player != null) {
+            player.M(textureView);
+        }
+    }
+
+    @Override
+    public void release() {
+        // Cleared first so callbacks raised by stop() reach no listener.
+        listeners.clear();
+        if (player != null) {
+            player.stop();
+            player.x();
+            player.M(null);
+            player.release();
+        }
+    }
+
+    @Override
+    public void seekTo(long time) {
+        if (player != null) {
+            player.seekTo(time);
+        }
+    }
+
+    @Override
+    public void stop() {
+        if (player != null) {
+            player.g0(true);
+        }
+    }
+
+    @Override
+    public void addAnalyticsListener(PlayerListener listener) {
+        // Listeners equal by equals() are skipped, so each one is notified once per event.
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    @Override
+    public void addListener(PlayerListener listener) {
+        listeners.remove(listener);
+    }
+
+    @Override
+    public void setDataSourceFile(File file) {
+        // A null file clears the uri, as setDataSource does with an empty url.
+        if (file == null) {
+            uri = null;
+            return;
+        }
+        uri = Uri.fromFile(file);
+        if (player == null) {
+            return;
+        }
+        player.b0(CacheManager.getInstance(context).createFileMediaItem(file));
+        player.prepare();
+    }
+}

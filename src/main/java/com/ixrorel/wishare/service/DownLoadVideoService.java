@@ -1,0 +1,178 @@
+package com.ixrorel.wishare.service;
+
+import af.z_2;
+
+import android.Manifest;
+import android.app.Service;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.IBinder;
+
+import callback.PermissionCallback;
+
+import df.a_2;
+
+import app.download.FileDownloader;
+
+import gf.g_2;
+
+import java.io.File;
+import java.io.IOException;
+
+import app.network3.HttpManager;
+
+import of.b_2;
+
+import app.data.PermissionRequest;
+
+import app.request.MediaDownloadRequest;
+
+import thread.ThreadPoolManager;
+
+import app.ui.click.ToastUtils;
+
+public class DownLoadVideoService extends Service {
+
+    public interface DownloadCallback {
+        /**
+         * 下载进度
+         */
+        void onProgress(float progress);
+
+        /**
+         * 下载完成
+         */
+        void onFinished(boolean isSuccess);
+    }
+
+    public final IBinder binder = new LocalBinder();
+
+    public DownLoadVideoService.DownloadCallback progressListener;
+
+    public boolean permissionGranted;
+
+    /**
+     * 打开pdf
+     */
+    public void openPdf(String path) {
+        File file = new File(this.getExternalCacheDir(), path);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        Uri uri = Uri.fromFile(file);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(uri, "application/pdf");
+        try {
+            this.startActivity(intent);
+        } catch (Exception e) {
+            ToastUtils.showText(getApplicationContext(), "系统中没有可以打开pdf的应用");
+        }
+    }
+
+    public class LocalBinder extends Binder {
+        public DownLoadVideoService getService() {
+            return DownLoadVideoService.this;
+        }
+    }
+
+    public void setProgressListener(DownloadCallback progressListener) {
+        this.progressListener = progressListener;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    public final void checkPermissionAndDownload(String url) {
+
+        PermissionRequest request = new PermissionRequest(getBaseContext());
+        request.permissions = new String[]{
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE
+        };
+        request.callback = new PermissionCallback() {
+            @Override
+            public void onRationale(String permission) {
+
+            }
+
+            @Override
+            public void onGranted() {
+                permissionGranted = true;
+                z_2.m3(url)
+                        .b4(b_2.b(ThreadPoolManager.getInstance().getExecutor()))
+                        .F5(new g_2<String>() {
+                            @Override
+                            public void accept(String file) throws Exception {
+                                downloadFile(file);
+                            }
+                        }, new g_2<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+
+                            }
+                        });
+            }
+
+            @Override
+            public void onDenied(String permission) {
+                ToastUtils.showText(getApplicationContext(), "未开启相关权限");
+            }
+        };
+
+        request.request();
+    }
+
+    public void download(String url) {
+        if (!permissionGranted) {
+            checkPermissionAndDownload(url);
+            return;
+        }
+        z_2.m3(url)
+                .b4(b_2.b(ThreadPoolManager.getInstance().getExecutor()))
+                .F5(new g_2<String>() {
+                    @Override
+                    public void accept(String file) throws Exception {
+                        downloadFile(file);
+                    }
+                }, new g_2<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+
+                    }
+                });
+    }
+
+    public final void downloadFile(String url) {
+        z_2.m3(url)
+                .b4(a_2.c())
+                .F5(new g_2<String>() {
+                    @Override
+                    public void accept(String s) {
+                        ToastUtils.showText(getApplicationContext(), "开始下载");
+                    }
+                }, new g_2<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+
+                    }
+                });
+        final FileDownloader fileDownloader = new MediaDownloadRequest(url);
+        fileDownloader.listener = new DownloadTaskListener(this);
+        try {
+            HttpManager.getInstance().subscribeTaskDefault(fileDownloader);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package com.ixrorel.wishare.widgets;
+
+import a.l0_2;
+import a.n0_2;
+
+import af.z_2;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.ixrorel.wishare.R;
+
+import df.a_2;
+
+import io.reactivex.disposables.b_2;
+
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+public class ShareShopCountdownWidget extends FrameLayout {
+
+    public b_2 timerDisposable;
+    public TextView hourView, minuteView, secondView;
+    public long endTime;
+
+    public ShareShopCountdownWidget(@l0_2 Context context) {
+        super(context);
+        initView(context);
+    }
+
+    public ShareShopCountdownWidget(@l0_2 Context context, @n0_2 AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+
+    public ShareShopCountdownWidget(@l0_2 Context context, @n0_2 AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(context);
+    }
+
+    public final void initView(Context context) {
+        // Opaque background behind the centred countdown row.
+        setBackgroundColor(0xFF1A1A1F);
+        // 创建布局
+        View parentView = View.inflate(context, R.layout.widget_share_shop_countdown, null);
+        LayoutParams layoutParams = new LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+        );
+        layoutParams.gravity = Gravity.CENTER;
+        addView(parentView, layoutParams);
+        hourView = parentView.findViewById(R.id.tv_hour);
+        minuteView = parentView.findViewById(R.id.tv_minute);
+        secondView = parentView.findViewById(R.id.tv_second);
+    }
+
+    /**
+     * Safe before any start. The digits keep whatever they last showed.
+     */
+    public void stopCountdown() {
+        if (timerDisposable != null) {
+            timerDisposable.k();
+        }
+    }
+
+    /**
+     * time is an absolute end moment in epoch milliseconds, because it is compared with
+     * System.currentTimeMillis(). Any previous subscription is disposed first, so only one ever
+     * writes to the digit views.
+     */
+    public void startCountdown(long time) {
+        if (timerDisposable != null) {
+            timerDisposable.k();
+        }
+        endTime = time;
+        timerDisposable = z_2.g3(1L, TimeUnit.SECONDS)
+                .b4(a_2.c())
+                .F5(aLong -> {
+                    // Whole seconds left, truncated. For example, 3,725,500 ms left gives 3725 s,
+                    // shown as 01:02:05. From 999 ms before the end up to the end, integer
+                    // division gives 0, so 00:00:00 is shown.
+                    long cs = (endTime - System.currentTimeMillis()) / 1000;
+                    // After the end, ticks change nothing and the last digits stay on screen until
+                    // stopCountdown or a new start.
+                    if (cs < 0) {
+                        return;
+                    }
+                    // Hours are not wrapped at 24. %02d only pads, so 100 hours shows as "100".
+                    long h = cs / 3600;
+                    long m = (cs % 3600) / 60;
+                    long s = cs % 60;
+                    hourView.setText(String.format(Locale.CHINA, "%02d", h));
+                    minuteView.setText(String.format(Locale.CHINA, "%02d", m));
+                    secondView.setText(String.format(Locale.CHINA, "%02d", s));
+                }, throwable -> {
+                    throwable.printStackTrace();
+                });
+    }
+}

@@ -1,0 +1,63 @@
+package image.cache;
+
+import com.facebook.cache.common.CacheEventListener;
+
+import javax.annotation.Nullable;
+
+/**
+ * Singleton implementation of a Cache Eventing facility which Does nothing.
+ */
+public class SingletonCacheEventListener implements CacheEventListener {
+
+    /**
+     * Null until the first getInstance call.
+     */
+    @Nullable
+    public static SingletonCacheEventListener instance;
+
+    /**
+     * Synchronized on the class, so concurrent first calls all receive the same instance.
+     */
+    public static synchronized SingletonCacheEventListener getInstance() {
+        if (instance == null) {
+            instance = new SingletonCacheEventListener();
+        }
+        return instance;
+    }
+
+    /**
+     * All callbacks below are empty, just as in NoOpCacheEventListener. This class adds only the
+     * shared instance.
+     */
+    @Override
+    public void a(com.facebook.cache.common.CacheEvent cacheKey) {
+    }
+
+    @Override
+    public void b(com.facebook.cache.common.CacheEvent cacheKey ) {
+    }
+
+    @Override
+    public void c() {
+    }
+
+    @Override
+    public void d(com.facebook.cache.common.CacheEvent cacheKey) {
+    }
+
+    @Override
+    public void e(com.facebook.cache.common.CacheEvent cacheKey) {
+    }
+
+    @Override
+    public void f(com.facebook.cache.common.CacheEvent cacheKey) {
+    }
+
+    @Override
+    public void g(com.facebook.cache.common.CacheEvent cacheKey) {
+    }
+
+    @Override
+    public void h(com.facebook.cache.common.CacheEvent cacheKey) {
+    }
+}

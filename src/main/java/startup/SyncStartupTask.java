@@ -1,0 +1,29 @@
+package startup;
+
+import android.app.Activity;
+import android.content.Context;
+
+import app.account.AccountManager;
+import app.network3.HttpManager;
+import app.startup.StartupTask;
+import app.sync.SyncRequest;
+
+public class SyncStartupTask implements StartupTask {
+    @Override
+    public boolean isEnabled() {
+        return false;
+    }
+
+    @Override
+    public StartupTask onActivity(Activity activity) throws Exception {
+        return this;
+    }
+
+    @Override
+    public StartupTask execute(Context context) throws Exception {
+        if (AccountManager.getInstance().isLogin() && System.currentTimeMillis() - AccountManager.getInstance().getAccount().getLastSyncTime() > 24 * 3600 * 1000L) {
+            HttpManager.getInstance().subscribeRequestOnIo(new SyncRequest());
+        }
+        return this;
+    }
+}

@@ -1,0 +1,73 @@
+package ui.base;
+
+import android.app.ActivityOptions;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.ixrorel.library.library.R;
+
+import account.AccountManager;
+import library.LibraryFragment;
+
+/**
+ * 重写LibraryFragment的方法
+ */
+public abstract class AppFragment
+        extends LibraryFragment
+        implements AccessGate {
+    public AccessGate parentGate;
+
+
+    @Override
+    public void D0(Context context) {
+        super.D0(context);
+        if (context instanceof AccessGate) {
+            parentGate = (AccessGate) context;
+        }
+    }
+
+    public void closeActivity() {
+        if (h() != null) {
+            h().finish();
+        }
+    }
+
+    @Override
+    public boolean navigate(String routePath, boolean isCheckLogin) {
+        if (parentGate != null) {
+            return parentGate.navigate(routePath, isCheckLogin);
+        }
+        return false;
+    }
+
+    @Override
+    public void O0() {
+        parentGate = null;
+        E = true;
+    }
+
+    @Override
+    public boolean checkLogin(boolean isNeedChecked) {
+        boolean isLogin = AccountManager.getInstance().isLoggedIn();
+        if (!isLogin && isNeedChecked) {
+            ComponentName componentName = new ComponentName(hostContext, "com.ixrorel.wishare.activities.user.LoginActivity");
+            Intent intent = new Intent();
+            intent.setComponent(componentName);
+            Bundle animBundle = ActivityOptions.makeCustomAnimation((Context)this.s(),
+                    R.anim.anim_bottom_in, R.anim.anim_bottom_out).toBundle();
+            this.r2(intent, animBundle);
+        }
+        return isLogin;
+    }
+
+
+    @Override
+    public boolean checkPermissions(String... permissions) {
+        if (parentGate != null) {
+            return parentGate.checkPermissions(permissions);
+        }
+        return false;
+    }
+}
