@@ -3,7 +3,7 @@ package api.model;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 import json.GsonHolder;
 
 /**
@@ -36,58 +36,58 @@ public class DeviceInfo {
     /**
      * Defaults to "android" until setOsName replaces it.
      */
-    @c_2("os")
+    @SerializedName("os")
     public String osName = "android";
     // 设备ID
-    @c_2("did")
+    @SerializedName("did")
     public String deviceId;
-    @c_2("dname")
+    @SerializedName("dname")
     public String deviceName;
     // 设备参数信息
-    @c_2("dw")
+    @SerializedName("dw")
     public int screenWidth;
-    @c_2("dh")
+    @SerializedName("dh")
     public int screenHeight;
-    @c_2("dmid")
+    @SerializedName("dmid")
     public String deviceModelId;
-    @c_2("dm")
+    @SerializedName("dm")
     public String deviceModel;
-    @c_2("daid")
+    @SerializedName("daid")
     public String deviceAndroidId;
     // 系统信息
-    @c_2("sv")
+    @SerializedName("sv")
     public String systemVersion;
-    @c_2("av")
+    @SerializedName("av")
     public String appVersion;
-    @c_2("bv")
+    @SerializedName("bv")
     public String browserVersion;
-    @c_2("sl")
+    @SerializedName("sl")
     public String systemLanguage;
     /**
      * Longitude and latitude are primitives, so they read 0.0 until set, never null.
      */
-    @c_2("lon")
+    @SerializedName("lon")
     public double longitude;
-    @c_2("lag")
+    @SerializedName("lag")
     public double latitude;
-    @c_2("network")
+    @SerializedName("network")
     public int networkType;
     // 渠道信息
-    @c_2("channel")
+    @SerializedName("channel")
     public String channel;
-    @c_2("imei")
+    @SerializedName("imei")
     public String imei;
-    @c_2("sdkid")
+    @SerializedName("sdkid")
     public String sdkId;
 
     /**
      * Overwritten with the current time on every toString call, so a value given to setRequestTime
      * does not survive serialization.
      */
-    @c_2("rt")
+    @SerializedName("rt")
     public long requestTime;
 
-    @c_2("ak")
+    @SerializedName("ak")
     public String appKey;
 
     public String getAppKey() {

@@ -1,6 +1,6 @@
 package api.model;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Generic response envelope. The payload is typed by T, and result, msg, err_msg and expireTime
@@ -8,15 +8,15 @@ import gc.c_2;
  */
 public class ResponseBean<T> {
 
-    @c_2("result")
+    @SerializedName("result")
     public int result;
-    @c_2("msg")
+    @SerializedName("msg")
     public String msg;
-    @c_2("err_msg")
+    @SerializedName("err_msg")
     public String errMsg;
-    @c_2("expireTime")
+    @SerializedName("expireTime")
     public long expireTime;
-    @c_2("data")
+    @SerializedName("data")
     public T data;
 
     public T getData() {

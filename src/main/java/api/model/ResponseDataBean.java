@@ -1,6 +1,6 @@
 package api.model;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,17 +10,17 @@ import java.util.List;
  */
 public class ResponseDataBean<T> {
 
-    @c_2("list")
+    @SerializedName("list")
     public List<T> list;
-    @c_2("limit")
+    @SerializedName("limit")
     public int limit;
-    @c_2("count")
+    @SerializedName("count")
     public int count;
-    @c_2("total")
+    @SerializedName("total")
     public int total;
-    @c_2("cursor")
+    @SerializedName("cursor")
     public long cursor;
-    @c_2("hasMore")
+    @SerializedName("hasMore")
     public boolean hasMore;
 
     public int getCount() {

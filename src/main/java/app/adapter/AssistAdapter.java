@@ -1,6 +1,6 @@
 package app.adapter;
 
-import a.l0_2;
+import androidx.annotation.NonNull;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +37,7 @@ public class AssistAdapter extends LoadMoreAdapter<AgentMember, AssistAdapter.As
     }
 
     @Override
-    public void onBindDataViewHolder(@l0_2 AssistHolder viewHolder, int type, int position, @l0_2 List<Object> payloads) {
+    public void onBindDataViewHolder(@NonNull AssistHolder viewHolder, int type, int position, @NonNull List<Object> payloads) {
         AgentMember agentMember = getItem(position);
         if (agentMember == null)
             return;
@@ -62,7 +62,7 @@ public class AssistAdapter extends LoadMoreAdapter<AgentMember, AssistAdapter.As
         public TextView sumProfitText;
         public SimpleDraweeView avatarView;
 
-        public AssistHolder(@l0_2 View itemView) {
+        public AssistHolder(@NonNull View itemView) {
             super(itemView);
 
             nameText = itemView.findViewById(R.id.tv_name);

@@ -1,6 +1,6 @@
 package app.adapter;
 
-import a.l0_2;
+import androidx.annotation.NonNull;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +28,7 @@ public class BargainDetailAdapter extends LoadMoreAdapter<BargainOrderBean, Barg
     }
 
     @Override
-    public void onBindDataViewHolder(@l0_2 BargainDetailHolder viewHolder, int type, int position, @l0_2 List<Object> payloads) {
+    public void onBindDataViewHolder(@NonNull BargainDetailHolder viewHolder, int type, int position, @NonNull List<Object> payloads) {
         BargainOrderBean bean = getItem(position);
         // bind accepts null and then leaves the row as it was.
         viewHolder.bind(bean);

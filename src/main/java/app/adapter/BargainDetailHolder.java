@@ -1,6 +1,6 @@
 package app.adapter;
 
-import a.l0_2;
+import androidx.annotation.NonNull;
 
 import android.graphics.Paint;
 import android.view.View;
@@ -32,7 +32,7 @@ public class BargainDetailHolder extends RecyclerView.ViewHolder {
     public TextView endTimeText;
     public ImageView stateIcon;
 
-    public BargainDetailHolder(@l0_2 View itemView) {
+    public BargainDetailHolder(@NonNull View itemView) {
         super(itemView);
 
         avatarView = itemView.findViewById(R.id.iv_avatar);

@@ -1,6 +1,6 @@
 package app.adapter;
 
-import a.l0_2;
+import androidx.annotation.NonNull;
 
 import android.text.TextUtils;
 import android.view.View;
@@ -34,7 +34,7 @@ public class CelebrityHomeAdapter extends LoadMoreAdapter<VideoBean, CelebrityHo
     }
 
     @Override
-    public void onBindDataViewHolder(@l0_2 CelebrityHolder holder, int type, int position, @l0_2 List<Object> payloads) {
+    public void onBindDataViewHolder(@NonNull CelebrityHolder holder, int type, int position, @NonNull List<Object> payloads) {
         VideoBean videoBean = getItem(position);
         if (videoBean == null)
             return;
@@ -65,7 +65,7 @@ public class CelebrityHomeAdapter extends LoadMoreAdapter<VideoBean, CelebrityHo
         public TextView nameText;
         public TextView productNameText;
 
-        public CelebrityHolder(@l0_2 View itemView) {
+        public CelebrityHolder(@NonNull View itemView) {
             super(itemView);
 
             coverView = itemView.findViewById(R.id.iv_cover);

@@ -1,6 +1,6 @@
 package app.adapter;
 
-import a.l0_2;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.view.View;
@@ -41,7 +41,7 @@ public class MyProfitAdapter extends LoadMoreAdapter<PagedResult<AgentMember>, M
     }
 
     @Override
-    public void onBindDataViewHolder(@l0_2 MyProfitHolder viewHolder, int type, int position, @l0_2 List<Object> payloads) {
+    public void onBindDataViewHolder(@NonNull MyProfitHolder viewHolder, int type, int position, @NonNull List<Object> payloads) {
         PagedResult<AgentMember> pagedResult = getItem(position);
         if (pagedResult == null)
             return;
@@ -74,7 +74,7 @@ public class MyProfitAdapter extends LoadMoreAdapter<PagedResult<AgentMember>, M
         public TextView emptyView;
         public RecyclerView childList;
 
-        public MyProfitHolder(@l0_2 View itemView) {
+        public MyProfitHolder(@NonNull View itemView) {
             super(itemView);
 
             monthButton = itemView.findViewById(R.id.btn_month);

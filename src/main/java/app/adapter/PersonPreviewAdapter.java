@@ -1,6 +1,6 @@
 package app.adapter;
 
-import a.l0_2;
+import androidx.annotation.NonNull;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +29,7 @@ public class PersonPreviewAdapter extends LoadMoreAdapter<VideoBean, PersonPrevi
     }
 
     @Override
-    public void onBindDataViewHolder(@l0_2 PreviewHolder viewHolder, int type, int position, @l0_2 List<Object> payloads) {
+    public void onBindDataViewHolder(@NonNull PreviewHolder viewHolder, int type, int position, @NonNull List<Object> payloads) {
         VideoBean videoBean = getItem(position);
         if (videoBean == null) {
             return;
@@ -43,7 +43,7 @@ public class PersonPreviewAdapter extends LoadMoreAdapter<VideoBean, PersonPrevi
 
     public class PreviewHolder extends RecyclerView.ViewHolder {
 
-        public PreviewHolder(@l0_2 View itemView) {
+        public PreviewHolder(@NonNull View itemView) {
             super(itemView);
             // Set once per holder. It reports the whole item view.
             itemView.setOnClickListener(v -> onPreviewClick(itemView,v));

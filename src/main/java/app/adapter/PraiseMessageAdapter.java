@@ -1,6 +1,6 @@
 package app.adapter;
 
-import a.l0_2;
+import androidx.annotation.NonNull;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +31,7 @@ public class PraiseMessageAdapter extends LoadMoreAdapter<MessageList, PraiseMes
     }
 
     @Override
-    public void onBindDataViewHolder(@l0_2 PraiseHolder holder, int viewType, int position, @l0_2 List<Object> payloads) {
+    public void onBindDataViewHolder(@NonNull PraiseHolder holder, int viewType, int position, @NonNull List<Object> payloads) {
         MessageList messageList = getItem(position);
         if (messageList == null) {
             return;
@@ -68,7 +68,7 @@ public class PraiseMessageAdapter extends LoadMoreAdapter<MessageList, PraiseMes
         public TextView tipsText;
         public SimpleDraweeView coverView;
 
-        public PraiseHolder(@l0_2 View itemView) {
+        public PraiseHolder(@NonNull View itemView) {
             super(itemView);
 
             avatarView = itemView.findViewById(R.id.iv_avatar);

@@ -1,6 +1,6 @@
 package app.adapter;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,6 +1,6 @@
 package app.adapter;
 
-import a.l0_2;
+import androidx.annotation.NonNull;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +31,7 @@ public class ReceiveCommentAdapter extends LoadMoreAdapter<MessageList, ReceiveC
     }
 
     @Override
-    public void onBindDataViewHolder(@l0_2 CommentHolder holder, int type, int position, @l0_2 List<Object> payloads) {
+    public void onBindDataViewHolder(@NonNull CommentHolder holder, int type, int position, @NonNull List<Object> payloads) {
         MessageList messageList = getItem(position);
         // Author and content are read before the null check, so the item itself must be non-null.
         UserBean userBean = getItem(position).getAuthor();
@@ -67,7 +67,7 @@ public class ReceiveCommentAdapter extends LoadMoreAdapter<MessageList, ReceiveC
         public TextView typeTimeText;
         public SimpleDraweeView backgroundView;
 
-        public CommentHolder(@l0_2 View itemView) {
+        public CommentHolder(@NonNull View itemView) {
             super(itemView);
 
             avatarView = itemView.findViewById(R.id.user_avatar_iv);

@@ -1,6 +1,6 @@
 package app.animation;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;

@@ -27,9 +27,8 @@ public class NumberFormatter {
         if (price == 0) {
             return "0.00";
         } else {
-            // Keeps two decimals with grouping, e.g. 123456 gives 1,234.56. This pattern has no
-            // leading zero, so 50 gives .50.
-            return new DecimalFormat("###,###.00").format(price / 100f);
+            // Keeps two decimals with grouping, e.g. 123456 gives 1,234.56, and 50 gives 0.50.
+            return new DecimalFormat("###,##0.00").format(price / 100f);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.data;
 
-import a.l0_2;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 
@@ -37,7 +37,7 @@ public class SplashAdCache {
     /**
      * 获取缓存文件
      */
-    public File getCachedFile(@l0_2 Context context, String url) {
+    public File getCachedFile(@NonNull Context context, String url) {
         if (url == null)
             return null;
         // The file name is the part after the last '/', e.g. x/y/b.jpg gives b.jpg. A url without
@@ -45,7 +45,7 @@ public class SplashAdCache {
         return new File(getCacheDir(context), url.substring(url.lastIndexOf('/') + 1));
     }
 
-    public File getCacheDir(@l0_2 Context context) {
+    public File getCacheDir(@NonNull Context context) {
         return new File(context.getExternalCacheDir(), "ad");
     }
 

@@ -1,7 +1,7 @@
 package app.decoration;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.os.Handler;
 import android.view.View;

@@ -1,6 +1,6 @@
 package app.decoration;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.graphics.Rect;
 import android.view.View;

@@ -1,9 +1,9 @@
 package app.fingerprint;
 
-import a.l0_2;
-import a.n0_2;
-import a.s0_2;
-import a.u0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+import androidx.annotation.RequiresPermission;
 
 import android.Manifest;
 import android.content.Context;
@@ -32,12 +32,12 @@ public class FingerprintCompat {
         this.context = context;
     }
 
-    @l0_2
-    public static FingerprintCompat create(@l0_2 Context context) {
+    @NonNull
+    public static FingerprintCompat create(@NonNull Context context) {
         return new FingerprintCompat(context);
     }
 
-    @s0_2(Build.VERSION_CODES.M)
+    @RequiresApi(Build.VERSION_CODES.M)
     public static FingerprintManager.AuthenticationCallback createAuthCallback(AuthCallback callback) {
         return new FingerprintCallbackAdapter(callback);
     }
@@ -47,7 +47,7 @@ public class FingerprintCompat {
      * wrapper, or one holding none of the three, maps to null, and authenticate then passes that
      * on as no crypto object.
      */
-    @s0_2(Build.VERSION_CODES.M)
+    @RequiresApi(Build.VERSION_CODES.M)
     public static FingerprintManager.CryptoObject toCryptoObject(CryptoObjectWrapper wrapper) {
         if (wrapper == null)
             return null;
@@ -67,7 +67,7 @@ public class FingerprintCompat {
      * Mirrors toCryptoObject in the same order. A platform object holding none of the three gives
      * null, so the success callback can receive an AuthResult whose wrapper is null.
      */
-    @s0_2(Build.VERSION_CODES.M)
+    @RequiresApi(Build.VERSION_CODES.M)
     public static CryptoObjectWrapper fromCryptoObject(FingerprintManager.CryptoObject cryptoObject) {
         if (cryptoObject == null) return null;
 
@@ -87,9 +87,9 @@ public class FingerprintCompat {
      * On API 23 the service is returned without a feature check. Later versions also need
      * FEATURE_FINGERPRINT, and anything older gets null.
      */
-    @n0_2
-    @s0_2(Build.VERSION_CODES.M)
-    public static FingerprintManager getFingerprintManager(@l0_2 Context context) {
+    @Nullable
+    @RequiresApi(Build.VERSION_CODES.M)
+    public static FingerprintManager getFingerprintManager(@NonNull Context context) {
         int sdkInt = Build.VERSION.SDK_INT;
 
         if (sdkInt == Build.VERSION_CODES.M) {
@@ -109,10 +109,10 @@ public class FingerprintCompat {
      * Does nothing, and never calls back, when no manager is available. Each call wraps the
      * callback in a new adapter.
      */
-    @u0_2(Manifest.permission.USE_FINGERPRINT)
-    public void authenticate(@n0_2 CryptoObjectWrapper crypto, int flag,
-                             @n0_2 b_2 cancel,
-                             @l0_2 AuthCallback callback, @n0_2 Handler handler) {
+    @RequiresPermission(Manifest.permission.USE_FINGERPRINT)
+    public void authenticate(@Nullable CryptoObjectWrapper crypto, int flag,
+                             @Nullable b_2 cancel,
+                             @NonNull AuthCallback callback, @Nullable Handler handler) {
         FingerprintManager manager = getFingerprintManager(context);
         if (manager != null) {
             // cancel.b() must return a CancellationSignal, or the cast throws ClassCastException.
@@ -122,7 +122,7 @@ public class FingerprintCompat {
         }
     }
 
-    @u0_2(Manifest.permission.USE_FINGERPRINT)
+    @RequiresPermission(Manifest.permission.USE_FINGERPRINT)
     public boolean hasEnrolledFingerprints() {
         FingerprintManager manager = getFingerprintManager(context);
         //noinspection SimplifiableIfStatement
@@ -132,7 +132,7 @@ public class FingerprintCompat {
         return false;
     }
 
-    @u0_2(Manifest.permission.USE_FINGERPRINT)
+    @RequiresPermission(Manifest.permission.USE_FINGERPRINT)
     public boolean isHardwareDetected() {
         FingerprintManager manager = getFingerprintManager(context);
         return manager != null && manager.isHardwareDetected();
@@ -184,7 +184,7 @@ public class FingerprintCompat {
         /**
          * Construct a wrapper object for {@link FingerprintManager.CryptoObject} with a signature.
          */
-        public CryptoObjectWrapper(@l0_2 Signature signature) {
+        public CryptoObjectWrapper(@NonNull Signature signature) {
             this.signature = signature;
             this.cipher = null;
             this.mac = null;
@@ -193,7 +193,7 @@ public class FingerprintCompat {
         /**
          * Construct a wrapper object for {@link FingerprintManager.CryptoObject} with a cipher.
          */
-        public CryptoObjectWrapper(@l0_2 Cipher cipher) {
+        public CryptoObjectWrapper(@NonNull Cipher cipher) {
             this.cipher = cipher;
             this.signature = null;
             this.mac = null;
@@ -202,7 +202,7 @@ public class FingerprintCompat {
         /**
          * Construct a wrapper object for {@link FingerprintManager.CryptoObject} with a mac.
          */
-        public CryptoObjectWrapper(@l0_2 Mac mac) {
+        public CryptoObjectWrapper(@NonNull Mac mac) {
             this.mac = mac;
             this.cipher = null;
             this.signature = null;
@@ -213,7 +213,7 @@ public class FingerprintCompat {
          *
          * @return {@link Signature} object or null if this doesn't contain it.
          */
-        @n0_2
+        @Nullable
         public Signature getSignature() {
             return signature;
         }
@@ -223,7 +223,7 @@ public class FingerprintCompat {
          *
          * @return {@link Cipher} object or null if this doesn't contain it.
          */
-        @n0_2
+        @Nullable
         public Cipher getCipher() {
             return cipher;
         }
@@ -233,7 +233,7 @@ public class FingerprintCompat {
          *
          * @return {@link Mac} object or null if this doesn't contain it.
          */
-        @n0_2
+        @Nullable
         public Mac getMac() {
             return mac;
         }

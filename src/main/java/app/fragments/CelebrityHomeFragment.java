@@ -1,8 +1,8 @@
 package app.fragments;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import reactive.EventStream;
 

@@ -1,6 +1,6 @@
 package app.fragments;
 
-import a.l0_2;
+import androidx.annotation.NonNull;
 
 import android.app.Activity;
 import android.app.ActivityOptions;
@@ -185,7 +185,7 @@ public class CommentFragment extends AppFragment implements View.OnClickListener
     }
 
     @Override
-    public void findViews(@l0_2 View parent) {
+    public void findViews(@NonNull View parent) {
         containerLayout = parent.findViewById(R.id.layout_container);
         titleView = parent.findViewById(R.id.tv_title);
         recyclerView = parent.findViewById(R.id.list_view);
@@ -193,14 +193,14 @@ public class CommentFragment extends AppFragment implements View.OnClickListener
     }
 
     @Override
-    public void setupList(@l0_2 View parent) {
+    public void setupList(@NonNull View parent) {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(new InnerItemDecoration(1, (int) DimenUtils.dpToPx(context, 16)));
         recyclerView.setAdapter(commentAdapter);
     }
 
     @Override
-    public void bindListeners(@l0_2 View parent) {
+    public void bindListeners(@NonNull View parent) {
         commentAdapter.setLoadMoreListener(() -> {
             // 加载更多评论数据
             loadComments();

@@ -1,6 +1,6 @@
 package app.fragments;
 
-import a.l0_2;
+import androidx.annotation.NonNull;
 
 import af.z_2;
 
@@ -260,7 +260,7 @@ public class CreateOrderFragment2 extends AppFragment {
     }
 
     @Override
-    public void bindViews(@l0_2 View rootView) {
+    public void bindViews(@NonNull View rootView) {
         EditTextScrollView scrollView = rootView.findViewById(R.id.scroll_view);
         SimpleDraweeView coverImage = rootView.findViewById(R.id.iv_cover);
         TextView titleView = rootView.findViewById(R.id.tv_title);
@@ -326,7 +326,7 @@ public class CreateOrderFragment2 extends AppFragment {
     }
 
     @Override
-    public void initData(@l0_2 View rootView) {
+    public void initData(@NonNull View rootView) {
         MobclickAgent.onEvent(context, "OrderPage", "进入订单页");
         recyclerView.setLayoutManager(new LinearLayoutManager(context, 0, false));
         // 调整item间距

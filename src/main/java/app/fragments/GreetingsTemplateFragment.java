@@ -1,6 +1,6 @@
 package app.fragments;
 
-import a.l0_2;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -79,13 +79,13 @@ public class GreetingsTemplateFragment extends AppFragment {
     }
 
     @Override
-    public void findViews(@l0_2 View parent) {
+    public void findViews(@NonNull View parent) {
         refreshLayout = parent.findViewById(R.id.index_refresh_layout);
         recyclerView = parent.findViewById(R.id.list_view);
     }
 
     @Override
-    public void setupList(@l0_2 View parent) {
+    public void setupList(@NonNull View parent) {
         OffsetController offsetController = parent.findViewById(R.id.refresh_header_view);
         refreshLayout.setViewHolder(offsetController);
         refreshLayout.setRecyclerView(recyclerView);
@@ -115,7 +115,7 @@ public class GreetingsTemplateFragment extends AppFragment {
     }
 
     @Override
-    public void bindListeners(@l0_2 View parent) {
+    public void bindListeners(@NonNull View parent) {
         templateAdapter.setItemClickListener(recyclerView, (type, view, position) -> onTemplateItemClick(type, view, position));
         templateAdapter.setLoadMoreListener(this::loadMoreTemplates);
         refreshLayout.setOnRefreshListener(this::refreshTemplates);

@@ -1,6 +1,6 @@
 package app.fragments;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.text.Editable;
 import android.text.TextUtils;

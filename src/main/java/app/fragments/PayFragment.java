@@ -1,7 +1,7 @@
 package app.fragments;
 
-import a.l0_2;
-import a.n0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import af.z_2;
 
@@ -152,7 +152,7 @@ public class PayFragment extends AppFragment implements View.OnClickListener {
     }
 
     @Override
-    public void initViews(@l0_2 View rootView) {
+    public void initViews(@NonNull View rootView) {
         balanceLayout = rootView.findViewById(R.id.rg_select_pay_balance);
         balanceText = rootView.findViewById(R.id.tv_wallet_pay_balance);
         aliLayout = rootView.findViewById(R.id.rg_select_pay_ali);
@@ -160,18 +160,18 @@ public class PayFragment extends AppFragment implements View.OnClickListener {
     }
 
     @Override
-    public void initData(@l0_2 View rootView) {
+    public void initData(@NonNull View rootView) {
     }
 
     @Override
-    public void bindListeners(@l0_2 View rootView) {
+    public void bindListeners(@NonNull View rootView) {
         balanceLayout.setOnClickListener(this);
         aliLayout.setOnClickListener(this);
         wxLayout.setOnClickListener(this);
     }
 
     @Override
-    public void G0(@n0_2 Bundle savedInstanceState) {
+    public void G0(@Nullable Bundle savedInstanceState) {
         super.G0(savedInstanceState);
         if (q() != null) {
             // These keys must match the ones written in newInstance.
@@ -181,7 +181,7 @@ public class PayFragment extends AppFragment implements View.OnClickListener {
     }
 
     @Override
-    public void f1(@l0_2 View view, @n0_2 Bundle savedInstanceState) {
+    public void f1(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.f1(view, savedInstanceState);
         // WeChat requires registerApp with the same APP_ID before sendReq. The registration is
         // undone in N0.

@@ -1,6 +1,6 @@
 package app.fragments;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;

@@ -1,6 +1,6 @@
 package app.fragments;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.content.Intent;
 import android.net.Uri;

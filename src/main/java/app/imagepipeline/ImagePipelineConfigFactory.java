@@ -1,6 +1,6 @@
 package app.imagepipeline;
 
-import a.n0_2;
+import androidx.annotation.Nullable;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -170,7 +170,7 @@ public class ImagePipelineConfigFactory {
             }
 
             @Override
-            public void d(String requestId, String producerName, @n0_2 Map<String, String> extraMap) {
+            public void d(String requestId, String producerName, @Nullable Map<String, String> extraMap) {
 
             }
 
@@ -197,14 +197,14 @@ public class ImagePipelineConfigFactory {
             }
 
             @Override
-            public void i(String requestId, String producerName, @n0_2 Map<String, String> extraMap) {
+            public void i(String requestId, String producerName, @Nullable Map<String, String> extraMap) {
                 if (debugLogging){
                     Logger.debug("fresco","onFinishSuccess:%s name:%s duration:(%d)",requestId,producerName,System.currentTimeMillis() - producerStartTime);
                 }
             }
 
             @Override
-            public void j(String requestId, String producerName, Throwable throwable, @n0_2 Map<String, String> extraMap) {
+            public void j(String requestId, String producerName, Throwable throwable, @Nullable Map<String, String> extraMap) {
                 if (debugLogging){
                     Logger.error("fresco","onFinishFailure:%s name:%s duration:(%d) error:%s",requestId,producerName,System.currentTimeMillis() - producerStartTime,throwable.getMessage());
                 }

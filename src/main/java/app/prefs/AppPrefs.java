@@ -1,6 +1,6 @@
 package app.prefs;
 
-import a.l0_2;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 
@@ -28,7 +28,7 @@ public class AppPrefs extends SharedPrefsHelper {
     /**
      * Call with a Context before any read or write. Calls after the first change nothing.
      */
-    public synchronized static void initAppPrefs(@l0_2 Context context) {
+    public synchronized static void initAppPrefs(@NonNull Context context) {
         AppPrefs.getInstance().init(context, APP_PREFS_NAME);
     }
 

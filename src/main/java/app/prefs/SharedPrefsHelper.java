@@ -1,7 +1,7 @@
 package app.prefs;
 
-import a.l0_2;
-import a.n0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -12,14 +12,14 @@ import android.content.SharedPreferences;
  */
 public class SharedPrefsHelper {
     // Stays null until init is called; every accessor then falls back to a no-op or the default.
-    @n0_2
+    @Nullable
     public SharedPreferences prefs;
 
     /**
      * Only the first call opens a file; later calls are ignored, even with another fileName. The
      * lock on this makes concurrent first calls open it once.
      */
-    public void init(@l0_2 Context context, @l0_2 String fileName) {
+    public void init(@NonNull Context context, @NonNull String fileName) {
         synchronized (this) {
             if (null == prefs) {
                 prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
@@ -27,7 +27,7 @@ public class SharedPrefsHelper {
         }
     }
 
-    public void remove2(@l0_2 String key) {
+    public void remove2(@NonNull String key) {
         if (prefs != null) {
             // apply() updates memory at once and writes to disk asynchronously, reporting no
             // failure.
@@ -42,25 +42,25 @@ public class SharedPrefsHelper {
         }
     }
 
-    public void putLong2(@l0_2 String key, long value) {
+    public void putLong2(@NonNull String key, long value) {
         if (prefs != null) {
             prefs.edit().putLong(key, value).apply();
         }
     }
 
-    public void putString2(@l0_2 String key, String value) {
+    public void putString2(@NonNull String key, String value) {
         if (prefs != null) {
             prefs.edit().putString(key, value).apply();
         }
     }
 
-    public void putBoolean2(@l0_2 String key, boolean value) {
+    public void putBoolean2(@NonNull String key, boolean value) {
         if (prefs != null) {
             prefs.edit().putBoolean(key, value).apply();
         }
     }
 
-    public boolean contains(@l0_2 String key) {
+    public boolean contains(@NonNull String key) {
         // False before init, even if the key exists on disk.
         return ((prefs != null) && prefs.contains(key));
     }
@@ -69,15 +69,15 @@ public class SharedPrefsHelper {
      * Like every getter here, a stored value of another type makes SharedPreferences throw
      * ClassCastException rather than return the default.
      */
-    public long getLong(@l0_2 String key, long defaultValue) {
+    public long getLong(@NonNull String key, long defaultValue) {
         return (prefs != null) ? prefs.getLong(key, defaultValue) : defaultValue;
     }
 
-    public String getString(@l0_2 String key, @l0_2 String defaultValue) {
+    public String getString(@NonNull String key, @NonNull String defaultValue) {
         return (prefs != null) ? prefs.getString(key, defaultValue) : defaultValue;
     }
 
-    public boolean getBoolean(@l0_2 String key, boolean defaultValue) {
+    public boolean getBoolean(@NonNull String key, boolean defaultValue) {
         return (prefs != null) ? prefs.getBoolean(key, defaultValue) : defaultValue;
     }
 }

@@ -1,6 +1,6 @@
 package media.picker;
 
-import annotation.NonNull2;
+import androidx.annotation.Nullable;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -96,12 +96,12 @@ public final class Matisse {
         return new SelectionCreator(this, mimeTypes, showSingleMediaType);
     }
 
-    @NonNull2
+    @Nullable
     public Activity getActivity() {
         return activityRef.get();
     }
 
-    @NonNull2
+    @Nullable
     public Fragment getFragment() {
         // Returns null for instances built from an activity or once the fragment is collected.
         return fragmentRef != null ? fragmentRef.get() : null;

@@ -1,6 +1,6 @@
 package order.list;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.os.CountDownTimer;
 import android.util.SparseArray;

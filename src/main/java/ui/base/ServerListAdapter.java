@@ -1,6 +1,6 @@
 package ui.base;
 
-import a.l0_2;
+import androidx.annotation.NonNull;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ public class ServerListAdapter extends app.decoration.LoadMoreAdapter<ServerItem
 
 
     @Override
-    public void onBindDataViewHolder(@l0_2 ServerViewHolder holder, int viewType, int position, @l0_2 List<Object> payloads) {
+    public void onBindDataViewHolder(@NonNull ServerViewHolder holder, int viewType, int position, @NonNull List<Object> payloads) {
         // The checkbox shows the item's state only as of this bind. The row must be rebound after
         // the item's checked flag changes.
         holder.nameView.setText(getItem(position).getName());

@@ -1,6 +1,6 @@
 package widget.offset;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.animation.ValueAnimator;
 

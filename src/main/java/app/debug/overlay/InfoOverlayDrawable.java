@@ -17,7 +17,7 @@ import scaling.ScaleUtils;
 
 import text.StringUtils;
 
-import annotation.ForTesting;
+import androidx.annotation.VisibleForTesting;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -31,13 +31,13 @@ import javax.annotation.Nullable;
 
 public class InfoOverlayDrawable extends Drawable implements TimestampListener {
 
-    @ForTesting
+    @VisibleForTesting
     public static final int COLOR_GREEN = 0xFF00FF00;
     public static final float SIZE_TOLERANCE_LOW = 0.1F;
     public static final float SIZE_TOLERANCE_HIGH = 0.5F;
-    @ForTesting
+    @VisibleForTesting
     public static final int COLOR_YELLOW = 0xFFFFFF00;
-    @ForTesting
+    @VisibleForTesting
     public static final int COLOR_RED = 0xFFFF0000;
     public static final int COLOR_ORANGE = 0xFFFF9800;
     public static final int COLOR_WHITE = 0xFFFFFFFF;
@@ -162,7 +162,7 @@ public class InfoOverlayDrawable extends Drawable implements TimestampListener {
         drawY += lineHeight;
     }
 
-    @ForTesting
+    @VisibleForTesting
     public int getSizeColor(int bestWidth, int bestHeight, @Nullable ScaleUtils.ScaleType scaleType) {
         int realWidth = getBounds().width();
         int realHeight = getBounds().height();

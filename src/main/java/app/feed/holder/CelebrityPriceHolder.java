@@ -1,6 +1,6 @@
 package app.feed.holder;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.graphics.Paint;
 import android.text.TextUtils;

@@ -1,7 +1,7 @@
 package app.web.bridge;
 
 import app.web.WebViewListener;
-import annotation.ApiRequirement;
+import androidx.annotation.RequiresApi;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -112,7 +112,7 @@ public class JsWebViewClient extends WebViewClient {
     }
 
     @Override
-    @ApiRequirement(api = Build.VERSION_CODES.N)
+    @RequiresApi(api = Build.VERSION_CODES.N)
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         // The default implementation forwards to the String overload above, so both paths share
         // its handling.

@@ -1,8 +1,8 @@
 package com.ixrorel.basic.ui;
 
-import annotation.LayoutRes;
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import rx.Observable;
 

@@ -1,6 +1,6 @@
 package com.ixrorel.basic.ui;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import android.app.Activity;
 import android.os.Bundle;

@@ -1,6 +1,6 @@
 package com.ixrorel.basic.ui;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import android.content.DialogInterface;
 import android.os.Bundle;

@@ -1,6 +1,6 @@
 package com.ixrorel.basic.zxing;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.app.AlertDialog;
 import android.content.Context;

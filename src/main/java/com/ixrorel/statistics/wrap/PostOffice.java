@@ -1,6 +1,6 @@
 package com.ixrorel.statistics.wrap;
 
-import annotation.NonNull2;
+import androidx.annotation.Nullable;
 
 import af.z_2;
 
@@ -63,7 +63,7 @@ public class PostOffice extends Service {
         this.fileLogger = new Report2File();
     }
 
-    @NonNull2
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         return new IPostOffice.Stub() {

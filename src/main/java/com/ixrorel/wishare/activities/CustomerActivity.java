@@ -1,6 +1,6 @@
 package com.ixrorel.wishare.activities;
 
-import a.n0_2;
+import androidx.annotation.Nullable;
 
 import android.app.Activity;
 import android.content.Context;
@@ -84,7 +84,7 @@ public class CustomerActivity extends WebActivity {
     }
 
     @Override
-    public void onCreate(@n0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         // The adjuster reads the first child of the content frame, so the layout must already be
         // in place when super.onCreate returns.
         super.onCreate(savedInstanceState);

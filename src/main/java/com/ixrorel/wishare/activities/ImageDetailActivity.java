@@ -1,6 +1,6 @@
 package com.ixrorel.wishare.activities;
 
-import annotation.NonNull2;
+import androidx.annotation.Nullable;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -67,7 +67,7 @@ public class ImageDetailActivity extends BaseActivity
     }
 
     @Override
-    public void onCreate(@NonNull2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         // The shared-element transitions are set before super.onCreate so the window has them when
         // content is laid out. Entry expands from collapsed, and return reverses it.
         getWindow().setSharedElementEnterTransition(

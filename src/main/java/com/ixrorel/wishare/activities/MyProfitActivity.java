@@ -1,6 +1,6 @@
 package com.ixrorel.wishare.activities;
 
-import a.l0_2;
+import androidx.annotation.NonNull;
 
 import app.adapter.ProfitListAdapter;
 import app.api.ApiRequest;
@@ -119,7 +119,7 @@ public class MyProfitActivity extends BaseActivity implements View.OnClickListen
         // 滚动事件
         recyclerView.r(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(@l0_2 RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 currentPosition = layoutManager.y2();
                 // Position 0 hides the float bar. Otherwise the bar shows the month and sum of the
                 // item one before the given position.
@@ -134,7 +134,7 @@ public class MyProfitActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onScrollStateChanged(@l0_2 RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
 
             }
         });

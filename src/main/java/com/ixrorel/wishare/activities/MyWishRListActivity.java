@@ -1,6 +1,6 @@
 package com.ixrorel.wishare.activities;
 
-import annotation.NonNull2;
+import androidx.annotation.Nullable;
 
 import android.content.Intent;
 import android.text.TextUtils;
@@ -304,7 +304,7 @@ public class MyWishRListActivity extends BaseActivity implements Observer<Boolea
     }
 
     @Override
-    public void onChanged(@NonNull2 Boolean refreshing) {
+    public void onChanged(@Nullable Boolean refreshing) {
         // 观察是否刷新
         if (refreshing != null && refreshing) {
             loadVideos(false);
@@ -317,7 +317,7 @@ public class MyWishRListActivity extends BaseActivity implements Observer<Boolea
      */
     public class VideoUpdateObserver implements Observer<SparseArray<VideoBean>> {
         @Override
-        public void onChanged(@NonNull2 SparseArray<VideoBean> updateNodes) {
+        public void onChanged(@Nullable SparseArray<VideoBean> updateNodes) {
             if (updateNodes == null) {
                 return;
             }

@@ -1,6 +1,6 @@
 package com.ixrorel.wishare.activities;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.os.Bundle;
 import android.view.View;

@@ -1,6 +1,6 @@
 package com.ixrorel.wishare.activities;
 
-import annotation.NonNull2;
+import androidx.annotation.Nullable;
 
 import android.app.ActivityOptions;
 import android.content.ClipData;
@@ -404,7 +404,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onCreate(@NonNull2 Bundle bundle) {
+    public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
     }
 }

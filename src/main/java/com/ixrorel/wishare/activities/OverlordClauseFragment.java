@@ -1,7 +1,7 @@
 package com.ixrorel.wishare.activities;
 
-import a.l0_2;
-import a.n0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -32,7 +32,7 @@ public class OverlordClauseFragment extends b_2 {
     public DialogInterface.OnClickListener cancelListener;
 
     @Override
-    public void f1(@l0_2 View v, @n0_2 Bundle savedInstanceState) {
+    public void f1(@NonNull View v, @Nullable Bundle savedInstanceState) {
         TextView tvMsg = v.findViewById(R.id.tv_msg);
         tvMsg.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -73,9 +73,9 @@ public class OverlordClauseFragment extends b_2 {
         cancelListener.onClick(C2(), 0);
     }
 
-    @n0_2
+    @Nullable
     @Override
-    public View K0(@l0_2 LayoutInflater inflater, @n0_2 ViewGroup container, @n0_2 Bundle savedInstanceState) {
+    public View K0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.activity_overlord_clause, container, false);
     }
 
@@ -112,7 +112,7 @@ public class OverlordClauseFragment extends b_2 {
         }
 
         @Override
-        public void onClick(@l0_2 View widget) {
+        public void onClick(@NonNull View widget) {
             Activity activity = OverlordClauseFragment.this.h();
             if (activity == null) {
                 return;
@@ -129,7 +129,7 @@ public class OverlordClauseFragment extends b_2 {
         }
 
         @Override
-        public void updateDrawState(@l0_2 TextPaint ds) {
+        public void updateDrawState(@NonNull TextPaint ds) {
             ds.setUnderlineText(false);
         }
     }

@@ -1,6 +1,6 @@
 package com.ixrorel.wishare.activities;
 
-import annotation.NonNull2;
+import androidx.annotation.Nullable;
 
 import app.animation.SimpleAnimatorListener;
 import app.animation.ViewAnimators;
@@ -303,7 +303,7 @@ public class PayActivity extends BaseActivity implements PayFragment.PayListener
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @NonNull2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {

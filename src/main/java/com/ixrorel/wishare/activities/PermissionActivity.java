@@ -1,6 +1,6 @@
 package com.ixrorel.wishare.activities;
 
-import a.l0_2;
+import androidx.annotation.NonNull;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -38,7 +38,7 @@ public class PermissionActivity extends Activity {
 
     @TargetApi(23)
     @Override
-    public void onRequestPermissionsResult(int requestCode, @l0_2 String[] permissions, @l0_2 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode != REQUEST_CODE) return;
 
         boolean[] isRequestDenied = new boolean[permissions.length];

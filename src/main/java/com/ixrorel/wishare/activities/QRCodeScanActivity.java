@@ -1,6 +1,6 @@
 package com.ixrorel.wishare.activities;
 
-import a.l0_2;
+import androidx.annotation.NonNull;
 
 import af.z_2;
 
@@ -76,7 +76,7 @@ public class QRCodeScanActivity extends BaseActivity implements ScanFragment.Res
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @l0_2 String[] permissions, @l0_2 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == 17) {
@@ -164,7 +164,7 @@ public class QRCodeScanActivity extends BaseActivity implements ScanFragment.Res
         finish();
     }
 
-    public final void showLoginFragment(@l0_2 Map<String, String> params) {
+    public final void showLoginFragment(@NonNull Map<String, String> params) {
         QrCodeLoginFragment loginFragment = QrCodeLoginFragment.newInstance(params);
         R().j()
                 .M(R.anim.anim_bottom_in, R.anim.out_alpha)

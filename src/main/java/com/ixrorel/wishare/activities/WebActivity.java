@@ -1,6 +1,6 @@
 package com.ixrorel.wishare.activities;
 
-import a.n0_2;
+import androidx.annotation.Nullable;
 
 import app.bean.ShareInfo;
 import app.dialog.ShareDialog2;
@@ -390,7 +390,7 @@ public class WebActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @n0_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PAY_REQUEST_CODE) {
             if (resultCode != Activity.RESULT_OK || data == null) {

@@ -1,7 +1,7 @@
 package com.ixrorel.wishare.activities;
 
-import a.l0_2;
-import a.n0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.Manifest;
 import android.content.DialogInterface;
@@ -44,7 +44,7 @@ public abstract class WishSplashActivity extends BasicActivity {
     public abstract void showPrivacyDialog(DialogInterface.OnClickListener onPositiveClick, DialogInterface.OnClickListener onNegativeClick);
 
     @Override
-    public void onCreate(@n0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 是否同意了隐私政策
         if (!PermissionKeys.HeGuiSetting.isEnabled()) {
@@ -59,7 +59,7 @@ public abstract class WishSplashActivity extends BasicActivity {
     public abstract void navigateNext(boolean doJump);
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @l0_2 String[] permissions, @l0_2 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         proceedAfterPermission(false);
     }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.ixrorel.wishare.library.bean.CoverBean;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -27,29 +27,29 @@ public class AdvertisingBean implements Parcelable {
         int TYPE_THIRD = 3;
     }
 
-    @c_2("advertId")
+    @SerializedName("advertId")
     public String advertId;
 
-    @c_2("img")
+    @SerializedName("img")
     public CoverBean cover;
-    @c_2("md5")
+    @SerializedName("md5")
     public String md5;
-    @c_2("duration")
+    @SerializedName("duration")
     public long duration;
 
-    @c_2("beginTime")
+    @SerializedName("beginTime")
     public long beginTime;
 
-    @c_2("endTime")
+    @SerializedName("endTime")
     public long endTime;
 
-    @c_2("type")
+    @SerializedName("type")
     public int type;
 
-    @c_2("mediaUrl")
+    @SerializedName("mediaUrl")
     public String mediaUrl;
 
-    @c_2("url")
+    @SerializedName("url")
     public String url;
 
     public AdvertisingBean() {

@@ -5,20 +5,20 @@ import android.os.Parcelable;
 
 import com.ixrorel.wishare.library.bean.CoverBean;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable author summary, nested twice inside CommentBean.
  */
 public class AuthorBean implements Parcelable {
 
-    @c_2("displayId")
+    @SerializedName("displayId")
     public String displayId;
 
-    @c_2("avatar")
+    @SerializedName("avatar")
     public CoverBean avatar;
 
-    @c_2("nickName")
+    @SerializedName("nickName")
     public String nickName;
 
     public AuthorBean() {

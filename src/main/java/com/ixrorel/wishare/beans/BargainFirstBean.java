@@ -3,7 +3,7 @@ package com.ixrorel.wishare.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps one BargainOrderBean together with an int total.
@@ -11,10 +11,10 @@ import gc.c_2;
 public class BargainFirstBean implements Parcelable {
 
 
-    @c_2("bargainUser")
+    @SerializedName("bargainUser")
     public BargainOrderBean bargainUser;
 
-    @c_2("total")
+    @SerializedName("total")
     public int total;
 
     public BargainFirstBean() {

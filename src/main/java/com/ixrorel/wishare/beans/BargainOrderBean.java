@@ -3,7 +3,7 @@ package com.ixrorel.wishare.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable bargain order. It nests a ProductConfigBargainBean and a ProductBean, both parcelled
@@ -11,40 +11,40 @@ import gc.c_2;
  */
 public class BargainOrderBean implements Parcelable {
 
-    @c_2("bargainId")
+    @SerializedName("bargainId")
     public String bargainId;
 
-    @c_2("userId")
+    @SerializedName("userId")
     public String userId;
 
-    @c_2("shopId")
+    @SerializedName("shopId")
     public String shopId;
 
-    @c_2("shopName")
+    @SerializedName("shopName")
     public String shopName;
 
-    @c_2("config")
+    @SerializedName("config")
     public ProductConfigBargainBean config;
 
-    @c_2("status")
+    @SerializedName("status")
     public int status;
 
-    @c_2("updateTime")
+    @SerializedName("updateTime")
     public long updateTime;
 
-    @c_2("createTime")
+    @SerializedName("createTime")
     public long createTime;
 
-    @c_2("bargainExpiryTime")
+    @SerializedName("bargainExpiryTime")
     public long bargainExpiryTime;
 
-    @c_2("currentPrice")
+    @SerializedName("currentPrice")
     public int currentPrice;
 
-    @c_2("shopProduct")
+    @SerializedName("shopProduct")
     public ProductBean shopProduct;
 
-    @c_2("shareUrl")
+    @SerializedName("shareUrl")
     public String shareUrl;
 
     public BargainOrderBean() {

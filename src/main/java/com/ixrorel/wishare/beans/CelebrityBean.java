@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.ixrorel.wishare.library.bean.CoverBean;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable celebrity record and base class of CelebrityDetailedBean, whose parcel data follows
@@ -14,14 +14,14 @@ import gc.c_2;
  */
 public class CelebrityBean implements Parcelable {
 
-    @c_2(value = "shopId")
+    @SerializedName(value = "shopId")
     public String shopId;
 
     /**
      * The annotation lists name plus two alternates. Whichever one supplied the value, only that
      * single value is parcelled.
      */
-    @c_2(
+    @SerializedName(
             value = "name",
             alternate = {
                     "productName",
@@ -30,31 +30,31 @@ public class CelebrityBean implements Parcelable {
     )
     public String name;
 
-    @c_2(value = "videoUrl")
+    @SerializedName(value = "videoUrl")
     public String videoUrl;
 
-    @c_2(value = "covers")
+    @SerializedName(value = "covers")
     public CoverBean covers;
 
-    @c_2(value = "sex")
+    @SerializedName(value = "sex")
     public int sex;
 
-    @c_2(value = "introduction")  // 全部介绍
+    @SerializedName(value = "introduction")  // 全部介绍
     public String introduction;
 
-    @c_2(value = "briefIntroduction") // 简短介绍
+    @SerializedName(value = "briefIntroduction") // 简短介绍
     public String briefIntroduction;
 
-    @c_2(value = "displayPrice")
+    @SerializedName(value = "displayPrice")
     public int displayPrice;
 
-    @c_2(value = "price")
+    @SerializedName(value = "price")
     public int price;
 
-    @c_2(value = "fromUserName")
+    @SerializedName(value = "fromUserName")
     public String fromUserName;
 
-    @c_2(value = "fromUserHeaderImgs")
+    @SerializedName(value = "fromUserHeaderImgs")
     public CoverBean fromUserHeaderImgs;
 
     public CelebrityBean() {

@@ -2,23 +2,23 @@ package com.ixrorel.wishare.beans;
 
 import android.os.Parcel;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class CelebrityDetailedBean extends CelebrityBean {
 
-    @c_2(value = "productId")
+    @SerializedName(value = "productId")
     public String productId;
 
-    @c_2(value = "tags")
+    @SerializedName(value = "tags")
     public String tags;
 
-    @c_2(value = "productCycleString")
+    @SerializedName(value = "productCycleString")
     public String productCycleString;
 
-    @c_2(value = "acceptOrder")
+    @SerializedName(value = "acceptOrder")
     public boolean acceptOrder;
 
-    @c_2(value = "acceptOrderMessage")
+    @SerializedName(value = "acceptOrderMessage")
     public String acceptOrderMessage;
 
     public CelebrityDetailedBean() {

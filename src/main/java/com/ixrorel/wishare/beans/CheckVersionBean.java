@@ -3,42 +3,42 @@ package com.ixrorel.wishare.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable version-check result with eleven parcelled values.
  */
 public class CheckVersionBean implements Parcelable {
 
-    @c_2("id")
+    @SerializedName("id")
     public int id;
-    @c_2("appid")
+    @SerializedName("appid")
     public int appid;
 
     /**
      * isForce is an int, not a boolean, and this class does not interpret its values.
      */
-    @c_2("isForce")
+    @SerializedName("isForce")
     public int isForce;
 
-    @c_2("title")
+    @SerializedName("title")
     public String title;
 
-    @c_2("version")
+    @SerializedName("version")
     public String version;
 
-    @c_2("createtime")
+    @SerializedName("createtime")
     public long createtime;
-    @c_2("message")
+    @SerializedName("message")
     public String message;
 
-    @c_2("downloadUrl")
+    @SerializedName("downloadUrl")
     public String downloadUrl;
 
-    @c_2("channel")
+    @SerializedName("channel")
     public String channel;
 
-    @c_2("md5Sum")
+    @SerializedName("md5Sum")
     public String md5Sum;
 
     /**

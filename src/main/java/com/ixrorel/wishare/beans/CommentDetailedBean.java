@@ -2,18 +2,18 @@ package com.ixrorel.wishare.beans;
 
 import android.os.Parcel;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class CommentDetailedBean extends CommentBean {
 
-    @c_2("replayList")
+    @SerializedName("replayList")
     public List<CommentBean> replayList;
     /**
      * Kept separately. Nothing here ties it to replayList.size().
      */
-    @c_2("replayCount")
+    @SerializedName("replayCount")
     public int replayCount;
 
     public CommentDetailedBean() {

@@ -3,20 +3,20 @@ package com.ixrorel.wishare.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable holder of a name, a mobile and an address, each a string.
  */
 public class GoodsBean implements Parcelable {
 
-    @c_2("name")
+    @SerializedName("name")
     public String name;
 
-    @c_2("mobile")
+    @SerializedName("mobile")
     public String mobile;
 
-    @c_2("address")
+    @SerializedName("address")
     public String address;
 
     public GoodsBean() {

@@ -3,7 +3,7 @@ package com.ixrorel.wishare.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable so a category can be handed between components. Either string may be null and comes
@@ -11,9 +11,9 @@ import gc.c_2;
  */
 public class GreetingsTemplateCategoryBean implements Parcelable {
 
-    @c_2("categoryId")
+    @SerializedName("categoryId")
     public String categoryId;
-    @c_2("name")
+    @SerializedName("name")
     public String name;
 
     public GreetingsTemplateCategoryBean() {

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.ixrorel.wishare.library.bean.CoverBean;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 首页滚动内容列表
@@ -15,15 +15,15 @@ public class IndexHtmlBean implements Parcelable {
     /**
      * The key is "covers" although the field holds a single CoverBean.
      */
-    @c_2("covers")
+    @SerializedName("covers")
     public CoverBean cover;            // 封面
-    @c_2("productName")
+    @SerializedName("productName")
     public String productName;         // 产品名称
-    @c_2("subTitle")
+    @SerializedName("subTitle")
     public String subTitle;            // 副标题
-    @c_2("briefIntroduction")
+    @SerializedName("briefIntroduction")
     public String briefIntroduction;   // 详情
-    @c_2("action")
+    @SerializedName("action")
     public String action;              // 跳转地址
 
     public IndexHtmlBean() {

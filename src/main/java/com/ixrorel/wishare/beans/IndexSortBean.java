@@ -3,15 +3,15 @@ package com.ixrorel.wishare.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class IndexSortBean implements Parcelable {
 
-    @c_2("channelId")
+    @SerializedName("channelId")
     public String channelId;       // 频道 ID
-    @c_2("channelName")
+    @SerializedName("channelName")
     public String channelName;     // 频道名称
-    @c_2("visibility")
+    @SerializedName("visibility")
     public boolean visibility;     // 是否显示该频道
 
     public IndexSortBean() {

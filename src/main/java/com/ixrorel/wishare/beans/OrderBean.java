@@ -5,75 +5,75 @@ import android.os.Parcelable;
 
 import com.ixrorel.wishare.library.bean.CoverBean;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 public class OrderBean implements Parcelable {
 
-    @c_2("orderId")
+    @SerializedName("orderId")
     public String orderId;             // 订单编号
-    @c_2("title")
+    @SerializedName("title")
     public String title;               // 寄语列表标题
-    @c_2("name")
+    @SerializedName("name")
     public String name;                // 名人名称
-    @c_2("realName")
+    @SerializedName("realName")
     public String realName;            // 名人真名
-    @c_2("status")
+    @SerializedName("status")
     public int status;                 // 订单状态
-    @c_2("statusMessage")
+    @SerializedName("statusMessage")
     public String statusMessage;       // App订单状态
-    @c_2(value = "payPrice",alternate = "amount")
+    @SerializedName(value = "payPrice",alternate = "amount")
     public int payPrice;               // 价格
-    @c_2("realPrice")
+    @SerializedName("realPrice")
     public int realPrice;              // 实付
-    @c_2("price")
+    @SerializedName("price")
     public int price;                  // 原价
-    @c_2("discountPrice")
+    @SerializedName("discountPrice")
     public int discountPrice;          // 优惠金额
-    @c_2("couponPrice")
+    @SerializedName("couponPrice")
     public int couponPrice;            // 优惠券金额
-    @c_2("note")
+    @SerializedName("note")
     public String note;                // 留言
-    @c_2("createTime")
+    @SerializedName("createTime")
     public long createTime;            // 创建时间
-    @c_2("payTime")
+    @SerializedName("payTime")
     public long payTime;               // 支付时间
-    @c_2("content")
+    @SerializedName("content")
     public String content;             // 视频简介
-    @c_2("covers")
+    @SerializedName("covers")
     public CoverBean cover;            // 视频封面
-    @c_2("timeOut")
+    @SerializedName("timeOut")
     public long timeOut;               // 超时时间
-    @c_2("productTypeName")
+    @SerializedName("productTypeName")
     public String productTypeName;     // 产品类型
-    @c_2("goods")
+    @SerializedName("goods")
     public GoodsBean goods;            // 发货信息
-    @c_2("urgentPrice")
+    @SerializedName("urgentPrice")
     public int urgentPrice;            // 加急费用
     /**
      * The key is "isUpgrade" while the field, getter and setter all use upgrade.
      */
-    @c_2("isUpgrade")
+    @SerializedName("isUpgrade")
     public boolean upgrade;            // 是否为加急订单
-    @c_2("outStatus")
+    @SerializedName("outStatus")
     public int outStatus;              // 外部订单状态 OrderBean.OrderStatus
-    @c_2("outStatusName")
+    @SerializedName("outStatusName")
     public String outStatusName;       // 外部订单名称
-    @c_2("goodsStatus")
+    @SerializedName("goodsStatus")
     public int goodsStatus;
-    @c_2("goodsNumber")
+    @SerializedName("goodsNumber")
     public String goodsNumber;         // 物流订单号
-    @c_2("goodsExpressName")
+    @SerializedName("goodsExpressName")
     public String goodsExpressName;    // 物流名称
-    @c_2("goodsSendTime")
+    @SerializedName("goodsSendTime")
     public long goodsSendTime;         // 发货时间
-    @c_2("goodsGetTime")
+    @SerializedName("goodsGetTime")
     public long goodsGetTime;          // 获得时间
-    @c_2("preferentialPrice")
+    @SerializedName("preferentialPrice")
     public int preferentialPrice;
-    @c_2("finishTime")
+    @SerializedName("finishTime")
     public long finishTime;      // 完成时间
 
     /**

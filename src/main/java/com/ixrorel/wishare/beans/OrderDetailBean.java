@@ -3,7 +3,7 @@ package com.ixrorel.wishare.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,19 +13,19 @@ import java.util.Map;
  */
 public class OrderDetailBean implements Parcelable {
 
-    @c_2("from")
+    @SerializedName("from")
     public String from;
-    @c_2("to")
+    @SerializedName("to")
     public String to;
-    @c_2("mobile")
+    @SerializedName("mobile")
     public String mobile;
-    @c_2("require")
+    @SerializedName("require")
     public String require;
-    @c_2("remark")
+    @SerializedName("remark")
     public String remark;
-    @c_2("imgs")
+    @SerializedName("imgs")
     public String imgs;
-    @c_2("license")
+    @SerializedName("license")
     public Map<String, String> license;
 
     public OrderDetailBean() {

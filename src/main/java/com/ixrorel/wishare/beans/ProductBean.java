@@ -5,46 +5,46 @@ import android.os.Parcelable;
 
 import com.ixrorel.wishare.library.bean.CoverBean;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 商品信息实体类
  */
 public class ProductBean implements Parcelable {
 
-    @c_2("productId")
+    @SerializedName("productId")
     public String productId;               // 产品 ID
-    @c_2("productName")
+    @SerializedName("productName")
     public String productName;             // 产品名称
-    @c_2("shopId")
+    @SerializedName("shopId")
     public String shopId;                  // 商家 ID
-    @c_2("shopName")
+    @SerializedName("shopName")
     public String shopName;                // 商家名称
-    @c_2("type")
+    @SerializedName("type")
     public int type;                       // 产品类型
-    @c_2("cover")
+    @SerializedName("cover")
     public CoverBean cover;                // 产品封面
-    @c_2("price")
+    @SerializedName("price")
     public int price;                      // 产品价格
-    @c_2("displayPrice")
+    @SerializedName("displayPrice")
     public int displayPrice;               // 商品显示售价
-    @c_2("displayProfit")
+    @SerializedName("displayProfit")
     public int displayProfit;              // 商品显示返利
-    @c_2("couponPrice")
+    @SerializedName("couponPrice")
     public int couponPrice;                // 优惠卷金额
-    @c_2("acceptOrder")
+    @SerializedName("acceptOrder")
     public boolean acceptOrder;            // true为接受订单
-    @c_2("acceptOrderMessage")
+    @SerializedName("acceptOrderMessage")
     public String acceptOrderMessage;      // 接受订单信息 txt类型
-    @c_2("config")
+    @SerializedName("config")
     public ProductConfigBean config;       // 配置
-    @c_2("salesCount")
+    @SerializedName("salesCount")
     public int salesCount;                 // 销量
-    @c_2("productCycle")
+    @SerializedName("productCycle")
     public int productCycle;               // 商品周期
-    @c_2("requireHint")
+    @SerializedName("requireHint")
     public String requireHint;             // 商品要求提示
-    @c_2("bargainId")
+    @SerializedName("bargainId")
     public String bargainId;               // 预下单ID
 
     /**

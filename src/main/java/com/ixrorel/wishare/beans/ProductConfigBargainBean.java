@@ -3,16 +3,16 @@ package com.ixrorel.wishare.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import gc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds only two ints, so its parcel content is always eight bytes.
  */
 public class ProductConfigBargainBean implements Parcelable {
 
-    @c_2("floorPrice")
+    @SerializedName("floorPrice")
     public int floorPrice;
-    @c_2("times")
+    @SerializedName("times")
     public int times;
 
     public ProductConfigBargainBean() {

@@ -3,7 +3,7 @@ package com.ixrorel.wishare.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,17 +12,17 @@ import java.util.List;
  */
 public class ProductConfigBean implements Parcelable {
 
-    @JsonField(value = "badge")
+    @SerializedName(value = "badge")
     public int badge;
-    @JsonField(value = "videoImg")
+    @SerializedName(value = "videoImg")
     public boolean videoImg;
-    @JsonField(value = "content")
+    @SerializedName(value = "content")
     public String content;
-    @JsonField(value = "sendGoods")
+    @SerializedName(value = "sendGoods")
     public boolean sendGoods;
-    @JsonField(value = "urgent")
+    @SerializedName(value = "urgent")
     public List<QuickenBean> urgent;
-    @JsonField(value = "bargain")
+    @SerializedName(value = "bargain")
     public ProductConfigBargainBean bargain;
 
     /**

@@ -3,13 +3,13 @@ package com.ixrorel.wishare.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class QuickenBean implements Parcelable {
 
-    @JsonField(value = "time")
+    @SerializedName(value = "time")
     public int time;
-    @JsonField(value = "money")
+    @SerializedName(value = "money")
     public int money;
     /**
      * Has no JSON key, and the parcel does not carry it. Only the three-argument constructor and

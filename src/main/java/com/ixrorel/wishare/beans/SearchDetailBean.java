@@ -2,15 +2,15 @@ package com.ixrorel.wishare.beans;
 
 import android.os.Parcel;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class SearchDetailBean extends CelebrityDetailedBean{
 
-    @JsonField(value = "subTitle")
+    @SerializedName(value = "subTitle")
     public String subTitle;
-    @JsonField(value = "action")
+    @SerializedName(value = "action")
     public String action;
-    @JsonField(value = "type")
+    @SerializedName(value = "type")
     public int type;
 
     public String getAction() {

@@ -5,44 +5,44 @@ import android.os.Parcelable;
 
 import com.ixrorel.wishare.library.bean.CoverBean;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 店铺实体
  */
 public class ShopBean implements Parcelable {
 
-    @JsonField(value = "shopId")
+    @SerializedName(value = "shopId")
     public String shopId;
-    @JsonField(value = "name")
+    @SerializedName(value = "name")
     public String name;
-    @JsonField(value = "covers")
+    @SerializedName(value = "covers")
     public CoverBean covers;
-    @JsonField(value = "videoUrl")
+    @SerializedName(value = "videoUrl")
     public String videoUrl;
-    @JsonField(value = "briefIntroduction")
+    @SerializedName(value = "briefIntroduction")
     public String briefIntroduction;
-    @JsonField(value = "introduction")
+    @SerializedName(value = "introduction")
     public String introduction;
-    @JsonField(value = "tags")
+    @SerializedName(value = "tags")
     public String tags;
-    @JsonField(value = "productCycle")
+    @SerializedName(value = "productCycle")
     public int productCycle;
-    @JsonField(value = "acceptOrder")
+    @SerializedName(value = "acceptOrder")
     public boolean acceptOrder;
-    @JsonField(value = "acceptOrderMessage")
+    @SerializedName(value = "acceptOrderMessage")
     public String acceptOrderMessage;
-    @JsonField(value = "priceRangeMin")
+    @SerializedName(value = "priceRangeMin")
     public int priceRangeMin;
-    @JsonField(value = "priceRangeMax")
+    @SerializedName(value = "priceRangeMax")
     public int priceRangeMax;
-    @JsonField(value = "averageScore")
+    @SerializedName(value = "averageScore")
     public float averageScore;
-    @JsonField(value = "commentCount")
+    @SerializedName(value = "commentCount")
     public int commentCount;
-    @JsonField(value = "expireTime")
+    @SerializedName(value = "expireTime")
     public long expireTime;
-    @JsonField(value = "shopConfig")
+    @SerializedName(value = "shopConfig")
     public ShopConfigBean shopConfig;
 
     public ShopBean() {

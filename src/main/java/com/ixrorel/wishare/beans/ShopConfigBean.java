@@ -3,7 +3,7 @@ package com.ixrorel.wishare.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class ShopConfigBean implements Parcelable {
 
@@ -11,9 +11,9 @@ public class ShopConfigBean implements Parcelable {
      * The JSON key is isCanShare while the field is canShare. Only the key decides what parsing
      * fills.
      */
-    @JsonField(value = "isCanShare")
+    @SerializedName(value = "isCanShare")
     public boolean canShare;
-    @JsonField(value = "rtBadge")
+    @SerializedName(value = "rtBadge")
     public String rtBadge;
 
     public ShopConfigBean() {

@@ -4,11 +4,11 @@ import android.os.Parcel;
 
 import com.ixrorel.wishare.library.bean.CoverBean;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class ShopFeedFlowBean extends ShopBean {
 
-    @JsonField(value = "tpCovers")
+    @SerializedName(value = "tpCovers")
     public CoverBean tpCovers;
 
     public ShopFeedFlowBean() {

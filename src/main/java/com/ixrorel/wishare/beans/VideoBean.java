@@ -6,59 +6,59 @@ import android.text.TextUtils;
 
 import com.ixrorel.wishare.library.bean.CoverBean;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class VideoBean implements Parcelable {
 
-    @JsonField(value = "videoId")
+    @SerializedName(value = "videoId")
     public String videoId;
-    @JsonField(value = "shopId")
+    @SerializedName(value = "shopId")
     public String shopId;
-    @JsonField(value = "orderId")
+    @SerializedName(value = "orderId")
     public String orderId;
-    @JsonField(value = "productId")
+    @SerializedName(value = "productId")
     public String productId;
-    @JsonField(value = "productName")
+    @SerializedName(value = "productName")
     public String productName;
-    @JsonField(value = "userId")
+    @SerializedName(value = "userId")
     public String userId;
-    @JsonField(value = "videoUrl")
+    @SerializedName(value = "videoUrl")
     public String videoUrl;
-    @JsonField(value = "videoOriginalUrl")
+    @SerializedName(value = "videoOriginalUrl")
     public String videoOriginalUrl;
     /**
      * The JSON key is introdution, not the field name, and only the key decides which input value
      * fills this field. Changing the key string changes what parsing picks up.
      */
-    @JsonField(value = "introdution")
+    @SerializedName(value = "introdution")
     public String introduction;
-    @JsonField(value = "orderTime")
+    @SerializedName(value = "orderTime")
     public long orderTime;
-    @JsonField(value = "covers")
+    @SerializedName(value = "covers")
     public CoverBean covers;
     /**
      * The short key to fills recipient. The field name plays no part in parsing.
      */
-    @JsonField(value = "to")
+    @SerializedName(value = "to")
     public String recipient;
-    @JsonField(value = "shopName")
+    @SerializedName(value = "shopName")
     public String shopName;
     /**
      * The key open fills openStatus, an int.
      */
-    @JsonField(value = "open")
+    @SerializedName(value = "open")
     public int openStatus;
-    @JsonField(value = "shopConfig")
+    @SerializedName(value = "shopConfig")
     public ShopConfigBean shopConfig;
-    @JsonField(value = "hasDig")
+    @SerializedName(value = "hasDig")
     public int hasDig;
-    @JsonField(value = "digCount")
+    @SerializedName(value = "digCount")
     public long digCount;
-    @JsonField(value = "commentCount")
+    @SerializedName(value = "commentCount")
     public long commentCount;
-    @JsonField(value = "videoRatio")
+    @SerializedName(value = "videoRatio")
     public String videoRatio;
-    @JsonField(value = "empower")
+    @SerializedName(value = "empower")
     public String empower;
 
     public VideoBean() {

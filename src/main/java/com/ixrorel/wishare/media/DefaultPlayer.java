@@ -1,6 +1,6 @@
 package com.ixrorel.wishare.media;
 
-import a.l0_2;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.net.Uri;
@@ -167,14 +167,14 @@ public class DefaultPlayer implements VideoPlayer {
                 }
 
                 @Override
-                public void n(@l0_2 z_2 videoSize) {
+                public void n(@NonNull z_2 videoSize) {
                     for (PlayerListener listener : listeners) {
                         listener.onVideoSizeChanged(videoSize.a, videoSize.b, videoSize.d);
                     }
                 }
 
                 @Override
-                public void K(@l0_2 PlaybackException e) {
+                public void K(@NonNull PlaybackException e) {
                     // Errors reach listeners as onStop2, the same call IDLE produces, so the two
                     // cannot be told apart by that call alone.
                     for (PlayerListener listener : listeners) {

@@ -1,6 +1,6 @@
 package com.ixrorel.wishare.service;
 
-import a.n0_2;
+import androidx.annotation.Nullable;
 
 import af.h0_2;
 
@@ -37,7 +37,7 @@ import app.request.VersionCheckRequest;
  */
 public class PluginService extends Service {
 
-    @n0_2
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         return null;

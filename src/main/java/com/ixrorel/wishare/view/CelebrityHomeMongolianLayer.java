@@ -1,7 +1,7 @@
 package com.ixrorel.wishare.view;
 
-import annotation.FloatRange;
-import annotation.NonNull2;
+import androidx.annotation.FloatRange;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -48,12 +48,12 @@ public class CelebrityHomeMongolianLayer extends View implements OffsetListener 
         initValues(context);
     }
 
-    public CelebrityHomeMongolianLayer(Context context, @NonNull2 AttributeSet attrs) {
+    public CelebrityHomeMongolianLayer(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initValues(context);
     }
 
-    public CelebrityHomeMongolianLayer(Context context, @NonNull2 AttributeSet attrs, int defStyleAttr) {
+    public CelebrityHomeMongolianLayer(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initValues(context);
     }

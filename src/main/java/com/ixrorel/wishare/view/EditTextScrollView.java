@@ -1,6 +1,6 @@
 package com.ixrorel.wishare.view;
 
-import annotation.ApiRequirement;
+import androidx.annotation.RequiresApi;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -203,7 +203,7 @@ public class EditTextScrollView extends ScrollView {
         return super.fitSystemWindows(insets);
     }
 
-    @ApiRequirement(api = 20)
+    @RequiresApi(api = 20)
     @Override
     public WindowInsets onApplyWindowInsets(WindowInsets insets) {
         final int systemWindowInsetBottom = insets.getSystemWindowInsetBottom();

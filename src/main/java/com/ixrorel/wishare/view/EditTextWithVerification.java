@@ -1,6 +1,6 @@
 package com.ixrorel.wishare.view;
 
-import annotation.NonNull2;
+import androidx.annotation.Nullable;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -52,7 +52,7 @@ public class EditTextWithVerification extends ConstraintLayout implements TextWa
         initView(context);
     }
 
-    public EditTextWithVerification(Context context, @NonNull2 AttributeSet attrs) {
+    public EditTextWithVerification(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView(context);
     }

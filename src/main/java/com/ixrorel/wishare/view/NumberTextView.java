@@ -1,6 +1,6 @@
 package com.ixrorel.wishare.view;
 
-import annotation.NonNull2;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -19,12 +19,12 @@ public class NumberTextView extends SubmitButton {
         applyFont(context);
     }
 
-    public NumberTextView(Context context, @NonNull2 AttributeSet attrs) {
+    public NumberTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         applyFont(context);
     }
 
-    public NumberTextView(Context context, @NonNull2 AttributeSet attrs, int defStyleAttr) {
+    public NumberTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         applyFont(context);
     }

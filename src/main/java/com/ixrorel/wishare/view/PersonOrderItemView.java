@@ -1,6 +1,6 @@
 package com.ixrorel.wishare.view;
 
-import annotation.NonNull2;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -52,7 +52,7 @@ public class PersonOrderItemView extends ConstraintLayout {
         bottomTextView.setText(itemText);
     }
 
-    public void setTextRedNumber(@NonNull2 Integer number) {
+    public void setTextRedNumber(@Nullable Integer number) {
         // Null is ignored and the badge keeps its state.
         if (number == null) {
             return;

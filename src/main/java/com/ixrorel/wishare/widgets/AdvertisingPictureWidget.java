@@ -1,7 +1,7 @@
 package com.ixrorel.wishare.widgets;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import af.z_2;
 

@@ -1,6 +1,6 @@
 package com.ixrorel.wishare.widgets;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -1,7 +1,7 @@
 package com.ixrorel.wishare.widgets;
 
-import a.l0_2;
-import a.n0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -35,17 +35,17 @@ public class SelectImageWidget extends FrameLayout {
     public Uri source = null;
     public OnEventListener eventListener;
 
-    public SelectImageWidget(@l0_2 Context context) {
+    public SelectImageWidget(@NonNull Context context) {
         super(context);
         init(context, null);
     }
 
-    public SelectImageWidget(@l0_2 Context context, @n0_2 AttributeSet attrs) {
+    public SelectImageWidget(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init(context, attrs);
     }
 
-    public SelectImageWidget(@l0_2 Context context, @n0_2 AttributeSet attrs, int defStyleAttr) {
+    public SelectImageWidget(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context, attrs);
     }
@@ -121,7 +121,7 @@ public class SelectImageWidget extends FrameLayout {
      * label must be read before the hints are built, because their text is formatted from it once
      * at creation. Changing label later does not update them.
      */
-    public final void init(@l0_2 Context context, @n0_2 AttributeSet attrs) {
+    public final void init(@NonNull Context context, @Nullable AttributeSet attrs) {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SelectImageWidget);
             // Index 0 is the first attribute in the SelectImageWidget styleable.
@@ -139,7 +139,7 @@ public class SelectImageWidget extends FrameLayout {
      * A null uri shows only the upload hint, and any other uri shows only the change hint. After
      * this call exactly one hint is visible.
      */
-    public void setSource(@n0_2 Uri uri) {
+    public void setSource(@Nullable Uri uri) {
         source = uri;
         imageView.setImageURI(source);
         if (uri == null) {
@@ -151,7 +151,7 @@ public class SelectImageWidget extends FrameLayout {
         }
     }
 
-    @n0_2
+    @Nullable
     public Uri getSource() {
         return source;
     }

@@ -1,7 +1,7 @@
 package com.ixrorel.wishare.widgets;
 
-import a.l0_2;
-import a.n0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -23,17 +23,17 @@ public class ShameClothWidget extends FrameLayout {
 
     public UnlockPriceWidget priceWidget;
 
-    public ShameClothWidget(@l0_2 Context context) {
+    public ShameClothWidget(@NonNull Context context) {
         super(context);
         initView(context);
     }
 
-    public ShameClothWidget(@l0_2 Context context, @n0_2 AttributeSet attrs) {
+    public ShameClothWidget(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView(context);
     }
 
-    public ShameClothWidget(@l0_2 Context context, @n0_2 AttributeSet attrs, int defStyleAttr) {
+    public ShameClothWidget(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
     }

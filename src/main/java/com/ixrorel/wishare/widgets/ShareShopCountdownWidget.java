@@ -1,7 +1,7 @@
 package com.ixrorel.wishare.widgets;
 
-import a.l0_2;
-import a.n0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import af.z_2;
 
@@ -28,17 +28,17 @@ public class ShareShopCountdownWidget extends FrameLayout {
     public TextView hourView, minuteView, secondView;
     public long endTime;
 
-    public ShareShopCountdownWidget(@l0_2 Context context) {
+    public ShareShopCountdownWidget(@NonNull Context context) {
         super(context);
         initView(context);
     }
 
-    public ShareShopCountdownWidget(@l0_2 Context context, @n0_2 AttributeSet attrs) {
+    public ShareShopCountdownWidget(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView(context);
     }
 
-    public ShareShopCountdownWidget(@l0_2 Context context, @n0_2 AttributeSet attrs, int defStyleAttr) {
+    public ShareShopCountdownWidget(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
     }

@@ -1,6 +1,6 @@
 package com.ixrorel.basic.recycler.view;
 
-import annotation.ApiRequirement;
+import androidx.annotation.RequiresApi;
 
 import android.content.Context;
 import android.os.Build;
@@ -31,7 +31,7 @@ public class LoadingView extends FrameLayout {
         initView(context);
     }
 
-    @ApiRequirement(api = Build.VERSION_CODES.LOLLIPOP)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public LoadingView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initView(context);

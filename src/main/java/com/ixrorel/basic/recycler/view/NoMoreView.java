@@ -1,6 +1,6 @@
 package com.ixrorel.basic.recycler.view;
 
-import annotation.ApiRequirement;
+import androidx.annotation.RequiresApi;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -32,7 +32,7 @@ public class NoMoreView extends FrameLayout {
         initView(context);
     }
 
-    @ApiRequirement(api = Build.VERSION_CODES.LOLLIPOP)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public NoMoreView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initView(context);

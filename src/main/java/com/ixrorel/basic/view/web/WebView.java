@@ -1,6 +1,6 @@
 package com.ixrorel.basic.view.web;
 
-import annotation.ApiRequirement;
+import androidx.annotation.RequiresApi;
 
 import rx.Observable;
 
@@ -61,7 +61,7 @@ public class WebView extends android.webkit.WebView {
         initSettings(context);
     }
 
-    @ApiRequirement(api = Build.VERSION_CODES.LOLLIPOP)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public WebView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initSettings(context);

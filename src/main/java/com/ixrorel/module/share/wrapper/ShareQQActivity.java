@@ -1,6 +1,6 @@
 package com.ixrorel.module.share.wrapper;
 
-import annotation.NonNull2;
+import androidx.annotation.Nullable;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -14,7 +14,7 @@ import sharesdk.ShareSdk;
 public class ShareQQActivity extends Activity {
 
     @Override
-    public void onCreate(@NonNull2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getIntent().getExtras();
         // Without extras there is nothing to share, but the activity still finishes below.

@@ -1,6 +1,6 @@
 package com.ixrorel.module.share.wrapper;
 
-import annotation.NonNull2;
+import androidx.annotation.Nullable;
 
 import af.z_2;
 
@@ -45,7 +45,7 @@ public class ShareWeiBoActivity extends Activity implements a_2 {
 
     @SuppressLint("CheckResult")
     @Override
-    public void onCreate(@NonNull2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AuthInfo authInfo = new AuthInfo(this, WechatConfig.WEIBO_APP_KEY,
                 "http://weibo_oauth.video.example", WechatConfig.WEIBO_SCOPE);

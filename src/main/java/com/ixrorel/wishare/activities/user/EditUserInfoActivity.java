@@ -1,7 +1,7 @@
 package com.ixrorel.wishare.activities.user;
 
-import a.l0_2;
-import a.n0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.dialog.DateSelectDialog;
 import app.dialog.LoadingDialog;
@@ -322,7 +322,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @l0_2 String[] permissions, @l0_2 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 5) {
             // An interrupted request yields an empty array, which is treated as a refusal.
@@ -339,7 +339,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @n0_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or data-less results are ignored, so pending edits stay as they were.
         if (resultCode == RESULT_OK && data != null) {

@@ -1,6 +1,6 @@
 package com.ixrorel.wishare.activities.user;
 
-import annotation.NonNull2;
+import androidx.annotation.Nullable;
 
 import app.bean.AgentStats;
 import app.dialog.LoadingDialog;
@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @NonNull2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Passes a successful phone login up to whoever started this page.
         if (requestCode == REQUEST_CODE_LOGIN && resultCode == Activity.RESULT_OK) {

@@ -1,6 +1,6 @@
 package com.ixrorel.wishare.activities.user;
 
-import annotations.MaybeNull;
+import androidx.annotation.Nullable;
 
 import auth.VerifyOldPhoneRequest;
 
@@ -229,7 +229,7 @@ public class VerificationOldPhoneActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @MaybeNull Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful new-phone step closes this screen. A back press or failure leaves it
         // open to retry. The OK is passed up to the fragment that started this screen.

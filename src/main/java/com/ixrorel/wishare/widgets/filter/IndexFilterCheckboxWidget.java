@@ -1,6 +1,6 @@
 package com.ixrorel.wishare.widgets.filter;
 
-import annotation.NonNull2;
+import androidx.annotation.Nullable;
 
 import android.animation.LayoutTransition;
 import android.animation.ObjectAnimator;
@@ -36,11 +36,11 @@ public class IndexFilterCheckboxWidget extends IndexFilterItemWidget implements 
         super(context);
     }
 
-    public IndexFilterCheckboxWidget(Context context, @NonNull2 AttributeSet attrs) {
+    public IndexFilterCheckboxWidget(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public IndexFilterCheckboxWidget(Context context, @NonNull2 AttributeSet attrs, int defStyleAttr) {
+    public IndexFilterCheckboxWidget(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

@@ -1,6 +1,6 @@
 package com.ixrorel.wishare.widgets.filter;
 
-import annotation.NonNull2;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -40,12 +40,12 @@ public class IndexFilterDisplayItemWidget extends LinearLayout {
         loadDimens(context);
     }
 
-    public IndexFilterDisplayItemWidget(Context context, @NonNull2 AttributeSet attrs) {
+    public IndexFilterDisplayItemWidget(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         loadDimens(context);
     }
 
-    public IndexFilterDisplayItemWidget(Context context, @NonNull2 AttributeSet attrs, int defStyleAttr) {
+    public IndexFilterDisplayItemWidget(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         loadDimens(context);
     }

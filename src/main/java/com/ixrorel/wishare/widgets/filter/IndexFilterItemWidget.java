@@ -1,6 +1,6 @@
 package com.ixrorel.wishare.widgets.filter;
 
-import annotation.NonNull2;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -39,12 +39,12 @@ public abstract class IndexFilterItemWidget extends LinearLayout {
         initView(context);
     }
 
-    public IndexFilterItemWidget(Context context, @NonNull2 AttributeSet attrs) {
+    public IndexFilterItemWidget(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView(context);
     }
 
-    public IndexFilterItemWidget(Context context, @NonNull2 AttributeSet attrs, int defStyleAttr) {
+    public IndexFilterItemWidget(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
     }

@@ -1,6 +1,6 @@
 package com.ixrorel.wishare.widgets.filter;
 
-import annotation.NonNull2;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -42,11 +42,11 @@ public class IndexFilterPriceWidget extends IndexFilterItemWidget {
         super(context);
     }
 
-    public IndexFilterPriceWidget(Context context, @NonNull2 AttributeSet attrs) {
+    public IndexFilterPriceWidget(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public IndexFilterPriceWidget(Context context, @NonNull2 AttributeSet attrs, int defStyleAttr) {
+    public IndexFilterPriceWidget(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
