@@ -14,7 +14,7 @@ import app.request.AdvertByCodeRequest;
 import app.data.SplashAdCache;
 import app.download.FileDownloader;
 import app.network3.HttpManager;
-import app.request.ApiRequest;
+import api.ApiRequest;
 import app.startup.StartupTask;
 import app.ui.util.NetworkUtils;
 

@@ -3,7 +3,7 @@ package startup;
 import android.app.Activity;
 import android.content.Context;
 
-import app.account.AccountManager;
+import account.AccountManager;
 import app.network3.HttpManager;
 import app.startup.StartupTask;
 import app.sync.SyncRequest;
@@ -21,7 +21,7 @@ public class SyncStartupTask implements StartupTask {
 
     @Override
     public StartupTask execute(Context context) throws Exception {
-        if (AccountManager.getInstance().isLogin() && System.currentTimeMillis() - AccountManager.getInstance().getAccount().getLastSyncTime() > 24 * 3600 * 1000L) {
+        if (AccountManager.getInstance().isLoggedIn() && System.currentTimeMillis() - AccountManager.getInstance().getMember().getUpdateTime() > 24 * 3600 * 1000L) {
             HttpManager.getInstance().subscribeRequestOnIo(new SyncRequest());
         }
         return this;

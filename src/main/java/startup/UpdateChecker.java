@@ -17,7 +17,7 @@ import java.io.IOException;
 import app.request.VersionCheckRequest;
 import app.download.FileDownloader;
 import app.network3.HttpManager;
-import app.request.ApiRequest;
+import api.ApiRequest;
 import app.startup.StartupTask;
 import log.Logger;
 
@@ -55,7 +55,7 @@ public class UpdateChecker implements StartupTask {
             }
 
             @Override
-            public void onFinish(boolean complete) {
+            public void onComplete(boolean complete) {
 
             }
         };

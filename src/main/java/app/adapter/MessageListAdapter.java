@@ -57,7 +57,7 @@ public class MessageListAdapter extends LoadMoreAdapter<MessageGroup, MessageLis
             // Message type 1 shows the content without the sender's name, as do messages with no
             // sender.
             if (item.getMessage().getSender() != null && item.getMsgType() != 1) {
-                String name = item.getMessage().getSender().getNickname();
+                String name = item.getMessage().getSender().getNickName();
                 // Names over 10 characters keep the first 9 plus "...". For example, an
                 // 11-character name becomes 12 characters.
                 if (name.length() > 10) {

@@ -28,8 +28,8 @@ import ui.base.LoadMoreAdapter;
  * Shows system messages: the author avatar, the time and the first content block of each message.
  */
 public class SystemMessageAdapter extends LoadMoreAdapter<MessageList, SystemMessageAdapter.SystemMessageViewHolder> {
-    public Type listType = new kc.a_2<List<MessageBlock>>() {
-    }.b;
+    public Type listType = new reflect.TypeCapture<List<MessageBlock>>() {
+    }.type;
 
     @NonNull
     @Override
@@ -59,7 +59,7 @@ public class SystemMessageAdapter extends LoadMoreAdapter<MessageList, SystemMes
             // caught below. Since setItems has not run, the next bind parses again.
             if (messageList.getItems() == null) {
                 // blocks not parsed yet: read them from the JSON content
-                messageBlocks = GsonHolder.getGson().o(messageList.getContent().getJson(), (Type) listType);
+                messageBlocks = GsonHolder.getGson().fromJson(messageList.getContent().getJson(), (Type) listType);
                 messageBlock = messageBlocks.get(0);
             } else {
                 messageBlocks = null;

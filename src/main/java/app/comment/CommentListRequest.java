@@ -10,7 +10,7 @@ import api.model.ResponseBean;
 import api.model.ResponseDataBean;
 import app.network2.NetworkRequest;
 import reflect.TypeCapture;
-import network.ApiRequest;
+import api.ApiRequest;
 
 /**
  * 获取评论列表
@@ -25,10 +25,10 @@ public class CommentListRequest extends NetworkRequest<ResponseDataBean<CommentD
     public void putListParams(
             String contentId
     ) {
-        putParam("businessId", String.valueOf(60002));
-        putParam("contentId", contentId);
+        addParam("businessId", String.valueOf(60002));
+        addParam("contentId", contentId);
         // Page size is fixed at 20. No cursor or offset is sent from here.
-        putParam("limit", String.valueOf(20));
+        addParam("limit", String.valueOf(20));
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.lang.reflect.Type;
 import api.model.ResponseBean;
 import app.network2.NetworkRequest;
 import reflect.TypeCapture;
-import network.ApiRequest;
+import api.ApiRequest;
 
 /**
  * 创建评论
@@ -26,10 +26,10 @@ public class CreateCommentRequest extends NetworkRequest<CommentDetailedBean> {
             String content
     ) {
         // Every comment request sends the same businessId, 60002.
-        putParam("businessId", String.valueOf(60002));
-        putParam("contentId", contentId);
-        putParam("toUserId", toUserId);
-        putParam("content", content);
+        addParam("businessId", String.valueOf(60002));
+        addParam("contentId", contentId);
+        addParam("toUserId", toUserId);
+        addParam("content", content);
     }
 
     @Override

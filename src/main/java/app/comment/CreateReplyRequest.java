@@ -8,7 +8,7 @@ import java.lang.reflect.Type;
 import api.model.ResponseBean;
 import app.network2.NetworkRequest;
 import reflect.TypeCapture;
-import network.ApiRequest;
+import api.ApiRequest;
 
 /**
  * 创建回复
@@ -29,11 +29,11 @@ public class CreateReplyRequest extends NetworkRequest<CommentBean> {
     ) {
         // Same fixed businessId as the other comment requests. parentId is the only field added to
         // the create-comment set.
-        putParam("businessId", String.valueOf(60002));
-        putParam("contentId", contentId);
-        putParam("parentId", parentId);
-        putParam("toUserId", toUserId);
-        putParam("content", content);
+        addParam("businessId", String.valueOf(60002));
+        addParam("contentId", contentId);
+        addParam("parentId", parentId);
+        addParam("toUserId", toUserId);
+        addParam("content", content);
     }
 
     @Override

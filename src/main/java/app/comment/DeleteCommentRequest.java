@@ -8,7 +8,7 @@ import java.lang.reflect.Type;
 import api.model.ResponseBean;
 import app.network2.NetworkRequest;
 import reflect.TypeCapture;
-import network.ApiRequest;
+import api.ApiRequest;
 
 /**
  * 删除评论
@@ -25,9 +25,9 @@ public class DeleteCommentRequest extends NetworkRequest<CommentBean> {
             String commentId
     ) {
         // Uses the same fixed businessId as the other comment requests.
-        putParam("businessId", String.valueOf(60002));
-        putParam("contentId", contentId);
-        putParam("commentId", commentId);
+        addParam("businessId", String.valueOf(60002));
+        addParam("contentId", contentId);
+        addParam("commentId", commentId);
     }
 
     @Override

@@ -18,9 +18,9 @@ public class DigRequest extends NetworkRequest<Object> {
      * values.
      */
     public DigRequest(String businessId, String contentId, String toUserId) {
-        putParam("businessId", businessId);
-        putParam("contentId", contentId);
-        putParam("toUserId", toUserId);
+        addParam("businessId", businessId);
+        addParam("contentId", contentId);
+        addParam("toUserId", toUserId);
     }
 
     @Override

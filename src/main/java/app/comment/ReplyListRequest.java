@@ -9,7 +9,7 @@ import api.model.ResponseBean;
 import api.model.ResponseDataBean;
 import app.network2.NetworkRequest;
 import reflect.TypeCapture;
-import network.ApiRequest;
+import api.ApiRequest;
 
 /**
  * 获取回复列表
@@ -35,11 +35,11 @@ public class ReplyListRequest extends NetworkRequest<ResponseDataBean<CommentBea
             String contentId,
             String commentId
     ) {
-        putParam("businessId", String.valueOf(60002));
-        putParam("contentId", contentId);
-        putParam("commentId", commentId);
+        addParam("businessId", String.valueOf(60002));
+        addParam("contentId", contentId);
+        addParam("commentId", commentId);
         // Uses the same fixed page size of 20 as the comment list.
-        putParam("limit", String.valueOf(20));
+        addParam("limit", String.valueOf(20));
     }
 
     @Override

@@ -15,9 +15,9 @@ public class UndoDigRequest extends NetworkRequest<Object> {
      * fixed 60002.
      */
     public UndoDigRequest(String businessId, String contentId, String toUserId) {
-        putParam("businessId", businessId);
-        putParam("contentId", contentId);
-        putParam("toUserId", toUserId);
+        addParam("businessId", businessId);
+        addParam("contentId", contentId);
+        addParam("toUserId", toUserId);
     }
 
     @Override

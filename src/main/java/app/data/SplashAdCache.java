@@ -8,7 +8,7 @@ import app.prefs.UserPrefs;
 
 import com.ixrorel.wishare.beans.AdvertisingBean;
 
-import app.json.GsonHolder;
+import json.GsonHolder;
 
 import java.io.File;
 

@@ -31,7 +31,7 @@ public class EdgeItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        int position = parent.o0(view);
+        int position = parent.getChildAdapterPosition(view);
 
         // Only position 0 gets the start spacing. Any non-vertical value is treated as horizontal.
         if (position == 0) {
@@ -42,9 +42,9 @@ public class EdgeItemDecoration extends RecyclerView.ItemDecoration {
             }
         }
 
-        // Matches the position equal to state.d() - 1. A single-item list gets both start and end
+        // Matches the position equal to state.getItemCount() - 1. A single-item list gets both start and end
         // spacing.
-        if (position == state.d() - 1) {
+        if (position == state.getItemCount() - 1) {
             if (orientation == Orientation.ORIENTATION_VERTICAL) {
                 outRect.bottom = endSpacing;
             } else {

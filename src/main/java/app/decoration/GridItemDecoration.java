@@ -86,7 +86,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     public final void getHorizontalOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        int position = parent.o0(view) - headerCount;
+        int position = parent.getChildAdapterPosition(view) - headerCount;
 
         // Header positions keep a zero Rect.
         if (position < 0) {
@@ -113,7 +113,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
 
     public final void getVerticalOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
 
-        int position = parent.o0(view) - headerCount;
+        int position = parent.getChildAdapterPosition(view) - headerCount;
 
         if (position < 0) {
             return;

@@ -28,7 +28,7 @@ public class InnerItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         // Every position except 0 gets leading spacing, so gaps appear only between items, never
         // before the first or after the last.
-        if (parent.o0(view) != 0) {
+        if (parent.getChildAdapterPosition(view) != 0) {
             if (orientation == Orientation.ORIENTATION_VERTICAL) {
                 outRect.top = spacing;
             } else {

@@ -102,7 +102,7 @@ public abstract class LoadMoreAdapter<M, VH extends RecyclerView.ViewHolder> ext
         if (this.recyclerView == null || itemClickListener == null) {
             return;
         }
-        int position = this.recyclerView.o0(holder.a);
+        int position = this.recyclerView.getChildAdapterPosition(holder.itemView);
         // Listeners receive data indexes. With a header, row 1 becomes 0, and the header row
         // itself would arrive as -1.
         itemClickListener.onItemClick(action, v, headerView == null ? position : position - 1);
@@ -112,7 +112,7 @@ public abstract class LoadMoreAdapter<M, VH extends RecyclerView.ViewHolder> ext
         if (this.recyclerView == null || itemLongClickListener == null) {
             return;
         }
-        int position = this.recyclerView.o0(holder.a);
+        int position = this.recyclerView.getChildAdapterPosition(holder.itemView);
         itemLongClickListener.onItemClick(action, v, headerView == null ? position : position - 1);
     }
 
@@ -182,12 +182,12 @@ public abstract class LoadMoreAdapter<M, VH extends RecyclerView.ViewHolder> ext
                 if (hasMore) {
                     LoadMoreAdapter.this.hasMore = true;
                     // 插入加载更多条目
-                    l();
+                    notifyDataSetChanged();
                     return;
                 }
 
                 // 移除加载更多条目
-                u(headerView == null ? getItemCount() : getItemCount() - 1);
+                notifyItemRemoved(headerView == null ? getItemCount() : getItemCount() - 1);
                 LoadMoreAdapter.this.hasMore = false;
             }
         });
@@ -209,7 +209,7 @@ public abstract class LoadMoreAdapter<M, VH extends RecyclerView.ViewHolder> ext
                 public void run() {
                     // This runs after noMore is set, so getItemCount() already includes the extra
                     // row and this is its index.
-                    o(getItemCount() - 1);
+                    notifyItemInserted(getItemCount() - 1);
                 }
             });
         } else {
@@ -217,7 +217,7 @@ public abstract class LoadMoreAdapter<M, VH extends RecyclerView.ViewHolder> ext
                 @Override
                 public void run() {
                     // noMore is already false here, so the index comes from the shortened count.
-                    u(getItemCount() - 1);
+                    notifyItemRemoved(getItemCount() - 1);
                 }
             });
         }

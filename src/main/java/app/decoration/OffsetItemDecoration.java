@@ -44,7 +44,7 @@ public class OffsetItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        int position = parent.o0(view);
+        int position = parent.getChildAdapterPosition(view);
 
         // Positions below offsetCount get leading spacing, and a non-positive spacing adds
         // nothing. Any non-vertical value is treated as horizontal.

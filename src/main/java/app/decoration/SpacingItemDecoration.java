@@ -34,7 +34,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        int position = parent.o0(view);
+        int position = parent.getChildAdapterPosition(view);
 
         // Only the first spanCount positions get leading spacing; for example, spanCount 3 pads
         // positions 0 to 2.
@@ -47,7 +47,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         }
 
         if (edgeSpacing > 0) {
-            int itemCount = state.d();
+            int itemCount = state.getItemCount();
             // spanCount must be non-zero. For 10 items and 3 spans the last row holds 1; for 9
             // items the 0 becomes 3.
             int lastColumn = itemCount % spanCount;

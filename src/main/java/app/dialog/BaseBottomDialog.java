@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Base for bottom-anchored dialogs. The constructor runs initView, initWindow and initListener
@@ -22,7 +22,7 @@ import io.reactivex.disposables.a_2;
 public abstract class BaseBottomDialog extends Dialog implements View.OnClickListener {
 
     public Context context;
-    public a_2 disposables = new a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public BaseBottomDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);

@@ -19,7 +19,7 @@ import com.ixrorel.wishare.R;
 import com.ixrorel.wishare.library.view.Button;
 
 import api.model.ResponseBean;
-import app.http.ApiRequest;
+import api.ApiRequest;
 import app.request.ProductShareRequest;
 import app.network3.HttpManager;
 import app.ui.click.ToastUtils;
@@ -127,14 +127,14 @@ public class BusinessShareDialog extends BaseBottomDialog implements View.OnClic
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
                 // The server's failure message is shown to the user as is.
                 ToastUtils.showText(getContext(), message);
             }
 
         };
 
-        HttpManager.getInstance().execute(shareRequest);
+        HttpManager.getInstance().subscribeRequestOnIo(shareRequest);
     }
 
     /**

@@ -12,19 +12,19 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.b0_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.ixrorel.basic.recycler.LinearLayoutManager;
 import com.ixrorel.wishare.R;
 import com.ixrorel.wishare.activities.DownLoadActivity;
 import com.ixrorel.wishare.beans.VideoBean;
 
-import app.account.AccountManager;
+import account.AccountManager;
 import app.adapter.ShareAdapter;
 import app.bean.Options;
 import app.bean.ShareInfo;
 import app.decoration.EdgeItemDecoration;
-import app.http.ApiRequest;
+import api.ApiRequest;
 import app.network3.HttpManager;
 import app.request.FeedbackRequest;
 import app.request.ProductShareInfoRequest;
@@ -98,7 +98,7 @@ public class ShareDialog extends BaseBottomDialog {
         shareOption = new Options("QQ", R.drawable.iv_big_share_qq);
         shareAdapter.addItem(shareOption);
 
-        shareAdapter.l();
+        shareAdapter.notifyDataSetChanged();
 
         // 操作
         Options actionOption = new Options("复制链接", R.drawable.iv_big_copy_h5);
@@ -138,7 +138,7 @@ public class ShareDialog extends BaseBottomDialog {
         }
 
 
-        actionAdapter.l();
+        actionAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -201,7 +201,7 @@ public class ShareDialog extends BaseBottomDialog {
                     // 设为公开
                     actionAdapter.getItem(position).setLabel("设为私密");
                     actionAdapter.getItem(position).setEnabled(true);
-                    actionAdapter.m(position);
+                    actionAdapter.notifyItemChanged(position);
 
                     updatePrivacy();
                     break;
@@ -209,7 +209,7 @@ public class ShareDialog extends BaseBottomDialog {
                     // 设为私密
                     actionAdapter.getItem(position).setLabel("设为公开");
                     actionAdapter.getItem(position).setEnabled(false);
-                    actionAdapter.m(position);
+                    actionAdapter.notifyItemChanged(position);
 
                     updatePrivacy();
                     break;
@@ -276,16 +276,16 @@ public class ShareDialog extends BaseBottomDialog {
         shareAdapter = new ShareAdapter();
         actionAdapter = new ShareAdapter();
 
-        this.shareRecycler.n(new EdgeItemDecoration(0, (int) DimenUtils.dpToPx(getContext(), 10), (int) DimenUtils.dpToPx(getContext(), 10)));
-        actionRecycler.n(new EdgeItemDecoration(0, (int) DimenUtils.dpToPx(getContext(), 10), (int) DimenUtils.dpToPx(getContext(), 10)));
+        this.shareRecycler.addItemDecoration(new EdgeItemDecoration(0, (int) DimenUtils.dpToPx(getContext(), 10), (int) DimenUtils.dpToPx(getContext(), 10)));
+        actionRecycler.addItemDecoration(new EdgeItemDecoration(0, (int) DimenUtils.dpToPx(getContext(), 10), (int) DimenUtils.dpToPx(getContext(), 10)));
 
         this.shareRecycler.setAdapter(shareAdapter);
         actionRecycler.setAdapter(actionAdapter);
 
         this.cancelView = (TextView) findViewById(R.id.tv_cancel);
 
-        ((b0_2) this.shareRecycler.getItemAnimator()).Y(false);
-        ((b0_2) actionRecycler.getItemAnimator()).Y(false);
+        ((SimpleItemAnimator) this.shareRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator) actionRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
 
     }
 
@@ -294,7 +294,7 @@ public class ShareDialog extends BaseBottomDialog {
      */
     public final boolean setupRestrictedMenu() {
         // The restricted check applies only to a logged-in user.
-        if (AccountManager.getInstance().isLoggedIn() && AccountManager.getInstance().getUser().isRestricted()) {
+        if (AccountManager.getInstance().isLoggedIn() && AccountManager.getInstance().getMember().getStatus() != 0) {
 
             shareRecycler.setVisibility(View.GONE);
             findViewById(R.id.space1).setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public class ShareDialog extends BaseBottomDialog {
             }
 
 
-            actionAdapter.l();
+            actionAdapter.notifyDataSetChanged();
 
             return true;
         }
@@ -373,11 +373,11 @@ public class ShareDialog extends BaseBottomDialog {
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
 
             }
         };
-        HttpManager.getInstance().execute(request);
+        HttpManager.getInstance().subscribeRequestOnIo(request);
     }
 
     // 举报
@@ -385,9 +385,9 @@ public class ShareDialog extends BaseBottomDialog {
         // The success toast and dismissal do not wait for the request's result.
         FeedbackRequest feedbackRequest = new FeedbackRequest(
                 90001,
-                AccountManager.getInstance().getUser().getUserId(),
+                AccountManager.getInstance().getMember().getDisplayId(),
                 video.getVideoId());
-        HttpManager.getInstance().execute(feedbackRequest);
+        HttpManager.getInstance().subscribeRequestOnIo(feedbackRequest);
         ToastUtils.showText(getContext(), "举报成功");
         dismiss();
     }
@@ -431,13 +431,13 @@ public class ShareDialog extends BaseBottomDialog {
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
 
             }
 
         };
 
-        HttpManager.getInstance().execute(request);
+        HttpManager.getInstance().subscribeRequestOnIo(request);
     }
 
     public interface ShareListener {

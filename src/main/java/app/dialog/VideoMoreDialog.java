@@ -26,12 +26,12 @@ import com.ixrorel.wishare.activities.VRVerificationPhoneActivity;
 import com.ixrorel.wishare.beans.ShopBean;
 import com.ixrorel.wishare.beans.VideoBean;
 
-import app.account.AccountManager;
+import account.AccountManager;
 import app.adapter.ShareAdapter;
 import app.bean.Options;
 import app.bean.ShareInfo;
 import app.decoration.EdgeItemDecoration;
-import app.network1.ApiRequest;
+import api.ApiRequest;
 import app.network3.HttpManager;
 import app.request.CrbtUpdateAckRequest;
 import app.request.FeedbackRequest;
@@ -237,7 +237,7 @@ public class VideoMoreDialog extends Dialog {
 
         request.callback = new ApiRequest.RequestCallback<ShareInfo>() {
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
             }
 
             @Override
@@ -262,7 +262,7 @@ public class VideoMoreDialog extends Dialog {
      * @param id 内容的id
      */
     private void report(String id) {
-        FeedbackRequest request = new FeedbackRequest(90001, AccountManager.getInstance().getUser().getUserId(), id);
+        FeedbackRequest request = new FeedbackRequest(90001, AccountManager.getInstance().getMember().getDisplayId(), id);
         HttpManager.getInstance().subscribeRequestOnIo(request);
         // The toast is shown as soon as the request is queued, without waiting for the result.
         ToastUtils.showText(getContext(), "举报成功");
@@ -452,7 +452,7 @@ public class VideoMoreDialog extends Dialog {
                 if (!TextUtils.isEmpty(video.getEmpower())) {
                     adapter.addItem(new Options("下载授权书", R.drawable.iv_big_save_liens));
                 }
-                if (AccountManager.getDefault().getUser().isRingtoneEnabled()) {
+                if (AccountManager.getInstance().getConfig().isRingtoneEnabled()) {
                     adapter.addItem(new Options("视频彩铃", R.drawable.iv_big_share_video_ringtone));
                 }
                 // An open status of 1 means public, so the item offers switching to private, and
@@ -508,7 +508,7 @@ public class VideoMoreDialog extends Dialog {
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
             }
 
             @Override
@@ -533,7 +533,7 @@ public class VideoMoreDialog extends Dialog {
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
                 // The verification screen gets the video URL so the ringtone can be set after
                 // verification; other failures show the server message.
                 if (code == 200100403) {// 需要验证手机号

@@ -55,7 +55,7 @@ public class FileDownloader extends FileRequest implements HttpTask {
         }
         if (response != null){
             // Nothing is written unless both checks pass, and downloaded then stays false.
-            if(response.G() && response.g != null){
+            if(response.isSuccessful() && response.body() != null){
                 String fileMD5 = response.header("content-md5", null);
                 String toBase64 = null;
                 // Content-MD5 arrives base64-encoded; turn it into a hex digest
@@ -97,12 +97,12 @@ public class FileDownloader extends FileRequest implements HttpTask {
 
                 OutputStream outputStream = null;
                 try{
-                    InputStream is = response.g.a();
+                    InputStream is = response.body().byteStream();
                     // Opening the stream truncates any earlier content.
                     outputStream = new FileOutputStream(targetFile);
                     byte[] buf = new byte[1024];
                     int len;
-                    onTotal(response.g.l());
+                    onTotal(response.body().contentLength());
                     while((len=is.read(buf)) != -1){
                         outputStream.write(buf, 0, len);
                         outputStream.flush();

@@ -12,8 +12,8 @@ import app.network3.FileHttpTask;
 import app.network3.NameValuePair;
 import app.network3.TransferListener;
 import app.upload.UploadPolicy;
-import app.json.GsonHolder;
-import app.reflect.TypeCapture;
+import json.GsonHolder;
+import reflect.TypeCapture;
 
 /**
  * Requests an upload policy for one file; progress callbacks are forwarded to an optional
@@ -64,7 +64,7 @@ public class UploadConfigRequest extends NetworkRequest<UploadPolicy> implements
     public void parseResponse(Reader reader) throws Exception {
         // The anonymous subclass keeps the full generic type, which erasure would otherwise lose.
         Type type = new TypeCapture<ResponseBean<UploadPolicy>>(){}.type;
-        response = GsonHolder.getInstance().m(reader, type);
+        response = GsonHolder.getGson().fromJson(reader, type);
     }
 
     @Override

@@ -18,7 +18,6 @@ import java.security.Signature;
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
 
-import o0.b_2;
 
 /**
  * Every instance method looks up the FingerprintManager again. When no manager is available,
@@ -111,12 +110,12 @@ public class FingerprintCompat {
      */
     @RequiresPermission(Manifest.permission.USE_FINGERPRINT)
     public void authenticate(@Nullable CryptoObjectWrapper crypto, int flag,
-                             @Nullable b_2 cancel,
+                             @Nullable androidx.core.os.CancellationSignal cancel,
                              @NonNull AuthCallback callback, @Nullable Handler handler) {
         FingerprintManager manager = getFingerprintManager(context);
         if (manager != null) {
-            // cancel.b() must return a CancellationSignal, or the cast throws ClassCastException.
-            CancellationSignal signal = cancel != null ? (CancellationSignal) cancel.b() : null;
+            // cancel.getCancellationSignalObject() must return a CancellationSignal, or the cast throws ClassCastException.
+            CancellationSignal signal = cancel != null ? (CancellationSignal) cancel.getCancellationSignalObject() : null;
             manager.authenticate(toCryptoObject(crypto), signal, flag,
                     new FingerprintCallbackAdapter(callback), handler);
         }

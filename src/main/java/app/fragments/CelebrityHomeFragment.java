@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import androidx.annotation.Nullable;
 
-import reactive.EventStream;
+import io.reactivex.Observable;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -47,7 +47,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import ui.base.AppFragment;
 
-import schedulers.AppSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -68,10 +68,10 @@ import app.ui.click.ToastUtils;
 import app.ui.util.DimenUtils;
 import app.ui.util.ScreenUtils;
 import api.model.ResponseDataBean;
-import app.http.ApiRequest;
+import api.ApiRequest;
 import app.manager.EventBusManager;
 import app.manager.PlayListManager;
-import app.account.AccountManager;
+import account.AccountManager;
 
 public class CelebrityHomeFragment extends AppFragment implements View.OnClickListener, Observer<Boolean> {
 
@@ -129,7 +129,7 @@ public class CelebrityHomeFragment extends AppFragment implements View.OnClickLi
         headerWidget = new CelebrityHomeHeaderWidget(context);
         // 头部高度为屏幕高度减去底部按钮高度
         DisplayMetrics metrics = ScreenUtils.hasNavigationBar(context)
-                ? ScreenUtils.getRealDisplayMetrics(context)
+                ? ScreenUtils.getRealMetrics(context)
                 : ScreenUtils.getDisplayMetrics(context);
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(
                 RecyclerView.LayoutParams.MATCH_PARENT, metrics.heightPixels - (int) DimenUtils.dpToPx(context, 50));
@@ -156,7 +156,7 @@ public class CelebrityHomeFragment extends AppFragment implements View.OnClickLi
 
     @Override
     public void initView(@NonNull View view) {
-        GridLayoutManager layoutManager = new GridLayoutManager(s(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         // 头部和底部占满一行
         layoutManager.mSpanSizeLookup = new androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -286,8 +286,8 @@ public class CelebrityHomeFragment extends AppFragment implements View.OnClickLi
     }
 
     @Override
-    public void G0(Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // These keys must match those written in newInstance. celebrity must be non-null,
             // since initView and every request read it directly.
@@ -298,7 +298,7 @@ public class CelebrityHomeFragment extends AppFragment implements View.OnClickLi
     }
 
     @Override
-    public void L0() {
+    public void onDestroy() {
         // 清除播放器
         if (player.isBuffering()) {
             player.release();
@@ -310,20 +310,20 @@ public class CelebrityHomeFragment extends AppFragment implements View.OnClickLi
         // This removes the observer added in initListener. Without it, the bus would keep calling
         // loadVideos on this fragment.
         EventBusManager.getInstance().removeObserver(this);
-        super.L0();
+        super.onDestroy();
     }
 
     @Override
-    public void W0() {
+    public void onPause() {
         if (player.isBuffering() && player.isPlaying()) {
             player.pause();
         }
-        E = true;
+        super.onPause();
     }
 
     @Override
-    public void b1() {
-        E = true;
+    public void onResume() {
+        super.onResume();
         // Resume only applies at scroll offset zero, matching the rule in ScrollTracker.
         if (player.isBuffering() && !player.isPlaying() && scrollListener.getScrollOffset() == 0) {
             player.prepare();
@@ -347,7 +347,7 @@ public class CelebrityHomeFragment extends AppFragment implements View.OnClickLi
         Intent intent = new Intent(context, CreateOrderActivity.class);
         intent.putExtra("product", productBean);
         intent.putExtra("is_unknown", isUnknown);
-        startActivity(intent, ActivityOptions.makeCustomAnimation(s(), R.anim.in_alpha, R.anim.out_alpha).toBundle());
+        startActivity(intent, ActivityOptions.makeCustomAnimation(getContext(), R.anim.in_alpha, R.anim.out_alpha).toBundle());
     }
 
 
@@ -384,7 +384,7 @@ public class CelebrityHomeFragment extends AppFragment implements View.OnClickLi
         request.addParam("page", String.valueOf(++pageIndex));
         request.callback = new ApiRequest.RequestCallback<ResponseDataBean<VideoBean>>() {
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
                 // On failure the sample section stays visible only if earlier pages already loaded
                 // items, and the shared play list is cleared.
                 adapter.setLoadState(false, true);
@@ -415,7 +415,7 @@ public class CelebrityHomeFragment extends AppFragment implements View.OnClickLi
             }
 
             @Override
-            public void onWillComplete(boolean isRefresh) {
+            public void onComplete(boolean isRefresh) {
                 // A refresh empties the adapter here, so the list only holds the pages loaded
                 // after it.
                 if (isRefresh) {
@@ -423,7 +423,7 @@ public class CelebrityHomeFragment extends AppFragment implements View.OnClickLi
                 }
             }
         };
-        disposables.b(HttpManager.getInstance().subscribeRequestOnIo(request));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(request));
     }
 
 
@@ -514,7 +514,7 @@ public class CelebrityHomeFragment extends AppFragment implements View.OnClickLi
             case R.id.btn_more:
                 // Logged-in business users get the business share dialog, and everyone else gets
                 // the video share dialog.
-                if (AccountManager.getInstance().isLogin() && AccountManager.getInstance().getUser().isBusiness()) {
+                if (AccountManager.getInstance().isLoggedIn() && AccountManager.getInstance().getMember().isBusinessUser()) {
                     showDetailDialog();
                 } else {
                     showVideoDialog();
@@ -563,7 +563,7 @@ public class CelebrityHomeFragment extends AppFragment implements View.OnClickLi
         // Scrolls so the header's bottom lands under the title bar, from the current offset.
         // Example: header 2000, headerOffset 200, already scrolled 500 gives dy 1300.
         int dy = headerWidget.getHeight() - headerOffset - scrollListener.getScrollOffset();
-        listView.G1(0, dy);
+        listView.smoothScrollBy(0, dy);
     }
 
     private void reloadVideos() {
@@ -578,7 +578,7 @@ public class CelebrityHomeFragment extends AppFragment implements View.OnClickLi
             videoList.add((VideoBean) adapter.getItem(i));
         }
         PlayListManager.getInstance().setPlayList(videoList);
-        Intent intent = new Intent(s(), SinglePlayActivity.class);
+        Intent intent = new Intent(getContext(), SinglePlayActivity.class);
         intent.putExtra("position", position);
         intent.putExtra("type", 0);
         intent.putExtra("hasMore", adapter.isHasMore());
@@ -591,8 +591,8 @@ public class CelebrityHomeFragment extends AppFragment implements View.OnClickLi
         shameClothWidget.reset();
         // The buy controls re-enable 3 seconds later on the main thread. The timer is added to
         // disposables, so it is dropped together with the fragment's other subscriptions.
-        disposables.b(EventStream.timer(3, TimeUnit.SECONDS)
-                .observeOn(AppSchedulers.mainThread())
+        disposables.add(Observable.timer(3, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::enableActions));
     }
 

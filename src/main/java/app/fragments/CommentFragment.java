@@ -36,7 +36,7 @@ import app.adapter.CommentWithRepliesAdapter;
 import app.comment.CommentListRequest;
 import app.comment.DeleteCommentRequest;
 import app.decoration.InnerItemDecoration;
-import app.network.ApiRequest;
+import api.ApiRequest;
 import app.network3.HttpManager;
 import app.request.FeedbackRequest;
 import app.ui.click.ToastUtils;
@@ -270,7 +270,7 @@ public class CommentFragment extends AppFragment implements View.OnClickListener
             commentBean1 = commentBean.getReplayList().get(which - 1);
         }
         // 是自己的评论
-        if (commentBean1.getUserId().equals(AccountManager.getInstance().getAccount().getUserId())) {
+        if (commentBean1.getUserId().equals(AccountManager.getInstance().getMember().getDisplayId())) {
             showOwnCommentMenu(position, which);
         }
         // 不是自己的评论
@@ -404,7 +404,7 @@ public class CommentFragment extends AppFragment implements View.OnClickListener
     private void loadComments() {
         CommentListRequest request = new CommentListRequest();
         request.putListParams(contentId);
-        request.putParam("page", String.valueOf(++this.pageIndex));
+        request.addParam("page", String.valueOf(++this.pageIndex));
         request.callback = new ApiRequest.RequestCallback<ResponseDataBean<CommentDetailedBean>>() {
             @Override
             public void onError(int errorCode, String message) {
@@ -438,7 +438,7 @@ public class CommentFragment extends AppFragment implements View.OnClickListener
             }
 
             @Override
-            public void onFinish(boolean fromCache) {
+            public void onComplete(boolean fromCache) {
             }
         };
         subscriptions.add(HttpManager.getInstance().subscribeRequestOnIo(request));
@@ -506,7 +506,7 @@ public class CommentFragment extends AppFragment implements View.OnClickListener
         }
 
         @Override
-        public void onFinish(boolean fromCache) {
+        public void onComplete(boolean fromCache) {
 
         }
     }
@@ -535,7 +535,7 @@ public class CommentFragment extends AppFragment implements View.OnClickListener
         } else {
             comment = data;
         }
-        FeedbackRequest request = new FeedbackRequest(90003, AccountManager.getInstance().getAccount().getUserId(), comment.getCommentId());
+        FeedbackRequest request = new FeedbackRequest(90003, AccountManager.getInstance().getMember().getDisplayId(), comment.getCommentId());
         subscriptions.add(HttpManager.getInstance().subscribeRequestOnIo(request));
         // The success toast appears as soon as the request is queued; the response is never
         // checked.

@@ -47,14 +47,14 @@ import com.yalantis.ucrop.UCrop;
 import com.zhihu.matisse.MimeType;
 
 import api.model.ResponseBean;
-import app.account.AccountManager;
+import account.AccountManager;
 import app.adapter.QuickenAdapter;
 import app.data.NumberFormatter;
 import app.data.OrderInfoStore;
 import app.decoration.InnerItemDecoration;
 import app.decoration.OnItemClickListener;
 import app.download.UploadConfigRequest;
-import app.json.GsonHolder;
+import json.GsonHolder;
 import app.network2.UploadManager;
 import app.network3.HttpManager;
 import app.network3.TransferListener;
@@ -270,7 +270,7 @@ public class CreateOrderFragment extends AppFragment {
             wishNameInput.setVisibility(View.VISIBLE);
             buyButton.setText("立即预约");
         }
-        if (AccountManager.getInstance().getAccount().isCouponEnabled()) {// 是否展示使用优惠券
+        if (AccountManager.getInstance().getConfig().isCouponEnabled()) {// 是否展示使用优惠券
             couponButton.setVisibility(View.VISIBLE);
         }
     }
@@ -589,46 +589,46 @@ public class CreateOrderFragment extends AppFragment {
         store.saveTo(context, toInput.getText().toString());
         store.saveMobile(context, mobileInput.getText().toString());
         OrderCreateRequest request = new OrderCreateRequest();
-        request.put("shopId", product.getShopId());// 门店Id
-        request.put("productId", product.getProductId());// 产品id
-        request.put("from", fromInput.getText().toString());
-        request.put("to", toInput.getText().toString());
-        request.put("bargainId", product.getBargainId());
+        request.addParam("shopId", product.getShopId());// 门店Id
+        request.addParam("productId", product.getProductId());// 产品id
+        request.addParam("from", fromInput.getText().toString());
+        request.addParam("to", toInput.getText().toString());
+        request.addParam("bargainId", product.getBargainId());
         if (isUnknown) {
-            request.put("starName", wishNameInput.getText().toString());
+            request.addParam("starName", wishNameInput.getText().toString());
         }
-        request.put("require", requirementInput.getText().toString());
-        request.put("mobile", mobileInput.getText().toString());
+        request.addParam("require", requirementInput.getText().toString());
+        request.addParam("mobile", mobileInput.getText().toString());
         if (remarkInput.length() > 0) {
-            request.put("remark", remarkInput.getText().toString());
+            request.addParam("remark", remarkInput.getText().toString());
         }
         // Optional fields are sent only when they carry a value: a non-empty image URL, a positive
         // surcharge or discount, or a parent order.
         if (urlOfUploadImage.length() > 0) {
-            request.put("imgs", urlOfUploadImage);
+            request.addParam("imgs", urlOfUploadImage);
         }
         if (urgentPrice > 0) {
-            request.put("urgentPrice", String.valueOf(urgentPrice));
+            request.addParam("urgentPrice", String.valueOf(urgentPrice));
         }
         if (couponPrice > 0) {
-            request.put("couponPrice", String.valueOf(couponPrice));
+            request.addParam("couponPrice", String.valueOf(couponPrice));
         }
         if (parentOrder != null) {
-            request.put("parentOrderId", parentOrder.getOrderId());
+            request.addParam("parentOrderId", parentOrder.getOrderId());
         }
         // 判断是否需要发货信息
         if (product.getConfig() != null && product.getConfig().isNeedShippingAddress()) {
-            request.put("goodsName", shippingAddressWidget.getName());
-            request.put("goodsMobile", shippingAddressWidget.getMobile());
-            request.put("goodsAddress", shippingAddressWidget.getAddress());
+            request.addParam("goodsName", shippingAddressWidget.getName());
+            request.addParam("goodsMobile", shippingAddressWidget.getMobile());
+            request.addParam("goodsAddress", shippingAddressWidget.getAddress());
         }
         // Sent as "1" when the checkbox is ticked, otherwise "0".
-        request.put("open", String.valueOf(openCheckBox.isChecked() ? 1 : 0));
-        request.prepare();
+        request.addParam("open", String.valueOf(openCheckBox.isChecked() ? 1 : 0));
+        request.onRequestStart();
         // The response is read by onSubmitSuccess from this same request object after it is
         // returned.
-        HttpManager.getInstance().execute(request);
-        request.release();
+        HttpManager.getInstance().subscribeRequestDefault(request);
+        request.onRequestEnd();
         return request;
     }
 
@@ -650,13 +650,13 @@ public class CreateOrderFragment extends AppFragment {
             temp = store.getMobile(context);
             if (temp != null) {
                 mobileInput.setText(temp);
-            } else if (!TextUtils.isEmpty(AccountManager.getInstance().getAccount().getMobile())) {
-                mobileInput.setText(AccountManager.getInstance().getAccount().getMobile());
+            } else if (!TextUtils.isEmpty(AccountManager.getInstance().getMember().getMobile())) {
+                mobileInput.setText(AccountManager.getInstance().getMember().getMobile());
             }
         } else {
             // An upgrade copies its fields from the parent order's JSON content. If that cannot be
             // parsed, the fields are left as they are.
-            OrderDetailBean orderDetailBean = GsonHolder.getInstance().fromJson(parentOrder.getContent(), OrderDetailBean.class);
+            OrderDetailBean orderDetailBean = GsonHolder.getGson().fromJson(parentOrder.getContent(), OrderDetailBean.class);
             if (orderDetailBean == null) {
                 return;
             }

@@ -2,7 +2,9 @@ package app.fragments;
 
 import androidx.annotation.NonNull;
 
-import af.z_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.Manifest;
 import android.app.Activity;
@@ -51,7 +53,7 @@ import ui.base.AppFragment;
 import app.data.NumberFormatter;
 import app.data.OrderInfoStore;
 import json.GsonHolder;
-import model.UploadPolicy;
+import app.upload.UploadPolicy;
 import app.network3.HttpManager;
 import app.network3.TransferListener;
 import app.decoration.InnerItemDecoration;
@@ -292,14 +294,14 @@ public class CreateOrderFragment2 extends AppFragment {
 
         ConstraintLayout layout_certifications = rootView.findViewById(R.id.layout_certifications);
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.H(layout_certifications);
-        constraintSet.W(R.id.view_select_business_license, itemWidth); // 宽度
-        constraintSet.P(R.id.view_select_business_license, itemWidth); // 高度
-        constraintSet.W(R.id.view_select_id_card, itemWidth); // 宽度
-        constraintSet.P(R.id.view_select_id_card, itemWidth); // 高度
-        constraintSet.W(R.id.view_select_test_report, itemWidth); // 宽度
-        constraintSet.P(R.id.view_select_test_report, itemWidth); // 高度
-        constraintSet.r(layout_certifications);
+        constraintSet.clone(layout_certifications);
+        constraintSet.constrainWidth(R.id.view_select_business_license, itemWidth); // 宽度
+        constraintSet.constrainHeight(R.id.view_select_business_license, itemWidth); // 高度
+        constraintSet.constrainWidth(R.id.view_select_id_card, itemWidth); // 宽度
+        constraintSet.constrainHeight(R.id.view_select_id_card, itemWidth); // 高度
+        constraintSet.constrainWidth(R.id.view_select_test_report, itemWidth); // 宽度
+        constraintSet.constrainHeight(R.id.view_select_test_report, itemWidth); // 高度
+        constraintSet.applyTo(layout_certifications);
 
 
 
@@ -330,10 +332,10 @@ public class CreateOrderFragment2 extends AppFragment {
         MobclickAgent.onEvent(context, "OrderPage", "进入订单页");
         recyclerView.setLayoutManager(new LinearLayoutManager(context, 0, false));
         // 调整item间距
-        recyclerView.n(new InnerItemDecoration(0, (int) DimenUtils.dpToPx(context, 10)));
+        recyclerView.addItemDecoration(new InnerItemDecoration(0, (int) DimenUtils.dpToPx(context, 10)));
         recyclerView.setAdapter(adapter);
         if (recyclerView.getItemAnimator() != null) {
-            recyclerView.getItemAnimator().z(0);
+            recyclerView.getItemAnimator().setAddDuration(0);
         }
         // 加载封面上图片
         if (product.getCover() != null) coverImage.setImageURI(product.getCover().getUrl());
@@ -387,7 +389,7 @@ public class CreateOrderFragment2 extends AppFragment {
             // 添加升级时间选项
             adapter.addAllItems(product.getConfig().getQuickenList());
             // 刷新数据
-            adapter.s(0, product.getConfig().getQuickenList().size() + 1);
+            adapter.notifyItemRangeInserted(0, product.getConfig().getQuickenList().size() + 1);
             // 显示加急选项视图
             rootView.findViewById(R.id.layout_quicken).setVisibility(View.VISIBLE);
         } else {
@@ -395,7 +397,7 @@ public class CreateOrderFragment2 extends AppFragment {
             rootView.findViewById(R.id.layout_quicken).setVisibility(View.GONE);
         }
 
-        if (AccountManager.getInstance().getAccount().isCouponEnabled()) {
+        if (AccountManager.getInstance().getConfig().isCouponEnabled()) {
             useCouponButton.setVisibility(View.VISIBLE);
         }
     }
@@ -421,9 +423,9 @@ public class CreateOrderFragment2 extends AppFragment {
             public void onItemClick(int i, View view, int position) {
                 // 上一个item
                 adapter.getItem(lastPosition).setEnabled(false);
-                adapter.m(lastPosition);
+                adapter.notifyItemChanged(lastPosition);
                 adapter.getItem(position).setEnabled(true);
-                adapter.m(position);
+                adapter.notifyItemChanged(position);
                 // lastPosition starts at 0 because initData adds the product's own delivery option
                 // first with enabled set to true. Each click disables the previous item and
                 // enables the clicked one, so only one stays enabled. Choosing position 0 resets
@@ -692,26 +694,26 @@ public class CreateOrderFragment2 extends AppFragment {
             }
         };
 
-        z_2<String> observable1 = uploadImage(selectImageWidget.getSource(), transferListener);
-        z_2<String> observable2 = uploadImage(businessLicenseWidget.getSource(), transferListener);
-        z_2<String> observable3 = uploadImage(idCardWidget.getSource(), transferListener);
-        z_2<String> observable4 = uploadImage(testReportWidget.getSource(), transferListener);
+        Observable<String> observable1 = uploadImage(selectImageWidget.getSource(), transferListener);
+        Observable<String> observable2 = uploadImage(businessLicenseWidget.getSource(), transferListener);
+        Observable<String> observable3 = uploadImage(idCardWidget.getSource(), transferListener);
+        Observable<String> observable4 = uploadImage(testReportWidget.getSource(), transferListener);
         // The four uploads are passed as cover, business license, ID card, test report.
         // buildOrderRequest reads its parameters in that same order, so reordering either side
         // sends links under the wrong fields.
-        disposables.b(z_2.V7(
+        disposables.add(Observable.zip(
                 observable1,
                 observable2,
                 observable3,
                 observable4,
                 this::buildOrderRequest
         )
-                .b4(of.b_2.b(ThreadPool.getExecutor()))
-                .A3(CreateOrderFragment2::submitOrder)
-                .b4(df.a_2.c())
-                .R1(this::onSubmitFinally)
-                .W1(this::onSubmitError)
-                .F5(this::onSubmitSuccess, Throwable::printStackTrace));
+                .observeOn(Schedulers.from(ThreadPool.getExecutor()))
+                .map(CreateOrderFragment2::submitOrder)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(this::onSubmitFinally)
+                .doOnError(this::onSubmitError)
+                .subscribe(this::onSubmitSuccess, Throwable::printStackTrace));
     }
 
     /**
@@ -721,32 +723,32 @@ public class CreateOrderFragment2 extends AppFragment {
      * @param transferListener 传输事件监听器
      * @return 上传完成后的图片链接
      */
-    public final z_2<String> uploadImage(Uri imageUri, TransferListener transferListener) {
+    public final Observable<String> uploadImage(Uri imageUri, TransferListener transferListener) {
         // A missing, path-less or unsupported source gives an empty string instead of an error.
         // This way the combining step always receives four values, and buildOrderRequest leaves
         // out the empty ones by checking length.
         if (imageUri == null) {
-            return z_2.m3("");
+            return Observable.just("");
         }
         String filePath = imageUri.getPath();
-        if (filePath == null) return z_2.m3("");
+        if (filePath == null) return Observable.just("");
         // 远程文件
         if ("http".equals(imageUri.getScheme()) || "https".equals(imageUri.getScheme())) {
             // Sources that are already http or https links are passed on unchanged instead of
             // being uploaded again. These include links restored by fillOrderInfo for an upgrade
             // order.
-            return z_2.m3(imageUri.toString());
+            return Observable.just(imageUri.toString());
         }
         if (!"file".equals(imageUri.getScheme())) {
             ToastUtils.showText(context, "你的手机不能上传图片");
-            return z_2.m3("");
+            return Observable.just("");
         }
         // 本地文件
         return UploadManager.getInstance()
                 .upload("10001", new File(filePath), null, transferListener)
-                .b4(df.a_2.c())
-                .h2(this::checkUploadResult)
-                .A3(CreateOrderFragment2::extractUrl);
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(this::checkUploadResult)
+                .map(CreateOrderFragment2::extractUrl);
     }
 
     /**
@@ -767,13 +769,13 @@ public class CreateOrderFragment2 extends AppFragment {
             String mobile = infoStore.getMobile(context);
             if (mobile != null) {
                 mobileInput.setText(mobile);
-            } else if (!TextUtils.isEmpty(AccountManager.getInstance().getAccount().getPhone())) {
-                mobileInput.setText(AccountManager.getInstance().getAccount().getPhone());
+            } else if (!TextUtils.isEmpty(AccountManager.getInstance().getMember().getMobile())) {
+                mobileInput.setText(AccountManager.getInstance().getMember().getMobile());
             }
             return;
         }
         // 解析订单数据
-        OrderDetailBean orderDetail = GsonHolder.getGson().n(order.getContent(), OrderDetailBean.class);
+        OrderDetailBean orderDetail = GsonHolder.getGson().fromJson(order.getContent(), OrderDetailBean.class);
         // A null parse result leaves every field as it was.
         if (orderDetail == null) {
             return;
@@ -952,19 +954,19 @@ public class CreateOrderFragment2 extends AppFragment {
         infoStore.saveTo4b(context, fromInput.getText().toString());
         infoStore.saveMobile(context, mobileInput.getText().toString());
         OrderCreateRequest request = new OrderCreateRequest();
-        request.put("shopId", product.getShopId());
-        request.put("productId", product.getProductId());
-        request.put("from", fromInput.getText().toString());
-        request.put("require", requirementInput.getText().toString());
-        request.put("mobile", mobileInput.getText().toString());
-        request.put("bargainId", product.getBargainId());
+        request.addParam("shopId", product.getShopId());
+        request.addParam("productId", product.getProductId());
+        request.addParam("from", fromInput.getText().toString());
+        request.addParam("require", requirementInput.getText().toString());
+        request.addParam("mobile", mobileInput.getText().toString());
+        request.addParam("bargainId", product.getBargainId());
         // 订单备注
         if (remarkInput.length() > 0) {
-            request.put("remark", remarkInput.getText().toString());
+            request.addParam("remark", remarkInput.getText().toString());
         }
         // 添加封面
         if (imgs.length() > 0) {
-            request.put("imgs", imgs);
+            request.addParam("imgs", imgs);
         }
         // 添加资质
         Map<String, String> coredentialMap = new HashMap<>();
@@ -980,32 +982,32 @@ public class CreateOrderFragment2 extends AppFragment {
         // All credential links go into one JSON object under "license". The key is left out
         // entirely when no credential link is present.
         if (coredentialMap.size() > 0) {
-            request.put("license", GsonHolder.getGson().z(coredentialMap));
+            request.addParam("license", GsonHolder.getGson().toJson(coredentialMap));
         }
         // 加急金额
         if (urgentPrice > 0) {
             // The urgent and coupon amounts are only sent when positive, so 0 means none.
-            request.put("urgentPrice", String.valueOf(urgentPrice));
+            request.addParam("urgentPrice", String.valueOf(urgentPrice));
         }
         // 红包金额
         if (couponPrice > 0) {
-            request.put("couponPrice", String.valueOf(couponPrice));
+            request.addParam("couponPrice", String.valueOf(couponPrice));
         }
         // 需要升级的订单id
         if (order != null) {
             // parentOrderId is what marks the request as an upgrade of the earlier order.
-            request.put("parentOrderId", order.getOrderId());
+            request.addParam("parentOrderId", order.getOrderId());
         }
 
         // 显示输入邮寄地址
         if (product.getConfig() != null && product.getConfig().isShippingRequired()) {
             // 设置收货人信息
-            request.put("goodsName", shippingAddressWidget.getName());
-            request.put("goodsMobile", shippingAddressWidget.getMobile());
-            request.put("goodsAddress", shippingAddressWidget.getAddress());
+            request.addParam("goodsName", shippingAddressWidget.getName());
+            request.addParam("goodsMobile", shippingAddressWidget.getMobile());
+            request.addParam("goodsAddress", shippingAddressWidget.getAddress());
         }
         // Visibility is sent as the string "1" when checked and "0" otherwise.
-        request.put("open", String.valueOf(openCheckBox.isChecked() ? 1 : 0));
+        request.addParam("open", String.valueOf(openCheckBox.isChecked() ? 1 : 0));
 
         return request;
     }
@@ -1017,11 +1019,11 @@ public class CreateOrderFragment2 extends AppFragment {
      * @return 提交的请求对象
      */
     public static OrderCreateRequest submitOrder(OrderCreateRequest orderCreateRequest) throws Exception {
-        // prepare, execute and complete run one after another in the calling thread, and the same
-        // request object is returned.
-        orderCreateRequest.prepare();
-        HttpManager.getInstance().execute(orderCreateRequest);
-        orderCreateRequest.complete();
+        // onRequestStart, the request and onRequestEnd run one after another in the calling thread,
+        // and the same request object is returned.
+        orderCreateRequest.onRequestStart();
+        HttpManager.getInstance().subscribeRequestDefault(orderCreateRequest);
+        orderCreateRequest.onRequestEnd();
         return orderCreateRequest;
     }
 

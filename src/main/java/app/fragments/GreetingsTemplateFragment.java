@@ -19,7 +19,7 @@ import api.model.ResponseDataBean;
 import app.adapter.GreetingsTemplateAdapter;
 import app.bean.TextContent;
 import app.decoration.InnerItemDecoration;
-import app.network.ApiRequest;
+import api.ApiRequest;
 import app.network3.HttpManager;
 import app.request.CongratulationListRequest;
 import app.ui.click.ToastUtils;
@@ -168,8 +168,8 @@ public class GreetingsTemplateFragment extends AppFragment {
         }
         // 请求数据
         CongratulationListRequest request = new CongratulationListRequest(refresh, fromSource, toTarget);
-        request.putParam("page", String.valueOf(++pageIndex));
-        request.putParam("categoryId", category.getCategoryId());
+        request.addParam("page", String.valueOf(++pageIndex));
+        request.addParam("categoryId", category.getCategoryId());
         request.callback = new ApiRequest.RequestCallback<ResponseDataBean<TextContent>>() {
 
             // Set by onFinish and read by the next onSuccess of this same callback. If the
@@ -205,7 +205,7 @@ public class GreetingsTemplateFragment extends AppFragment {
             }
 
             @Override
-            public void onFinish(boolean fromCache) {
+            public void onComplete(boolean fromCache) {
                 this.fromCache = fromCache;
                 if (fromCache) {
                     // The refresh indicator is stopped only when onFinish reports a cache

@@ -26,12 +26,12 @@ import com.ixrorel.wishare.widgets.filter.IndexFilterDisplayItemWidget;
 
 import event.FilterChangedEvent;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import filter.FilterManager;
 
-import http.ApiRequest;
+import api.ApiRequest;
 
 import indicator.ViewPagerHelper;
 
@@ -238,7 +238,7 @@ public class IndexContainerFragment extends LibraryFragment {
             }
 
             @Override
-            public void onFinish(boolean success) {
+            public void onComplete(boolean success) {
 
             }
 

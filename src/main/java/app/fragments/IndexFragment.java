@@ -3,7 +3,8 @@ package app.fragments;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import af.z_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -34,7 +35,7 @@ import api.model.ResponseDataBean;
 
 import app.bean.GenericItem;
 import app.decoration.GridItemDecoration;
-import app.http.BaseRequest;
+import api.ApiRequest;
 import app.index.IndexAdapter;
 import app.ui.util.DimenUtils;
 import app.ui.util.NetworkUtils;
@@ -72,19 +73,19 @@ public class IndexFragment extends AppFragment {
     public IndexSortBean sortBean;
 
     /**
-     * Set true in f1 and false in N0, so it marks the span between those two calls rather than a
+     * Set true in onViewCreated and false in onDestroyView, so it marks the span between those two calls rather than a
      * resume.
      */
     public boolean resumed = false;
 
     /**
-     * G0 reads sortBean back from the same "bean" key, so the two keys must match.
+     * onCreate reads sortBean back from the same "bean" key, so the two keys must match.
      */
     public static IndexFragment newInstance(IndexSortBean bean) {
         IndexFragment fragment = new IndexFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("bean", bean);
-        fragment.V1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -108,20 +109,20 @@ public class IndexFragment extends AppFragment {
         refreshLayout.setRecyclerView(recyclerView);
         refreshLayout.getScrollHelper().attachHeader(headerWidget);
         // Cells take 1 of 2 spans; only the footer at index getDataCount() gets
-        // layoutManager.H3(), e.g. index 10 when 10 items are loaded.
-        GridLayoutManager layoutManager = new GridLayoutManager(s(), 2);
+        // layoutManager.getSpanCount(), e.g. index 10 when 10 items are loaded.
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         // 底部的加载项占满一整行
-        layoutManager.V0 = new androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup() {
+        layoutManager.setSpanSizeLookup(new androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return position == adapter.getDataCount() ? layoutManager.H3() : 1;
+                return position == adapter.getDataCount() ? layoutManager.getSpanCount() : 1;
             }
-        };
+        });
         recyclerView.setLayoutManager(layoutManager);
         // spacingDecoration and adapter are created in initData, so initData must run before this
         // method.
-        recyclerView.n(spacingDecoration);
-        recyclerView.n(headerWidget.getHeaderDecoration());
+        recyclerView.addItemDecoration(spacingDecoration);
+        recyclerView.addItemDecoration(headerWidget.getHeaderDecoration());
         recyclerView.setAdapter(adapter);
     }
 
@@ -130,7 +131,7 @@ public class IndexFragment extends AppFragment {
         adapter = new IndexAdapter();
         int spacing = (int) DimenUtils.dpToPx(context, 7.0F);
         spacingDecoration = new GridItemDecoration(1, 2, spacing);
-        g().a(headerWidget);
+        getLifecycle().addObserver(headerWidget);
     }
 
     @Override
@@ -152,7 +153,7 @@ public class IndexFragment extends AppFragment {
                 () -> {
                     // Skipped while the list is empty.
                     if (adapter.getDataCount() > 0) {
-                        adapter.l();
+                        adapter.notifyDataSetChanged();
                     }
                 }
         );
@@ -196,7 +197,7 @@ public class IndexFragment extends AppFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(FilterChangedEvent event) {
-        // Events that arrive outside the f1 to N0 span are ignored.
+        // Events that arrive outside the onViewCreated to onDestroyView span are ignored.
         if (resumed) {
             refreshLayout.setRefreshing(true);
         }
@@ -207,29 +208,29 @@ public class IndexFragment extends AppFragment {
     }
 
     @Override
-    public void G0(@Nullable Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
-        if (q() != null) {
-            sortBean = q().getParcelable("bean");
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            sortBean = getArguments().getParcelable("bean");
         }
     }
 
     @Override
-    public void A0(@Nullable Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void f1(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.f1(view, savedInstanceState);
-        // Must stay paired with the unregister in N0: EventBus throws if the same subscriber
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Must stay paired with the unregister in onDestroyView: EventBus throws if the same subscriber
         // registers twice.
         EventBus.getDefault().register(this);
         resumed = true;
     }
 
     @Override
-    public void N0() {
+    public void onDestroyView() {
         if (headerWidget != null) {
             headerWidget.onDestroy();
         }
@@ -240,7 +241,7 @@ public class IndexFragment extends AppFragment {
         }
         resumed = false;
         EventBus.getDefault().unregister(this);
-        super.N0();
+        super.onDestroyView();
     }
 
     public void onHidden() {
@@ -255,9 +256,9 @@ public class IndexFragment extends AppFragment {
         // getData() must be a CelebrityDetailedBean for types 2, 4 and 5, or these casts throw
         // ClassCastException.
         CelebrityDetailedBean detailedBean = (CelebrityDetailedBean) item.getData();
-        Intent intent = new Intent(s(), CelebrityHomeActivity.class);
+        Intent intent = new Intent(getContext(), CelebrityHomeActivity.class);
         intent.putExtra("bean", detailedBean);
-        q2(intent);
+        startActivity(intent);
     }
 
     /**
@@ -267,10 +268,10 @@ public class IndexFragment extends AppFragment {
      */
     public final void openCelebrityHomeHidePrice(GenericItem item) {
         CelebrityDetailedBean detailedBean = (CelebrityDetailedBean) item.getData();
-        Intent intent = new Intent(s(), CelebrityHomeActivity.class);
+        Intent intent = new Intent(getContext(), CelebrityHomeActivity.class);
         intent.putExtra("bean", detailedBean);
         intent.putExtra("hide_price", true);
-        q2(intent);
+        startActivity(intent);
     }
 
     /**
@@ -280,19 +281,19 @@ public class IndexFragment extends AppFragment {
      */
     public final void openUnknownCelebrity(GenericItem item) {
         CelebrityDetailedBean detailedBean = (CelebrityDetailedBean) item.getData();
-        Intent intent = new Intent(s(), CelebrityHomeActivity.class);
+        Intent intent = new Intent(getContext(), CelebrityHomeActivity.class);
         intent.putExtra("bean", detailedBean);
         intent.putExtra("is_unknown", true);
-        q2(intent);
+        startActivity(intent);
     }
 
     public final void openShop(GenericItem item, boolean showUnfold) {
         ShopBean bean = (ShopBean) item.getData();
-        Intent intent = new Intent(s(), ShopActivity.class);
+        Intent intent = new Intent(getContext(), ShopActivity.class);
         intent.putExtra("bean", bean);
         // The flag is sent under the "is_traveler" key, so the receiver must read that key.
         intent.putExtra("is_traveler", showUnfold);
-        q2(intent);
+        startActivity(intent);
     }
 
     public final void openUrl(GenericItem item) {
@@ -306,7 +307,7 @@ public class IndexFragment extends AppFragment {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(bean.getAction()));
-            q2(intent);
+            startActivity(intent);
         } catch (Exception ignore) {
         }
     }
@@ -317,8 +318,8 @@ public class IndexFragment extends AppFragment {
             // load-more after it requests 2, 3 and so on.
             page = 0;
         }
-        disposables.b(FilterManager.getInstance().requestIndexList(
-                new BaseRequest.RequestCallback<ResponseDataBean<GenericItem>>() {
+        disposables.add(FilterManager.getInstance().requestIndexList(
+                new ApiRequest.RequestCallback<ResponseDataBean<GenericItem>>() {
                     /**
                      * 是否是缓存数据
                      */
@@ -329,14 +330,14 @@ public class IndexFragment extends AppFragment {
                         // 清空缓存数据
                         if (isCache && adapter.getDataCount() > 0) {
                             adapter.clearItems();
-                            adapter.l();
+                            adapter.notifyDataSetChanged();
                         }
                         // Taken before the add, so the new range starts after the old rows: with
                         // 10 rows and 8 new items, start is 10 and count is 8.
                         int start = adapter.getItemCount();
                         if (responseDataBean.getList() != null) {
                             adapter.addAllItems(responseDataBean.getList());
-                            adapter.s(start, responseDataBean.getList().size());
+                            adapter.notifyItemRangeInserted(start, responseDataBean.getList().size());
                         }
                         // The second argument is true for non-cache data, or for cache data with
                         // fewer than 6 items.
@@ -358,14 +359,14 @@ public class IndexFragment extends AppFragment {
                     }
 
                     @Override
-                    public void onFailure(int errorCode, String errorString) {
+                    public void onError(int errorCode, String errorString) {
                         // Cached rows are dropped on failure, so the empty state can appear even
                         // if cache data was shown.
                         if (isCache) {
                             adapter.clearItems();
                         }
                         adapter.setHasMore(false);
-                        adapter.l();
+                        adapter.notifyDataSetChanged();
                         // The empty state appears only if nothing is left after the failure.
                         if (adapter.getItemCount() == 0) {
                             showEmptyState();
@@ -373,7 +374,7 @@ public class IndexFragment extends AppFragment {
                     }
 
                     @Override
-                    public void onFinish(boolean isCache) {
+                    public void onComplete(boolean isCache) {
                         refreshLayout.setRefreshing(false);
                         this.isCache = isCache;
                     }
@@ -396,7 +397,7 @@ public class IndexFragment extends AppFragment {
      */
     private void reload() {
         loadData(true);
-        recyclerView.C1(0);
+        recyclerView.scrollToPosition(0);
     }
 
     private void showRefreshing() {
@@ -432,11 +433,11 @@ public class IndexFragment extends AppFragment {
             return;
         }
         // followCelebrity runs once per item, and its errors are only printed.
-        disposables.b(z_2
-                .P2(responseDataBean.getList())
-                .b4(of.b_2.b(ThreadPoolManager.getExecutor()))
-                .x1(2L, TimeUnit.SECONDS)
-                .F5(
+        disposables.add(Observable
+                .fromIterable(responseDataBean.getList())
+                .observeOn(Schedulers.from(ThreadPoolManager.getExecutor()))
+                .delay(2L, TimeUnit.SECONDS)
+                .subscribe(
                         IndexFragment::followCelebrity,
                         Throwable::printStackTrace
                 ));

@@ -18,7 +18,7 @@ import app.request.StarSettleRecordCreateRequest;
 
 import app.ui.click.ToastUtils;
 
-import app.http.BaseRequest;
+import api.ApiRequest;
 
 import app.network3.HttpManager;
 
@@ -104,12 +104,12 @@ public class JoinWishFragment extends AppFragment {
         // 更新ui
         submitButton.startLoading();
         // 请求
-        BaseRequest request = new StarSettleRecordCreateRequest();
+        ApiRequest request = new StarSettleRecordCreateRequest();
         // The server reads the fields under the "content" and "tel" keys.
         request.addParam("content", content);
         request.addParam("tel", contact);
         request.callback =
-                new BaseRequest.RequestCallback<Object>() {
+                new ApiRequest.RequestCallback<Object>() {
                     @Override
                     public void onSuccess(Object o) {
                         // callback is optional; with none set, a success only stops the loading
@@ -120,20 +120,20 @@ public class JoinWishFragment extends AppFragment {
                     }
 
                     @Override
-                    public void onFailure(int errorCode, String errorString) {
+                    public void onError(int errorCode, String errorString) {
                         // Failures show the server's message, and the form keeps its input for a
                         // retry.
                         ToastUtils.showText(context, errorString);
                     }
 
                     @Override
-                    public void onFinish(boolean isCache) {
+                    public void onComplete(boolean isCache) {
                         // Runs on both success and failure, so the button always leaves its
                         // loading state.
                         submitButton.stopLoading();
                     }
                 };
-        disposables.b(HttpManager.getInstance().subscribeRequestOnIo(request));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(request));
     }
 
     public void setCallback(SubmitCallback callback) {

@@ -45,9 +45,9 @@ public class JoinWishResultFragment extends AppFragment {
     }
 
     @Override
-    public void G0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Only delegates; nothing is read from the arguments.
-        super.G0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
     }
 }

@@ -27,7 +27,7 @@ import app.fragments.BaseFragment;
 
 import java.util.ArrayList;
 
-import app.http.ApiRequest;
+import api.ApiRequest;
 
 import app.request.OrderCancelRequest;
 import app.request.OrderDeleteRequest;
@@ -192,7 +192,7 @@ public class OrderListFragment extends BaseFragment {
      */
     public final void playVideo(String orderId) {
         ApiRequest apiRequest = new OrderVideoRequest();
-        apiRequest.put("orderId", orderId);
+        apiRequest.addParam("orderId", orderId);
         apiRequest.callback = new ApiRequest.RequestCallback<VideoBean>() {
             @Override
             public void onSuccess(VideoBean videoBean) {
@@ -218,7 +218,7 @@ public class OrderListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFinish(boolean success) {
+            public void onComplete(boolean success) {
 
             }
         };
@@ -233,7 +233,7 @@ public class OrderListFragment extends BaseFragment {
      */
     public final void deleteOrder(OrderBean orderBean, int position) {
         ApiRequest apiRequest = new OrderDeleteRequest();
-        apiRequest.put("orderId", orderBean.getOrderId());
+        apiRequest.addParam("orderId", orderBean.getOrderId());
         apiRequest.callback = new ApiRequest.RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
@@ -250,7 +250,7 @@ public class OrderListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFinish(boolean success) {
+            public void onComplete(boolean success) {
 
 
             }
@@ -281,7 +281,7 @@ public class OrderListFragment extends BaseFragment {
      */
     public final void confirmReceipt(OrderBean orderBean) {
         ApiRequest apiRequest = new OrderReceiptRequest();
-        apiRequest.put("orderId", orderBean.getOrderId());
+        apiRequest.addParam("orderId", orderBean.getOrderId());
         apiRequest.callback = new ApiRequest.RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
@@ -297,7 +297,7 @@ public class OrderListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFinish(boolean success) {
+            public void onComplete(boolean success) {
 
             }
         };
@@ -316,10 +316,10 @@ public class OrderListFragment extends BaseFragment {
         ApiRequest apiRequest = new OrderListRequest(clear);
         // The counter is pre-incremented. After a clear it goes 0 to 1, and each later call asks
         // for 2, 3 and so on, 20 orders per page.
-        apiRequest.put("page", String.valueOf(++pageIndex));
-        apiRequest.put("limit", "20");
+        apiRequest.addParam("page", String.valueOf(++pageIndex));
+        apiRequest.addParam("limit", "20");
         // A status of 0 is sent when no tag matched.
-        apiRequest.put("status", String.valueOf(statusFilter));
+        apiRequest.addParam("status", String.valueOf(statusFilter));
         apiRequest.callback = new ApiRequest.RequestCallback<ResponseDataBean<OrderBean>>() {
             public boolean clear;
 
@@ -344,7 +344,7 @@ public class OrderListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFinish(boolean success) {
+            public void onComplete(boolean success) {
                 clear = success;
                 refreshLayout.setRefreshing(false);
                 if (clear)
@@ -362,7 +362,7 @@ public class OrderListFragment extends BaseFragment {
      */
     public final void cancelOrder(OrderBean orderBean) {
         ApiRequest apiRequest = new OrderCancelRequest();
-        apiRequest.put("orderId", orderBean.getOrderId());
+        apiRequest.addParam("orderId", orderBean.getOrderId());
         apiRequest.callback = new ApiRequest.RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
@@ -377,7 +377,7 @@ public class OrderListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFinish(boolean success) {
+            public void onComplete(boolean success) {
 
             }
         };

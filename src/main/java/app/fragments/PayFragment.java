@@ -3,7 +3,9 @@ package app.fragments;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import af.z_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -40,6 +42,7 @@ import log.Logger;
 import app.network3.HttpManager;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
 
 import app.request.OrderPayRequest;
 import app.request.PayParamDetailRequest;
@@ -52,11 +55,11 @@ import app.ui.click.ToastUtils;
 
 import app.util.ValueHolder;
 
-import v4.BaseBean;
-import v4.PayEvent;
-import v4.WxPayInfo;
+import pay.PayParam;
+import pay.PayEvent;
+import pay.PayParamDetail;
 
-import zg.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 描述：支付方式选择页
@@ -110,7 +113,7 @@ public class PayFragment extends AppFragment implements View.OnClickListener {
             bundle.putParcelable("order", orderBean);
         }
         bundle.putString("order_type", type);
-        payFragment.V1(bundle);
+        payFragment.setArguments(bundle);
         return payFragment;
     }
 
@@ -171,23 +174,23 @@ public class PayFragment extends AppFragment implements View.OnClickListener {
     }
 
     @Override
-    public void G0(@Nullable Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
-        if (q() != null) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // These keys must match the ones written in newInstance.
-            order = q().getParcelable("order");
-            orderType = q().getString("order_type");
+            order = getArguments().getParcelable("order");
+            orderType = getArguments().getString("order_type");
         }
     }
 
     @Override
-    public void f1(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.f1(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // WeChat requires registerApp with the same APP_ID before sendReq. The registration is
-        // undone in N0.
-        wxApi = WXAPIFactory.createWXAPI(K1(), WechatConfig.APP_ID, false);
+        // undone in onDestroyView.
+        wxApi = WXAPIFactory.createWXAPI(requireContext(), WechatConfig.APP_ID, false);
         wxApi.registerApp(WechatConfig.APP_ID);
-        zg.c_2.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -202,17 +205,17 @@ public class PayFragment extends AppFragment implements View.OnClickListener {
     }
 
     @Override
-    public void N0() {
-        zg.c_2.f().A(this);
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
         wxApi.unregisterApp();
-        E = true;
+        super.onDestroyView();
     }
 
     /**
      * The WeChat result arrives as a PayEvent, not from sendReq. Any non-success is reported as
      * -1; pending is never sent.
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWxPayEvent(PayEvent payEvent) {
         if (payListener != null) {
             payListener.onPayResult(CHANNEL_WECHAT, payEvent.isSuccess() ? 1 : -1);
@@ -234,7 +237,7 @@ public class PayFragment extends AppFragment implements View.OnClickListener {
         request.addParam("type", orderType);
         request.callback = new ApiRequest.RequestCallback<Wallet>() {
             @Override
-            public void onFailure(int code, String msg) {
+            public void onError(int code, String msg) {
                 // If the method list fails to load, the page falls back to Alipay alone, shown and
                 // preselected.
                 ToastUtils.showText(getWxContext(PayFragment.this), "获取可用支付方式失败");
@@ -289,7 +292,7 @@ public class PayFragment extends AppFragment implements View.OnClickListener {
 
             }
         };
-        disposables.b(HttpManager.getInstance().subscribeRequestOnIo(request));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(request));
     }
 
     /**
@@ -376,7 +379,7 @@ public class PayFragment extends AppFragment implements View.OnClickListener {
         apiRequest.addParam("type", orderType);
         apiRequest.callback = new ApiRequest.RequestCallback<Void>() {
             @Override
-            public void onFailure(int code, String msg) {
+            public void onError(int code, String msg) {
                 ToastUtils.showText(getBalanceContext(PayFragment.this), msg);
                 if (payListener != null) {
                     payListener.onPayResult(CHANNEL_BALANCE, -1);
@@ -395,7 +398,7 @@ public class PayFragment extends AppFragment implements View.OnClickListener {
 
             }
         };
-        disposables.b(HttpManager.getInstance().subscribeRequestOnIo(apiRequest));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(apiRequest));
     }
 
     /**
@@ -406,15 +409,15 @@ public class PayFragment extends AppFragment implements View.OnClickListener {
         request.addParam("orderId", order.getOrderId());
         // The payType is "0" for this WeChat request and "1" for the Alipay one.
         request.addParam("payType", "0");
-        request.callback = new ApiRequest.RequestCallback<BaseBean<WxPayInfo>>() {
+        request.callback = new ApiRequest.RequestCallback<PayParam<PayParamDetail>>() {
             @Override
-            public void onFailure(int code, String msg) {
+            public void onError(int code, String msg) {
                 ToastUtils.showText(getAlipayContext(PayFragment.this), msg);
             }
 
             //获取微信支付订单
             @Override
-            public void onSuccess(BaseBean<WxPayInfo> wxPayInfo) {
+            public void onSuccess(PayParam<PayParamDetail> wxPayInfo) {
                 // Every field is copied unchanged from the server reply. The sign was computed
                 // over these values, so altering any of them locally makes WeChat reject the
                 // request.
@@ -445,15 +448,15 @@ public class PayFragment extends AppFragment implements View.OnClickListener {
         ApiRequest apiRequest = new OrderPayRequest();
         apiRequest.addParam("orderId", order.getOrderId());
         apiRequest.addParam("payType", "1");
-        apiRequest.callback = new ApiRequest.RequestCallback<BaseBean<String>>() {
+        apiRequest.callback = new ApiRequest.RequestCallback<PayParam<String>>() {
             @Override
-            public void onFailure(int code, String msg) {
+            public void onError(int code, String msg) {
                 ToastUtils.showText(getActivityContext(PayFragment.this), msg);
             }
 
             //获取支付宝支付订单
             @Override
-            public void onSuccess(BaseBean<String> baseBean) {
+            public void onSuccess(PayParam<String> baseBean) {
                 //启动支付宝支付任务
                 startAlipayPay(PayFragment.this, baseBean.getData());
             }
@@ -470,12 +473,12 @@ public class PayFragment extends AppFragment implements View.OnClickListener {
         // The predicate passes only a non-null order string. payV2 then runs on the
         // ExecutorProvider executor, because it blocks until the Alipay flow ends. Errors only
         // reach logError, so the listener gets no onPayResult for them.
-        disposables.b(z_2.m3(new ValueHolder(orderContent))
-                .h2(valueHolder -> !valueHolder.isNull())
-                .b4(of.b_2.b(ExecutorProvider.get()))
-                .A3(valueHolder -> payAlipay(valueHolder))
-                .b4(df.a_2.c())
-                .F5(valueHolder -> handleAlipayResult(valueHolder), throwable -> logError(throwable)));
+        disposables.add(Observable.just(new ValueHolder(orderContent))
+                .filter(valueHolder -> !valueHolder.isNull())
+                .observeOn(Schedulers.from(ExecutorProvider.get()))
+                .map(valueHolder -> payAlipay(valueHolder))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(valueHolder -> handleAlipayResult(valueHolder), throwable -> logError(throwable)));
     }
 
     /**
@@ -483,7 +486,7 @@ public class PayFragment extends AppFragment implements View.OnClickListener {
      */
     private ValueHolder payAlipay(ValueHolder request) throws Exception {
         // 构造 PayTask 对象
-        PayTask alipay = new PayTask(h());
+        PayTask alipay = new PayTask(getActivity());
         // 调用支付接口，获取支付结果
         Map<String, String> result = alipay.payV2((String) request.getValue(), true);
         return new ValueHolder<>(result);
@@ -575,17 +578,17 @@ public class PayFragment extends AppFragment implements View.OnClickListener {
      * The host context must implement PayListener, otherwise attaching throws ClassCastException.
      */
     @Override
-    public void D0(Context context) {
-        super.D0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         payListener = (PayListener) context;
     }
 
     @Override
-    public void O0() {
+    public void onDetach() {
         // The listener is cleared on detach, which is why every callback null-checks it before
         // use.
         payListener = null;
-        super.O0();
+        super.onDetach();
     }
 
     /**

@@ -19,7 +19,7 @@ import java.util.Map;
 import app.network3.HttpManager;
 import app.ui.click.ToastUtils;
 
-import http.ApiRequest;
+import api.ApiRequest;
 
 import ui.base.AppFragment;
 
@@ -95,7 +95,7 @@ public class QrCodeLoginFragment extends AppFragment {
         submitButton.startLoading();
         ApiRequest request = new QrcodeLoginRequest();
         for (String key : params.keySet()) {
-            request.putParam(key, params.get(key));
+            request.addParam(key, params.get(key));
         }
         request.callback = new ApiRequest.RequestCallback<Void>() {
             @Override
@@ -111,7 +111,7 @@ public class QrCodeLoginFragment extends AppFragment {
             }
 
             @Override
-            public void onFinish(boolean success) {
+            public void onComplete(boolean success) {
                 submitButton.stopLoading();
             }
         };

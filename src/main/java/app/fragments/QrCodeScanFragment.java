@@ -15,9 +15,9 @@ import com.ixrorel.wishare.R;
 
 import java.util.concurrent.TimeUnit;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import rxjava.Observable;
+import io.reactivex.Observable;
 
 public class QrCodeScanFragment extends ScanFragment {
     public TextView msgView;

@@ -32,7 +32,7 @@ import com.ixrorel.wishare.beans.IndexHtmlBean;
 import com.ixrorel.wishare.beans.ShopBean;
 import com.ixrorel.wishare.library.view.Button;
 
-import http.ApiRequest;
+import api.ApiRequest;
 
 import io.reactivex.disposables.Disposable;
 
@@ -158,7 +158,7 @@ public class SearchStarResultFragment extends AppFragment {
             }
 
             @Override
-            public void onFinish(boolean success) {
+            public void onComplete(boolean success) {
 
             }
         };
@@ -263,7 +263,7 @@ public class SearchStarResultFragment extends AppFragment {
             }
 
             @Override
-            public void onFinish(boolean success) {
+            public void onComplete(boolean success) {
 
             }
         };

@@ -57,7 +57,7 @@ import app.ui.click.ToastUtils;
 
 import api.ApiRequest;
 
-import manager.EventBusManager;
+import org.greenrobot.eventbus.EventBus;
 import manager.PlayListManager;
 
 import app.network3.HttpManager;
@@ -113,8 +113,8 @@ public class ShopFragment extends AppFragment implements Observer<Boolean>, View
 
     @Override
     public void createViews() {
-        DisplayMetrics displayMetrics = ScreenUtils.useRealSize(context) ?
-                ScreenUtils.getRealMetrics(context) : ScreenUtils.getMetrics(context);
+        DisplayMetrics displayMetrics = ScreenUtils.hasNavigationBar(context) ?
+                ScreenUtils.getRealMetrics(context) : ScreenUtils.getDisplayMetrics(context);
 
         headerWidget = new ShopHeaderWidget(context);
         int headerMinHeight;
@@ -217,7 +217,7 @@ public class ShopFragment extends AppFragment implements Observer<Boolean>, View
                 if (!checkLogin(true))
                     return;
 
-                if (AccountManager.getInstance().getCurrentUser().isAgent()) {
+                if (AccountManager.getInstance().getMember().isBusinessUser()) {
                     ToastUtils.showText(context, "代理商暂不支持此功能");
                     return;
                 }
@@ -239,7 +239,7 @@ public class ShopFragment extends AppFragment implements Observer<Boolean>, View
             openSinglePlay(index, view, position);
         });
 
-        EventBusManager.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class ShopFragment extends AppFragment implements Observer<Boolean>, View
         videoPlayer.releasePlayer();
         countdownWidget.stopCountdown();
 
-        EventBusManager.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -279,12 +279,12 @@ public class ShopFragment extends AppFragment implements Observer<Boolean>, View
             }
 
             @Override
-            public void onFailure(int errCode, String errMsg) {
+            public void onError(int errCode, String errMsg) {
                 loadVideos(true);
             }
 
             @Override
-            public void onPrepare(boolean isRefresh) {
+            public void onComplete(boolean isRefresh) {
 
             }
         };
@@ -324,13 +324,13 @@ public class ShopFragment extends AppFragment implements Observer<Boolean>, View
             }
 
             @Override
-            public void onFailure(int errCode, String errMsg) {
+            public void onError(int errCode, String errMsg) {
                 videoAdapter.updateHasMore(false, true);
                 PlayListManager.getInstance().setPlayList(null);
             }
 
             @Override
-            public void onPrepare(boolean isRefresh) {
+            public void onComplete(boolean isRefresh) {
                 if (isRefresh) {
                     videoAdapter.clearItems();
                 }
@@ -381,7 +381,7 @@ public class ShopFragment extends AppFragment implements Observer<Boolean>, View
     }
 
     public final void showMoreMenu() {
-        if (AccountManager.getInstance().getCurrentUser().isAgent() && (shopDetail.getAgentInfo() == null || !shopDetail.getAgentInfo().isEnabled())) {
+        if (AccountManager.getInstance().getMember().isBusinessUser() && (shopDetail.getAgentInfo() == null || !shopDetail.getAgentInfo().isEnabled())) {
             BusinessShareDialog dialog = new BusinessShareDialog(context, R.style.Dialog);
             dialog.setShopId(shopDetail.getId());
             dialog.show();
@@ -390,7 +390,7 @@ public class ShopFragment extends AppFragment implements Observer<Boolean>, View
 
         VideoMoreDialog.ShopSheetBuilder builder = new VideoMoreDialog.ShopSheetBuilder(context);
         builder.showTopRow = true;
-        builder.copyHidden = AccountManager.getInstance().getCurrentUser().isAgent();
+        builder.copyHidden = AccountManager.getInstance().getMember().isBusinessUser();
         builder.shop = shopDetail;
         builder.build().show();
     }

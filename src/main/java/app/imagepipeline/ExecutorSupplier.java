@@ -5,15 +5,14 @@ import java.util.concurrent.Executors;
 
 import app.ui.util.Schedulers;
 
-import x7.f_2;
-import x7.o_2;
+import com.facebook.imagepipeline.core.PriorityThreadFactory;
 
 /**
- * a() returns a 5-thread pool that uses the default thread factory. d() and e() share one 5-thread
- * pool, so work sent through either competes for the same threads. b(), c() and f() all return
+ * forBackgroundTasks() returns a 5-thread pool that uses the default thread factory. forLocalStorageRead() and forLocalStorageWrite() share one 5-thread
+ * pool, so work sent through either competes for the same threads. forDecode(), forLightweightBackgroundTasks() and forThumbnailProducer() all return
  * Schedulers.executor().
  */
-public class ExecutorSupplier implements f_2 {
+public class ExecutorSupplier implements com.facebook.imagepipeline.core.ExecutorSupplier {
     public final Executor backgroundExecutor;
 
     public final Executor ioBoundExecutor;
@@ -22,40 +21,40 @@ public class ExecutorSupplier implements f_2 {
 
     public ExecutorSupplier(int decodeThreadCount) {
         this.ioBoundExecutor = Executors.newFixedThreadPool(DEFAULT_THREAD_COUNT,
-                new o_2(10, "FrescoIoBoundExecutor", true));
+                new PriorityThreadFactory(10, "FrescoIoBoundExecutor", true));
         this.backgroundExecutor = Executors.newFixedThreadPool(DEFAULT_THREAD_COUNT);
         // the decode pool is built but never kept
         Executors.newFixedThreadPool(decodeThreadCount,
-                new o_2(10, "FrescoDecodeExecutor", true));
+                new PriorityThreadFactory(10, "FrescoDecodeExecutor", true));
     }
 
     @Override
-    public Executor a() {
+    public Executor forBackgroundTasks() {
         return backgroundExecutor;
     }
 
     @Override
-    public Executor b() {
+    public Executor forDecode() {
         return Schedulers.executor();
     }
 
     @Override
-    public Executor c() {
+    public Executor forLightweightBackgroundTasks() {
         return Schedulers.executor();
     }
 
     @Override
-    public Executor d() {
+    public Executor forLocalStorageRead() {
         return ioBoundExecutor;
     }
 
     @Override
-    public Executor e() {
+    public Executor forLocalStorageWrite() {
         return ioBoundExecutor;
     }
 
     @Override
-    public Executor f() {
+    public Executor forThumbnailProducer() {
         return Schedulers.executor();
     }
 }

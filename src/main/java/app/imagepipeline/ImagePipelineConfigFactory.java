@@ -7,12 +7,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.common.disk.NoOpDiskTrimmableRegistry;
 import com.facebook.common.memory.MemoryTrimType;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.request.ImageRequest;
 
-import f8.f_2;
+import com.facebook.imagepipeline.listener.RequestListener;
 
-import j6.m_2;
+import com.facebook.common.internal.Supplier;
 
 import log.Logger;
 
@@ -22,9 +24,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import n6.b_2;
-import n6.c_2;
-import n6.d_2;
+import com.facebook.common.memory.MemoryTrimmable;
+import com.facebook.common.memory.MemoryTrimmableRegistry;
+import com.facebook.common.memory.NoOpMemoryTrimmableRegistry;
 
 import okhttp3.Call;
 import okhttp3.ConnectionPool;
@@ -33,9 +35,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 import okhttp3.Response;
 
-import v7.s_2;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
 
-import x7.i_2;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 
 public class ImagePipelineConfigFactory {
     public static final int MIN_CACHE_BLOCK_SIZE = 1024 * 1024;
@@ -90,7 +92,7 @@ public class ImagePipelineConfigFactory {
 
         // Built once, and the supplier below always returns this same instance, so these values
         // never change after initialize.
-        s_2 params = new s_2(
+        MemoryCacheParams params = new MemoryCacheParams(
                 MEMORY_CACHE_SIZE,
                 IMAGE_CACHE_ENTRIES,
                 MEMORY_CACHE_SIZE,
@@ -99,18 +101,18 @@ public class ImagePipelineConfigFactory {
 
 
         //Supplier 是个接口，返回指定的值
-        m_2<s_2> mSupplier = new m_2<s_2>(){
+        Supplier<MemoryCacheParams> mSupplier = new Supplier<MemoryCacheParams>(){
 
-                    public s_2 get() {
+                    public MemoryCacheParams get() {
                         return params;
                     }
                 };
-        c_2 listener = d_2.c();
+        MemoryTrimmableRegistry listener = NoOpMemoryTrimmableRegistry.getInstance();
 
-        listener.a(new b_2() {
+        listener.registerMemoryTrimmable(new MemoryTrimmable() {
 
             @Override
-            public void b(MemoryTrimType type) {
+            public void trim(MemoryTrimType type) {
                 // Matching is by suggested trim ratio, so any trim type whose ratio equals one of
                 // these three triggers the same call. All other types are ignored.
                 double[] ratio = new double[1];
@@ -119,7 +121,7 @@ public class ImagePipelineConfigFactory {
                 if (ratio[0] == MemoryTrimType.OnCloseToDalvikHeapLimit.getSuggestedTrimRatio() ||
                         ratio[0] == MemoryTrimType.OnSystemLowMemoryWhileAppInBackground.getSuggestedTrimRatio() ||
                         ratio[0] == MemoryTrimType.OnSystemLowMemoryWhileAppInForeground.getSuggestedTrimRatio()){
-                    v6.d_2.b().d();
+                    Fresco.getImagePipeline().clearMemoryCaches();
                 }
             }
         });
@@ -132,21 +134,21 @@ public class ImagePipelineConfigFactory {
         DiskCacheConfig config = new DiskCacheConfig.Builder(appContext)
                 .setBaseDirectoryPath(context.getExternalCacheDir())
                 .setBaseDirectoryName("image_cache")
-                .w(DISK_CACHE_HIGH_SIZE)
-                .x(DISK_CACHE_DEFAULT_SIZE)
-                .y(DISK_CACHE_LOW_SIZE)
-                .t(g6.c_2.c())
+                .setMaxCacheSize(DISK_CACHE_HIGH_SIZE)
+                .setMaxCacheSizeOnLowDiskSpace(DISK_CACHE_DEFAULT_SIZE)
+                .setMaxCacheSizeOnVeryLowDiskSpace(DISK_CACHE_LOW_SIZE)
+                .setDiskTrimmableRegistry(NoOpDiskTrimmableRegistry.getInstance())
                 .build();
 
 
         // One listener instance serves every request. Each new request or producer start
         // overwrites its two start times, and it logs only while debugLogging is true.
-        final Set<f_2> listeners = new HashSet<>();
-        listeners.add(new f_2() {
+        final Set<RequestListener> listeners = new HashSet<>();
+        listeners.add(new RequestListener() {
             private long mRequestStartTime = 0;
             private long producerStartTime = 0;
             @Override
-            public void a(ImageRequest request, Object callerContext, String requestId, boolean isPrefetch) {
+            public void onRequestStart(ImageRequest request, Object callerContext, String requestId, boolean isPrefetch) {
                 mRequestStartTime = System.currentTimeMillis();
                 if (debugLogging){
                     Logger.info("fresco","开始请求:%s",requestId);
@@ -154,7 +156,7 @@ public class ImagePipelineConfigFactory {
             }
 
             @Override
-            public void b(String requestId, String producerName) {
+            public void onProducerStart(String requestId, String producerName) {
                 producerStartTime = System.currentTimeMillis();
                 if (debugLogging){
                     Logger.debug("fresco","onProducerStart:%s name:%s",requestId,producerName);
@@ -162,61 +164,61 @@ public class ImagePipelineConfigFactory {
             }
 
             @Override
-            public void c(ImageRequest request, String requestId, boolean isPrefetch) {
+            public void onRequestSuccess(ImageRequest request, String requestId, boolean isPrefetch) {
                 if (debugLogging){
                     Logger.warn("fresco","onRequestSuccess:%s duration:(%d) URL:%s",requestId,(System.currentTimeMillis() - mRequestStartTime) ,
-                            request.t().getPath());
+                            request.getSourceUri().getPath());
                 }
             }
 
             @Override
-            public void d(String requestId, String producerName, @Nullable Map<String, String> extraMap) {
+            public void onProducerFinishWithCancellation(String requestId, String producerName, @Nullable Map<String, String> extraMap) {
 
             }
 
             @Override
-            public void e(String requestId, String producerName, boolean success) {
+            public void onUltimateProducerReached(String requestId, String producerName, boolean success) {
                 if (debugLogging){
                     Logger.debug("fresco","onUltimateProducerReached:%s name:(%s) success:%b",requestId,producerName,success);
                 }
             }
 
             @Override
-            public void g(ImageRequest request, String requestId, Throwable throwable, boolean isPrefetch) {
+            public void onRequestFailure(ImageRequest request, String requestId, Throwable throwable, boolean isPrefetch) {
                 if (debugLogging){
                     Logger.warn("fresco","onRequestFailure:%s duration:(%d) URL:%s",requestId,(System.currentTimeMillis() - mRequestStartTime),
-                            request.t().getPath());
+                            request.getSourceUri().getPath());
                 }
             }
 
             @Override
-            public void h(String requestId, String producerName, String eventName) {
+            public void onProducerEvent(String requestId, String producerName, String eventName) {
                 if (debugLogging){
                     Logger.debug("fresco","onProducerEvent:%s name:(%s) event:(%s) ",requestId,producerName,eventName);
                 }
             }
 
             @Override
-            public void i(String requestId, String producerName, @Nullable Map<String, String> extraMap) {
+            public void onProducerFinishWithSuccess(String requestId, String producerName, @Nullable Map<String, String> extraMap) {
                 if (debugLogging){
                     Logger.debug("fresco","onFinishSuccess:%s name:%s duration:(%d)",requestId,producerName,System.currentTimeMillis() - producerStartTime);
                 }
             }
 
             @Override
-            public void j(String requestId, String producerName, Throwable throwable, @Nullable Map<String, String> extraMap) {
+            public void onProducerFinishWithFailure(String requestId, String producerName, Throwable throwable, @Nullable Map<String, String> extraMap) {
                 if (debugLogging){
                     Logger.error("fresco","onFinishFailure:%s name:%s duration:(%d) error:%s",requestId,producerName,System.currentTimeMillis() - producerStartTime,throwable.getMessage());
                 }
             }
 
             @Override
-            public void k(String requestId) {
+            public void onRequestCancellation(String requestId) {
 
             }
 
             @Override
-            public boolean f(String requestId) {
+            public boolean requiresExtraMap(String requestId) {
                 return false;
             }
         });
@@ -224,9 +226,9 @@ public class ImagePipelineConfigFactory {
 
         //构建OkHttpClient，设置一些参数
         OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder()
-                .i(3, TimeUnit.SECONDS)
-                .J(2, TimeUnit.SECONDS)
-                .C(5, TimeUnit.SECONDS)
+                .connectTimeout(3, TimeUnit.SECONDS)
+                .writeTimeout(2, TimeUnit.SECONDS)
+                .readTimeout(5, TimeUnit.SECONDS)
                 //使用自己指定最大连接空闲时间、最大连接数的连接池
                  .connectionPool( new ConnectionPool(
                          5, 3, TimeUnit.MINUTES))
@@ -236,43 +238,43 @@ public class ImagePipelineConfigFactory {
                     // Each hook logs a wall-clock timestamp and the request URL, and only while
                     // debugLogging is true.
                     @Override
-                    public void c(Call call) {
+                    public void callStart(Call call) {
                         if (debugLogging){
-                            Logger.verbose("fresco", "RequestTime:callStart:(%d) URL:%s",System.currentTimeMillis(),call.request().a);
+                            Logger.verbose("fresco", "RequestTime:callStart:(%d) URL:%s",System.currentTimeMillis(),call.request().url());
                         }
                     }
                     @Override
-                    public void a(Call call) {
+                    public void callEnd(Call call) {
                         if (debugLogging){
-                            Logger.verbose("fresco", "RequestTime:callEnd:(%d) URL:%s",System.currentTimeMillis(),call.request().a);
-                        }
-                    }
-
-                    @Override
-                    public void s(Call call) {
-                        if (debugLogging){
-                            Logger.verbose("fresco", "RequestTime:rHStart:(%d) URL:%s",System.currentTimeMillis(),call.request().a);
+                            Logger.verbose("fresco", "RequestTime:callEnd:(%d) URL:%s",System.currentTimeMillis(),call.request().url());
                         }
                     }
 
                     @Override
-                    public void q(Call call) {
+                    public void responseHeadersStart(Call call) {
                         if (debugLogging){
-                            Logger.verbose("fresco", "RequestTime:rBStart:(%d) URL:%s",System.currentTimeMillis(),call.request().a);
+                            Logger.verbose("fresco", "RequestTime:rHStart:(%d) URL:%s",System.currentTimeMillis(),call.request().url());
                         }
                     }
 
                     @Override
-                    public void p(Call call, long byteCount) {
+                    public void responseBodyStart(Call call) {
                         if (debugLogging){
-                            Logger.verbose("fresco", "RequestTime:rBEnd:  (%d) URL:%s",System.currentTimeMillis(),call.request().a);
+                            Logger.verbose("fresco", "RequestTime:rBStart:(%d) URL:%s",System.currentTimeMillis(),call.request().url());
                         }
                     }
 
                     @Override
-                    public void r(Call call, Response response) {
+                    public void responseBodyEnd(Call call, long byteCount) {
                         if (debugLogging){
-                            Logger.verbose("fresco", "RequestTime:rHEnd:  (%d) URL:%s",System.currentTimeMillis(),call.request().a);
+                            Logger.verbose("fresco", "RequestTime:rBEnd:  (%d) URL:%s",System.currentTimeMillis(),call.request().url());
+                        }
+                    }
+
+                    @Override
+                    public void responseHeadersEnd(Call call, Response response) {
+                        if (debugLogging){
+                            Logger.verbose("fresco", "RequestTime:rHEnd:  (%d) URL:%s",System.currentTimeMillis(),call.request().url());
                         }
                     }
                 });
@@ -281,19 +283,19 @@ public class ImagePipelineConfigFactory {
         // The client keeps at most 5 idle connections, each for 3 minutes, and speaks HTTP/1.1
         // only, so requests are never multiplexed over HTTP/2. RGB_565 has no alpha channel: a
         // 1000×1000 bitmap takes 2,000,000 bytes instead of 4,000,000.
-        i_2 iBuild = t7.b_2
+        ImagePipelineConfig iBuild = t7.b_2
                 .a(context, new OkHttpClient(okHttpBuilder))
-                .S(Bitmap.Config.RGB_565) //占用的内存为ARGB_8888的一半
-                .j0(config)
-                .Q(mSupplier) //设置内存配置
-                .l0(listener)
-                .X(true)
-                .s0(true)
-                .r0(listeners)
-                .I();
+                .setBitmapsConfig(Bitmap.Config.RGB_565) //占用的内存为ARGB_8888的一半
+                .setMainDiskCacheConfig(config)
+                .setBitmapMemoryCacheParamsSupplier(mSupplier) //设置内存配置
+                .setMemoryTrimmableRegistry(listener)
+                .setDownsampleEnabled(true)
+                .setResizeAndRotateEnabledForNetwork(true)
+                .setRequestListeners(listeners)
+                .build();
 
 
-        v6.d_2.f(context.getApplicationContext(),iBuild);
+        Fresco.initialize(context.getApplicationContext(),iBuild);
 
     }
 
@@ -303,7 +305,7 @@ public class ImagePipelineConfigFactory {
      * call. Because this is an inner class, it can only be created through an
      * ImagePipelineConfigFactory instance.
      */
-    public class MemoryCacheParamsSupplier implements m_2<s_2> {
+    public class MemoryCacheParamsSupplier implements Supplier<MemoryCacheParams> {
 
         public ActivityManager activityManager;
 
@@ -323,8 +325,8 @@ public class ImagePipelineConfigFactory {
         }
 
         @Override
-        public s_2 get() {
-            return new s_2(
+        public MemoryCacheParams get() {
+            return new MemoryCacheParams(
                     getMemoryCacheParams(),
                     64,
                     20 * 1024 * 1024,

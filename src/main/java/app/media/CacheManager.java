@@ -1,15 +1,16 @@
 package app.media;
 
-import af.z_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import com.ixrorel.basic.utils.MD5;
-import com.google.android.exoplayer2.q_2;
+import com.google.android.exoplayer2.MediaItem;
 
-import gf.o_2;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.util.Objects;
@@ -17,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.ui.util.i_2;
 
-public class CacheManager implements com.google.android.exoplayer2.upstream.cache.a_2.c_2 {
+public class CacheManager implements com.google.android.exoplayer2.upstream.cache.CacheDataSource.EventListener {
 
     /**
      * 512 * 1024 = 524288 bytes. preCache works on this range, from offset 0 of each URL.
@@ -26,8 +27,8 @@ public class CacheManager implements com.google.android.exoplayer2.upstream.cach
 
     public static CacheManager instance;
 
-    public com.google.android.exoplayer2.upstream.a_2.a_3 upstreamFactory;
-    public com.google.android.exoplayer2.upstream.cache.c_2 cache;
+    public com.google.android.exoplayer2.upstream.DataSource.Factory upstreamFactory;
+    public com.google.android.exoplayer2.upstream.cache.Cache cache;
 
     /**
      * The first caller's context is the only one ever passed to the constructor. Contexts given in
@@ -55,19 +56,19 @@ public class CacheManager implements com.google.android.exoplayer2.upstream.cach
      * Callback for a skipped cache; it only logs the reason code.
      */
     @Override
-    public void a(int reason) {
-        m3.d_2.q("ExoPlay", "onCacheIgnored: " + reason);
+    public void onCacheIgnored(int reason) {
+        com.google.android.exoplayer2.util.Log.w("ExoPlay", "onCacheIgnored: " + reason);
     }
 
     /**
      * Only logs the two byte counts, tab-separated.
      */
     @Override
-    public void b(long cacheSizeBytes, long cachedBytesRead) {
-        m3.d_2.j("ExoPlay", "cacheSizeBytes: " + cacheSizeBytes + "\t cachedBytesRead: " + cachedBytesRead);
+    public void onCachedBytesRead(long cacheSizeBytes, long cachedBytesRead) {
+        com.google.android.exoplayer2.util.Log.d("ExoPlay", "cacheSizeBytes: " + cacheSizeBytes + "\t cachedBytesRead: " + cachedBytesRead);
     }
 
-    public com.google.android.exoplayer2.upstream.cache.c_2 getCache() {
+    public com.google.android.exoplayer2.upstream.cache.Cache getCache() {
         return cache;
     }
 
@@ -80,10 +81,10 @@ public class CacheManager implements com.google.android.exoplayer2.upstream.cach
             return;
         }
         Uri uri = Uri.parse(url);
-        if (cache.n(uri.toString(), 0L, CACHE_SIZE_BYTES)) {
+        if (cache.isCached(uri.toString(), 0L, CACHE_SIZE_BYTES)) {
             return;
         }
-        new com.google.android.exoplayer2.upstream.b_2(uri, 0L, CACHE_SIZE_BYTES, null);
+        new com.google.android.exoplayer2.upstream.DataSpec(uri, 0L, CACHE_SIZE_BYTES, null);
     }
 
 
@@ -91,23 +92,23 @@ public class CacheManager implements com.google.android.exoplayer2.upstream.cach
      * The media id is the MD5 of the full URI string, so the same URL always yields the same id.
      * requireNonNull fails fast instead of building an item with no id.
      */
-    public q_2 createMediaItem(Uri uri) {
-        q_2.c_2 builder = new q_2.c_2();
+    public MediaItem createMediaItem(Uri uri) {
+        MediaItem.Builder builder = new MediaItem.Builder();
         String mediaId = MD5.encode(uri.toString());
         Objects.requireNonNull(mediaId);
-        builder.a = mediaId;
-        builder.b = uri;
-        return builder.a();
+        builder.setMediaId(mediaId);
+        builder.setUri(uri);
+        return builder.build();
     }
 
     /**
      * Every file item gets the same literal id "mediaId", so ids cannot tell file items apart.
      */
-    public q_2 createFileMediaItem(File file) {
-        q_2.c_2 builder = new q_2.c_2();
-        builder.a = "mediaId";
-        builder.b = Uri.fromFile(file);
-        return builder.a();
+    public MediaItem createFileMediaItem(File file) {
+        MediaItem.Builder builder = new MediaItem.Builder();
+        builder.setMediaId("mediaId");
+        builder.setUri(Uri.fromFile(file));
+        return builder.build();
     }
 
 
@@ -116,16 +117,16 @@ public class CacheManager implements com.google.android.exoplayer2.upstream.cach
      * discarded.
      */
     public void preloadAsync(String url, long delay) {
-        z_2.m3(url)
-                .b4(of.b_2.b(i_2.a()))
-                .x1(delay, TimeUnit.MILLISECONDS)
-                .A3(new o_2<String, Object>() {
+        Observable.just(url)
+                .observeOn(Schedulers.from(i_2.a()))
+                .delay(delay, TimeUnit.MILLISECONDS)
+                .map(new Function<String, Object>() {
                     @Override
                     public Object apply(String s) throws Exception {
                         cacheUrl(s);
                         return 0;
                     }
                 })
-                .D5();
+                .subscribe();
     }
 }

@@ -3,7 +3,7 @@ package app.media;
 import android.content.Context;
 import android.view.TextureView;
 
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.LifecycleObserver;
 
 import java.io.File;
 
@@ -11,7 +11,7 @@ import java.io.File;
  * PlayerController calls initialize straight after constructing a player, and it calls nothing
  * else on the player before that.
  */
-public interface VideoPlayer extends n_2 {
+public interface VideoPlayer extends LifecycleObserver {
 
     void initialize(Context context);
 

@@ -19,7 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
 
-import zg.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 在请求前后加入 log 日志记录
@@ -126,7 +126,7 @@ public abstract class NetworkRequest<T> extends ApiRequest<T> {
         // response may be null when nothing was parsed. Result 1001 or 1002 posts SessionEvent(1)
         // and clears the account, after super.onComplete() has run.
         if (response != null && (response.getResult() == 1001 || response.getResult() == 1002)) {
-            c_2.f().q(new SessionEvent(1));
+            EventBus.getDefault().post(new SessionEvent(1));
             AccountManager.getInstance().clear();
         }
     }

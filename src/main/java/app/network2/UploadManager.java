@@ -1,13 +1,13 @@
 package app.network2;
 
-import af.z_2;
+import io.reactivex.Observable;
 
 import api.ApiRequest;
 
-import bean.UploadPolicy;
+import app.upload.UploadPolicy;
 
-import gf.g_2;
-import gf.o_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import app.network3.HttpRequester;
 import app.network3.NameValuePair;
@@ -60,22 +60,22 @@ public class UploadManager {
     public HttpRequester client = new HttpRequester();
 
     /**
-     * Runs upload() and observes it on df.a_2.c(). On success the request's onComplete reports the
+     * Runs upload() and observes it on the main thread. On success the request's onComplete reports the
      * outcome. Any error in the chain reports -1 with a fixed message, so callback must be
      * non-null.
      */
     public Disposable uploadAsync(String businessId, File file, final ApiRequest.RequestCallback<UploadPolicy> callback, TransferListener listener) {
         return upload(businessId, file, callback, listener)
-                .b4(df.a_2.c())
-                .F5(new g_2<UploadConfigRequest>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<UploadConfigRequest>() {
                     @Override
                     public void accept(UploadConfigRequest t) throws Exception {
                         t.onComplete();
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        callback.onFailure(-1, "服务器接口异常");
+                        callback.onError(-1, "服务器接口异常");
                         throwable.printStackTrace();
                     }
                 });
@@ -85,14 +85,14 @@ public class UploadManager {
      * Attaches businessId, listener and callback to the request. Both network steps run on
      * Schedulers.executor().
      */
-    public z_2<UploadConfigRequest> upload(String businessId, File file, final ApiRequest.RequestCallback<UploadPolicy> callback, TransferListener listener) {
+    public Observable<UploadConfigRequest> upload(String businessId, File file, final ApiRequest.RequestCallback<UploadPolicy> callback, TransferListener listener) {
         UploadConfigRequest request = new UploadConfigRequest(file);
         request.addParam("businessId", businessId);
         request.listener = listener;
         request.callback = callback;
-        return z_2.m3(request)
-                .b4(of.b_2.b(Schedulers.executor()))
-                .A3(new o_2<UploadConfigRequest, UploadConfigRequest>() {
+        return Observable.just(request)
+                .observeOn(io.reactivex.schedulers.Schedulers.from(Schedulers.executor()))
+                .map(new Function<UploadConfigRequest, UploadConfigRequest>() {
                     @Override
                     public UploadConfigRequest apply(UploadConfigRequest uploadConfigRequest) throws Exception {
                         Response response = null;
@@ -114,7 +114,7 @@ public class UploadManager {
                         return uploadConfigRequest;
                     }
                 })
-                .A3(new o_2<UploadConfigRequest, UploadConfigRequest>() {
+                .map(new Function<UploadConfigRequest, UploadConfigRequest>() {
                     @Override
                     public UploadConfigRequest apply(UploadConfigRequest uploadConfigRequest) {
                         Response response = null;
@@ -145,15 +145,15 @@ public class UploadManager {
                                 response = uploader.upload(uploadPolicy.getUploadUrl(), params, files, uploadConfigRequest);
                                 // On a non-success status, result 0 is set before onFinish(false),
                                 // but the message with the HTTP code is set after it.
-                                if (response.G()) {
+                                if (response.isSuccessful()) {
                                     uploadConfigRequest.onFinish(true);
                                 } else {
                                     uploadConfigRequest.getResponse().setResult(0);
                                     uploadConfigRequest.onFinish(false);
-                                    uploadConfigRequest.getResponse().setMsg("错误HTTP:" + response.c);
+                                    uploadConfigRequest.getResponse().setMsg("错误HTTP:" + response.code());
                                 }
                             } catch (IOException ignored) {
-                                ignored.printStackTrace();
+                                throw ignored;
                             }
                         } catch (Exception ignored) {
                             uploadConfigRequest.getResponse().setResult(0);

@@ -2,10 +2,14 @@ package app.postprocess;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import com.facebook.imagepipeline.request.BasePostprocessor;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.imagepipeline.filter.RenderScriptBlurFilter;
+import com.facebook.imagepipeline.filter.IterativeBoxBlurFilter;
 
-import image.cache.g_2;
+import com.facebook.cache.common.SimpleCacheKey;
 
-import j6.j_2;
+import com.facebook.common.internal.Preconditions;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -15,9 +19,9 @@ import javax.annotation.Nullable;
 /**
  * Blur postprocessor
  */
-public class BlurPostprocessor extends j8.a_2 {
+public class BlurPostprocessor extends BasePostprocessor {
     /**
-     * Fixed to true in the static block. The cache key and f() therefore always take the intrinsic
+     * Fixed to true in the static block. The cache key and process(Bitmap, Bitmap) therefore always take the intrinsic
      * path.
      */
     public static final boolean USE_NATIVE_BLUR;
@@ -36,19 +40,19 @@ public class BlurPostprocessor extends j8.a_2 {
 
     public BlurPostprocessor(int radius, Context context, int iterations) {
         // Checked conditions: radius in 1..25 and iterations above 0. context must be non-null.
-        j_2.d(radius > 0 && radius <= 25);
-        j_2.d(iterations > 0);
+        Preconditions.checkArgument(radius > 0 && radius <= 25);
+        Preconditions.checkArgument(iterations > 0);
         Objects.requireNonNull(context);
         this.iterations = iterations;
         this.radius = radius;
         this.context = context;
     }
 
-    public d6.b_2 cacheKey;
+    public CacheKey cacheKey;
 
     @Nullable
     @Override
-    public d6.b_2 c() {
+    public CacheKey getPostprocessorCacheKey() {
         // Built once and reused. For example, radius 10 gives "IntrinsicBlur;10". iterations is
         // left out of that key because the intrinsic path does not use them.
         if (cacheKey == null) {
@@ -58,22 +62,22 @@ public class BlurPostprocessor extends j8.a_2 {
             } else {
                 postprocessorName = String.format((Locale) null, "IterativeBoxBlur;%d;%d", iterations, radius);
             }
-            cacheKey = new g_2(postprocessorName, false);
+            cacheKey = new SimpleCacheKey(postprocessorName, false);
         }
         return cacheKey;
     }
 
     @Override
-    public void f(Bitmap sourceBitmap, Bitmap destBitmap) {
+    public void process(Bitmap sourceBitmap, Bitmap destBitmap) {
         if (USE_NATIVE_BLUR) {
-            c8.c_2.a(sourceBitmap, destBitmap, context, radius);
+            RenderScriptBlurFilter.blurBitmap(sourceBitmap, destBitmap, context, radius);
         } else {
-            super.f(sourceBitmap, destBitmap);
+            super.process(sourceBitmap, destBitmap);
         }
     }
 
     @Override
-    public void e(Bitmap bitmap) {
-        c8.b_2.b(bitmap, iterations, radius);
+    public void process(Bitmap bitmap) {
+        IterativeBoxBlurFilter.boxBlurBitmapInPlace(bitmap, iterations, radius);
     }
 }

@@ -1,14 +1,16 @@
 package app.postprocess;
 
 import android.graphics.Bitmap;
+import com.facebook.imagepipeline.request.BasePostprocessor;
+import com.facebook.cache.common.CacheKey;
 
 import com.facebook.imagepipeline.nativecode.NativeRoundingFilter;
 
-import image.cache.g_2;
+import com.facebook.cache.common.SimpleCacheKey;
 
 import javax.annotation.Nullable;
 
-public class CircleCropPostprocessor extends j8.a_2 {
+public class CircleCropPostprocessor extends BasePostprocessor {
 
     public static final boolean DEFAULT_ANTI_ALIASED = true;
 
@@ -23,25 +25,25 @@ public class CircleCropPostprocessor extends j8.a_2 {
     }
 
     @Nullable
-    public d6.b_2 cacheKey;
+    public CacheKey cacheKey;
 
     @Nullable
     @Override
-    public d6.b_2 c() {
+    public CacheKey getPostprocessorCacheKey() {
         // Built once and reused. The key differs by antiAliased, so the two variants are cached
         // separately.
         if (cacheKey == null) {
             if (antiAliased) {
-                cacheKey = new g_2("RoundAsCirclePostprocessor#AntiAliased", false);
+                cacheKey = new SimpleCacheKey("RoundAsCirclePostprocessor#AntiAliased", false);
             } else {
-                cacheKey = new g_2("RoundAsCirclePostprocessor", false);
+                cacheKey = new SimpleCacheKey("RoundAsCirclePostprocessor", false);
             }
         }
         return cacheKey;
     }
 
     @Override
-    public void e(Bitmap bitmap) {
+    public void process(Bitmap bitmap) {
         // Rounds the given bitmap itself rather than a copy.
         NativeRoundingFilter.toCircleFast(bitmap, antiAliased);
     }

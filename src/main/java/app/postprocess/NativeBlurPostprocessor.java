@@ -1,18 +1,20 @@
 package app.postprocess;
 
 import android.graphics.Bitmap;
+import com.facebook.imagepipeline.request.BasePostprocessor;
+import com.facebook.cache.common.CacheKey;
 
 import com.facebook.imagepipeline.nativecode.NativeBlurFilter;
 
-import image.cache.g_2;
+import com.facebook.cache.common.SimpleCacheKey;
 
-import j6.j_2;
+import com.facebook.common.internal.Preconditions;
 
 import java.util.Locale;
 
 import javax.annotation.Nullable;
 
-public class NativeBlurPostprocessor extends j8.a_2 {
+public class NativeBlurPostprocessor extends BasePostprocessor {
     public static final int DEFAULT_ITERATIONS = 3;
     public final int iterations;
     public final int radius;
@@ -23,29 +25,29 @@ public class NativeBlurPostprocessor extends j8.a_2 {
     }
 
     public NativeBlurPostprocessor(int iterations, int radius) {
-        j_2.d(iterations > 0);
+        Preconditions.checkArgument(iterations > 0);
         // Radius must be positive. Unlike BlurPostprocessor, there is no upper bound of 25.
-        j_2.d(radius > 0);
+        Preconditions.checkArgument(radius > 0);
         this.iterations = iterations;
         this.radius = radius;
     }
 
-    public d6.b_2 cacheKey;
+    public CacheKey cacheKey;
 
     @Nullable
     @Override
-    public d6.b_2 c() {
+    public CacheKey getPostprocessorCacheKey() {
         if (cacheKey == null) {
             // Encodes both values, for example 3 iterations and radius 8 give "i3r8". Different
             // settings therefore never share cached output.
             final String postprocessorName = String.format((Locale) null, "i%dr%d", iterations, radius);
-            cacheKey = new g_2(postprocessorName, false);
+            cacheKey = new SimpleCacheKey(postprocessorName, false);
         }
         return cacheKey;
     }
 
     @Override
-    public void e(Bitmap bitmap) {
+    public void process(Bitmap bitmap) {
         NativeBlurFilter.iterativeBoxBlur(bitmap, iterations, radius);
     }
 }

@@ -1,8 +1,12 @@
 package app.postprocess;
 
 import android.graphics.Bitmap;
+import com.facebook.imagepipeline.request.BasePostprocessor;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.imagepipeline.filter.XferRoundFilter;
+import com.facebook.imagepipeline.filter.InPlaceRoundFilter;
 
-import image.cache.g_2;
+import com.facebook.cache.common.SimpleCacheKey;
 
 import java.util.Objects;
 
@@ -11,11 +15,11 @@ import javax.annotation.Nullable;
 /**
  * 圆角处理器
  */
-public class XferRoundPostprocessor extends j8.a_2 {
+public class XferRoundPostprocessor extends BasePostprocessor {
 
     /**
-     * Fixed to true in the static block. f() therefore always draws into destBitmap through
-     * c8.d_2, and the key is always "XferRoundFilter".
+     * Fixed to true in the static block. process(Bitmap, Bitmap) therefore always draws into destBitmap through
+     * XferRoundFilter, and the key is always "XferRoundFilter".
      */
     public static final boolean USE_XFER_MODE;
     public static final boolean DEFAULT_ANTI_ALIASED = true;
@@ -35,35 +39,35 @@ public class XferRoundPostprocessor extends j8.a_2 {
     }
 
     @Nullable
-    public d6.b_2 cacheKey;
+    public CacheKey cacheKey;
 
     @Nullable
     @Override
-    public d6.b_2 c() {
+    public CacheKey getPostprocessorCacheKey() {
         if (cacheKey == null) {
             if (USE_XFER_MODE) {
-                cacheKey = new g_2("XferRoundFilter", false);
+                cacheKey = new SimpleCacheKey("XferRoundFilter", false);
             } else {
-                cacheKey = new g_2("InPlaceRoundFilter", false);
+                cacheKey = new SimpleCacheKey("InPlaceRoundFilter", false);
             }
         }
         return cacheKey;
     }
 
     @Override
-    public void f(Bitmap sourceBitmap, Bitmap destBitmap) {
+    public void process(Bitmap sourceBitmap, Bitmap destBitmap) {
         // Both bitmaps must be non-null before either branch runs.
         Objects.requireNonNull(sourceBitmap);
         Objects.requireNonNull(destBitmap);
         if (USE_XFER_MODE) {
-            c8.d_2.b(sourceBitmap, destBitmap, antiAliased);
+            XferRoundFilter.xferRoundBitmap(sourceBitmap, destBitmap, antiAliased);
         } else {
-            super.f(sourceBitmap, destBitmap);
+            super.process(sourceBitmap, destBitmap);
         }
     }
 
     @Override
-    public void e(Bitmap bitmap) {
-        c8.a_2.a(bitmap);
+    public void process(Bitmap bitmap) {
+        InPlaceRoundFilter.roundBitmapInPlace(bitmap);
     }
 }

@@ -3,10 +3,13 @@ package app.reference;
 import android.graphics.Bitmap;
 
 import com.facebook.common.references.SharedReference;
+import com.facebook.common.logging.FLog;
+import com.facebook.common.internal.Closeables;
+import com.facebook.common.references.HasBitmap;
 import com.facebook.infer.annotation.PropagatesNullable;
 
-import j6.j_2;
-import j6.p_2;
+import com.facebook.common.internal.Preconditions;
+import androidx.annotation.VisibleForTesting;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -18,7 +21,6 @@ import java.util.Objects;
 import javax.annotation.Nullable;
 import javax.annotation.concurrent.GuardedBy;
 
-import app.reference.h_2;
 
 /**
  * 对SharedReference的一个包装，类似于shared_ptr，clone 会增加引用数，close 会减少引用数，调用 get() 来访问底层共享对象。
@@ -72,7 +74,7 @@ public abstract class CloseableReference<T> implements Cloneable, Closeable {
     @Nullable
     public static <T> CloseableReference<T> ofWithLeakDetector(
             @PropagatesNullable T t,
-            h_2<T> resourceReleaser,
+            com.facebook.common.references.ResourceReleaser<T> resourceReleaser,
             ResourceReleaser leakDetector) {
         if (t == null) {
             return null;
@@ -87,13 +89,13 @@ public abstract class CloseableReference<T> implements Cloneable, Closeable {
      * 根据日志级别创建不同引用对象
      */
     public static <T> CloseableReference<T> create(
-            @PropagatesNullable T t, h_2<T> resourceReleaser,
+            @PropagatesNullable T t, com.facebook.common.references.ResourceReleaser<T> resourceReleaser,
             ResourceReleaser leakDetector, @Nullable Throwable stackTrace) {
         if (t == null) {
             return null;
         }
         boolean isLeakTracked =
-                (t instanceof Bitmap) || (t instanceof o6.d_2);
+                (t instanceof Bitmap) || (t instanceof HasBitmap);
         return isLeakTracked && loggingLevel == STATE_ACTIVE
                 ? new FinalizerCloseableReference<T>(t, resourceReleaser, leakDetector, stackTrace)
                 : (isLeakTracked && loggingLevel == STATE_CLOSED)
@@ -167,7 +169,7 @@ public abstract class CloseableReference<T> implements Cloneable, Closeable {
      */
     @Nullable
     public static <T> CloseableReference<T> of(
-            @PropagatesNullable T t, h_2<T> resourceReleaser) {
+            @PropagatesNullable T t, com.facebook.common.references.ResourceReleaser<T> resourceReleaser) {
         return ofWithLeakDetector(t, resourceReleaser, NO_OP_LEAK_DETECTOR);
     }
 
@@ -236,11 +238,11 @@ public abstract class CloseableReference<T> implements Cloneable, Closeable {
                 @Override
                 public void release(SharedReference<Object> value, @Nullable Throwable stackTrace) {
                     Class<? extends CloseableReference> tag = CloseableReference.getTag();
-                    l6.a_2.m0(tag,
+                    FLog.w(tag,
                             "Finalized without closing: %x %x (type = %s)",
                             System.identityHashCode(this),
                             System.identityHashCode(value),
-                            value.h().getClass().getName());
+                            value.get().getClass().getName());
                 }
 
                 // Returning false means no Throwable is allocated per reference.
@@ -270,7 +272,7 @@ public abstract class CloseableReference<T> implements Cloneable, Closeable {
     }
 
     /**
-     * The flag is flipped under the lock, but sharedReference.e() runs outside it. Repeat calls
+     * The flag is flipped under the lock, but sharedReference.deleteReference() runs outside it. Repeat calls
      * return early, so e() runs at most once per instance.
      */
     @Override
@@ -281,7 +283,7 @@ public abstract class CloseableReference<T> implements Cloneable, Closeable {
             }
             closed = true;
         }
-        sharedReference.e();
+        sharedReference.deleteReference();
     }
 
     /**
@@ -311,25 +313,25 @@ public abstract class CloseableReference<T> implements Cloneable, Closeable {
      * Returns the underlying reference if it is open.
      */
     public synchronized T get() {
-        j_2.o(!closed);
-        return sharedReference.h();
+        Preconditions.checkState(!closed);
+        return sharedReference.get();
     }
 
     /**
      * 返回引用计数对象
      *
      */
-    @p_2
+    @VisibleForTesting
     public synchronized SharedReference<T> getSharedReference() {
         return sharedReference;
     }
 
     public int identityHash() {
         // Returns 0 once closed instead of touching the shared object.
-        return isOpen() ? System.identityHashCode(sharedReference.h()) : 0;
+        return isOpen() ? System.identityHashCode(sharedReference.get()) : 0;
     }
 
-    public CloseableReference(T t, h_2<T> resourceReleaser, ResourceReleaser leakDetector, @Nullable Throwable stackTrace) {
+    public CloseableReference(T t, com.facebook.common.references.ResourceReleaser<T> resourceReleaser, ResourceReleaser leakDetector, @Nullable Throwable stackTrace) {
         sharedReference = new SharedReference<>(t, resourceReleaser);
         this.leakDetector = leakDetector;
         this.creationStack = stackTrace;
@@ -343,7 +345,7 @@ public abstract class CloseableReference<T> implements Cloneable, Closeable {
     public CloseableReference(
             SharedReference<T> sharedReference, ResourceReleaser leakDetector, @Nullable Throwable stackTrace) {
         this.sharedReference = Objects.requireNonNull(sharedReference);
-        sharedReference.b();
+        sharedReference.addReference();
         this.leakDetector = leakDetector;
         this.creationStack = stackTrace;
     }
@@ -356,13 +358,13 @@ public abstract class CloseableReference<T> implements Cloneable, Closeable {
     /**
      * Releaser that closes a {@link Closeable}.
      */
-    public static final h_2<Closeable> CLOSEABLE_RELEASER =
-            new h_2() {
+    public static final com.facebook.common.references.ResourceReleaser<Closeable> CLOSEABLE_RELEASER =
+            new com.facebook.common.references.ResourceReleaser() {
 
                 @Override
-                public void a(Object closeable) {
+                public void release(Object closeable) {
                     try {
-                        j6.c_2.a((Closeable) closeable, true);
+                        Closeables.close((Closeable) closeable, true);
                     } catch (IOException ioe) {
                         // ignored
                     }
@@ -370,7 +372,7 @@ public abstract class CloseableReference<T> implements Cloneable, Closeable {
 
                 public void release(Closeable value) {
                     try {
-                        j6.c_2.a(value, true);
+                        Closeables.close(value, true);
                     } catch (IOException ioe) {
                         // ignored
                     }

@@ -1,12 +1,12 @@
 package app.reference;
 
 import com.facebook.common.references.SharedReference;
+import com.facebook.common.logging.FLog;
 
-import j6.j_2;
+import com.facebook.common.internal.Preconditions;
 
 import javax.annotation.Nullable;
 
-import app.reference.h_2;
 
 /**
  * Each clone is a distinct instance sharing sharedReference, and each must be closed on its own.
@@ -17,7 +17,7 @@ public class DefaultCloseableReference<T> extends CloseableReference<T> {
     public final static String TAG2 = "DefaultCloseableReference";
 
     public DefaultCloseableReference(
-            T t, h_2<T> resourceReleaser, CloseableReference.ResourceReleaser leakDetector, @Nullable Throwable stackTrace) {
+            T t, com.facebook.common.references.ResourceReleaser<T> resourceReleaser, CloseableReference.ResourceReleaser leakDetector, @Nullable Throwable stackTrace) {
         super(t, resourceReleaser, leakDetector, stackTrace);
     }
 
@@ -39,10 +39,10 @@ public class DefaultCloseableReference<T> extends CloseableReference<T> {
                     return;
                 }
             }
-            l6.a_2.q0(TAG2, "Finalized without closing: %x %x (type = %s)",
+            FLog.w(TAG2, "Finalized without closing: %x %x (type = %s)",
                             System.identityHashCode(this),
                             System.identityHashCode(sharedReference),
-                            sharedReference.h().getClass().getName());
+                            sharedReference.get().getClass().getName());
             leakDetector.release((SharedReference<Object>) sharedReference, creationStack);
             close();
         } finally {
@@ -55,7 +55,7 @@ public class DefaultCloseableReference<T> extends CloseableReference<T> {
      */
     @Override
     public CloseableReference<T> clone() {
-        j_2.o(isOpen());
+        Preconditions.checkState(isOpen());
         return new DefaultCloseableReference<>(sharedReference, leakDetector, creationStack);
     }
 }

@@ -1,8 +1,8 @@
 package app.reference;
 
 import javax.annotation.Nullable;
+import com.facebook.common.logging.FLog;
 
-import app.reference.h_2;
 
 /**
  * Used for leak-tracked values at STATE_ACTIVE. closed never becomes true here, so the finalizer
@@ -12,7 +12,7 @@ public class FinalizerCloseableReference<T> extends CloseableReference<T> {
 
     public final static String TAG3 = "FinalizerCloseableReference";
 
-    public FinalizerCloseableReference(T t, h_2<T> resourceReleaser, ResourceReleaser leakDetector, @Nullable Throwable stackTrace) {
+    public FinalizerCloseableReference(T t, com.facebook.common.references.ResourceReleaser<T> resourceReleaser, ResourceReleaser leakDetector, @Nullable Throwable stackTrace) {
         super(t, resourceReleaser, leakDetector, stackTrace);
     }
 
@@ -32,11 +32,11 @@ public class FinalizerCloseableReference<T> extends CloseableReference<T> {
                     return;
                 }
             }
-            l6.a_2.q0(TAG3, "Finalized without closing: %x %x (type = %s)",
+            FLog.w(TAG3, "Finalized without closing: %x %x (type = %s)",
                             System.identityHashCode(this),
                             System.identityHashCode(sharedReference),
-                            sharedReference.h().getClass().getName());
-            sharedReference.e();
+                            sharedReference.get().getClass().getName());
+            sharedReference.deleteReference();
         } finally {
             super.finalize();
         }

@@ -2,16 +2,15 @@ package app.reference;
 
 import com.facebook.common.references.SharedReference;
 
-import j6.j_2;
+import com.facebook.common.internal.Preconditions;
 
 import javax.annotation.Nullable;
 
-import app.reference.h_2;
 
 public class SharedCloseableReference<T> extends CloseableReference<T> {
 
     public SharedCloseableReference(
-            T t, h_2<T> resourceReleaser, ResourceReleaser leakDetector, @Nullable Throwable stackTrace) {
+            T t, com.facebook.common.references.ResourceReleaser<T> resourceReleaser, ResourceReleaser leakDetector, @Nullable Throwable stackTrace) {
         super(t, resourceReleaser, leakDetector, stackTrace);
     }
 
@@ -26,7 +25,7 @@ public class SharedCloseableReference<T> extends CloseableReference<T> {
      */
     @Override
     public CloseableReference<T> clone() {
-        j_2.o(isOpen());
+        Preconditions.checkState(isOpen());
         return new SharedCloseableReference<T>(sharedReference, leakDetector, creationStack);
     }
 }

@@ -2,7 +2,6 @@ package app.reference;
 
 import javax.annotation.Nullable;
 
-import app.reference.h_2;
 
 /**
  * clone returns this and close does nothing. The reference stays open, and get keeps working for
@@ -11,7 +10,7 @@ import app.reference.h_2;
 public class StaticCloseableReference<T> extends CloseableReference<T> {
 
 
-    public StaticCloseableReference(T o, h_2<T> resourceReleaser, ResourceReleaser leakDetector, @Nullable Throwable stackTrace) {
+    public StaticCloseableReference(T o, com.facebook.common.references.ResourceReleaser<T> resourceReleaser, ResourceReleaser leakDetector, @Nullable Throwable stackTrace) {
         super(o, resourceReleaser, leakDetector, stackTrace);
     }
 

@@ -2,7 +2,7 @@ package app.report;
 
 import java.io.Reader;
 
-import app.request.ApiRequest;
+import api.ApiRequest;
 
 /**
  * Host and path source for report headers; any response body is discarded.

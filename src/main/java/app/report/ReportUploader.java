@@ -34,9 +34,9 @@ public class ReportUploader {
         List<Protocol> protocols = new ArrayList<>();
         protocols.add(Protocol.HTTP_1_1);
         client = new OkHttpClient.Builder()
-                .i(15, TimeUnit.SECONDS)
-                .J(15, TimeUnit.SECONDS)
-                .C(15, TimeUnit.SECONDS)
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(15, TimeUnit.SECONDS)
+                .writeTimeout(15, TimeUnit.SECONDS)
                 .protocols(protocols)
                 .build();
     }
@@ -50,24 +50,24 @@ public class ReportUploader {
         // Headers are built from a ReportRequestTask for both upload kinds.
         List<NameValuePair> nameValuePairList = headerBuilder.buildHeaders(new ReportRequestTask());
         //拼接路径;
-        String url = String.format("%s%s%s", HttpConstants.appKey, "upload.telemetry.example", "/data/report/reports");
+        String url = String.format("%s%s%s", HttpConstants.scheme, "upload.telemetry.example", "/data/report/reports");
 
         Request.Builder builder = new Request.Builder()
-                .q(url)
-                .l(RequestBody.create(MediaType.d("application/octet-stream"), file));
+                .url(url)
+                .post(RequestBody.create(MediaType.parse("application/octet-stream"), file));
 
         if (nameValuePairList != null) {
             for (NameValuePair pair : nameValuePairList) {
                 // Pairs with an empty name or value are skipped, and a null list adds no headers.
                 if (!TextUtils.isEmpty(pair.getName()) && !TextUtils.isEmpty(pair.getValue())) {
-                    builder.a(pair.getName(), pair.getValue());
+                    builder.addHeader(pair.getName(), pair.getValue());
                 }
             }
         }
         Request request = builder.build();
         // Logging happens only while StatsClient.enabled is set.
         if (StatsClient.enabled) {
-            Logger.debug(TAG, "request start:" + request.a);
+            Logger.debug(TAG, "request start:" + request.url());
         }
         return client.newCall(request).execute();
     }
@@ -79,23 +79,23 @@ public class ReportUploader {
         HttpHeaderBuilder headerBuilder = new HttpHeaderBuilder();
         List<NameValuePair> nameValuePairList = headerBuilder.buildHeaders(new ReportRequestTask());
         //拼接路径;
-        String url = String.format("%s%s%s", HttpConstants.appKey, "upload.telemetry.example", "/data/report/report");
+        String url = String.format("%s%s%s", HttpConstants.scheme, "upload.telemetry.example", "/data/report/report");
 
         //application/json; charset=utf-8
         Request.Builder builder = new Request.Builder()
-                .q(url)
-                .l(RequestBody.create(MediaType.d("application/json; charset=utf-8"), Json));
+                .url(url)
+                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Json));
 
         if (nameValuePairList != null) {
             for (NameValuePair pair : nameValuePairList) {
                 if (!TextUtils.isEmpty(pair.getName()) && !TextUtils.isEmpty(pair.getValue())) {
-                    builder.a(pair.getName(), pair.getValue());
+                    builder.addHeader(pair.getName(), pair.getValue());
                 }
             }
         }
         Request request = builder.build();
         if (StatsClient.enabled) {
-            Logger.debug(TAG, "request start:" + request.a);
+            Logger.debug(TAG, "request start:" + request.url());
         }
         return client.newCall(request).execute();
     }

@@ -3,7 +3,7 @@ package app.request;
 import com.ixrorel.wishare.beans.AdvertisingBean;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
-import kc.a_2;
+import reflect.TypeCapture;
 import api.ApiRequest;
 
 import java.io.Reader;
@@ -19,8 +19,8 @@ public class AdvertByCodeRequest extends NetworkRequest<List<AdvertisingBean>> {
     public void parseResponse(Reader reader) throws Exception {
         // Adverts arrive as a bare list inside the envelope, with no list wrapper or paging
         // object.
-        Type bodyType = new a_2<ResponseBean<List<AdvertisingBean>>>() {}.b;
-        response = ApiRequest.gson.m(reader, bodyType);
+        Type bodyType = new TypeCapture<ResponseBean<List<AdvertisingBean>>>() {}.type;
+        response = ApiRequest.gson.fromJson(reader, bodyType);
     }
 
     @Override

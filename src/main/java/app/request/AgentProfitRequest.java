@@ -6,7 +6,7 @@ import app.bean.AgentMember;
 import app.bean.PagedResult;
 import app.network2.NetworkRequest;
 import json.GsonHolder;
-import kc.a_2;
+import reflect.TypeCapture;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -25,8 +25,8 @@ public class AgentProfitRequest extends NetworkRequest<ResponseDataBean<PagedRes
     @Override
     public void parseResponse(Reader reader) throws Exception {
         // The body nests three levels: envelope, list wrapper, then a paged result of AgentMember.
-        Type bodyType = new a_2<ResponseBean<ResponseDataBean<PagedResult<AgentMember>>>>() {}.b;
-        response = GsonHolder.getGson().m(reader, bodyType);
+        Type bodyType = new TypeCapture<ResponseBean<ResponseDataBean<PagedResult<AgentMember>>>>() {}.type;
+        response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 
     /**

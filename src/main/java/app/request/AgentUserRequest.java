@@ -4,7 +4,7 @@ import app.bean.AgentStats;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
 import json.GsonHolder;
-import kc.a_2;
+import reflect.TypeCapture;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -23,7 +23,7 @@ public class AgentUserRequest extends NetworkRequest<AgentStats> {
     @Override
     public void parseResponse(Reader reader) throws Exception {
         // AgentStats is the direct payload of the envelope.
-        Type bodyType = new a_2<ResponseBean<AgentStats>>() {}.b;
-        response = GsonHolder.getGson().m(reader, bodyType);
+        Type bodyType = new TypeCapture<ResponseBean<AgentStats>>() {}.type;
+        response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 }

@@ -3,7 +3,7 @@ package app.request;
 import com.ixrorel.wishare.beans.BargainOrderBean;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
-import kc.a_2;
+import reflect.TypeCapture;
 import api.ApiRequest;
 
 import java.io.Reader;
@@ -23,7 +23,7 @@ public class BargainCreateRequest extends NetworkRequest<BargainOrderBean> {
     @Override
     public void parseResponse(Reader reader) throws Exception {
         // The created bargain comes back as a BargainOrderBean directly inside the envelope.
-        Type bodyType = new a_2<ResponseBean<BargainOrderBean>>() {}.b;
-        response = ApiRequest.gson.m(reader, bodyType);
+        Type bodyType = new TypeCapture<ResponseBean<BargainOrderBean>>() {}.type;
+        response = ApiRequest.gson.fromJson(reader, bodyType);
     }
 }

@@ -4,7 +4,7 @@ import com.ixrorel.wishare.beans.CelebrityDetailedBean;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
 import json.GsonHolder;
-import kc.a_2;
+import reflect.TypeCapture;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -24,7 +24,7 @@ public class CelebrityShopInfoRequest extends NetworkRequest<CelebrityDetailedBe
 
     @Override
     public void parseResponse(Reader reader) throws Exception {
-        Type type = new a_2<ResponseBean<CelebrityDetailedBean>>() {}.b;
-        response = GsonHolder.getGson().m(reader,type);
+        Type type = new TypeCapture<ResponseBean<CelebrityDetailedBean>>() {}.type;
+        response = GsonHolder.getGson().fromJson(reader,type);
     }
 }

@@ -5,7 +5,7 @@ import app.bean.IndexSortItem;
 import app.network2.NetworkRequest;
 import app.prefs.AppPrefs;
 import reflect.TypeCapture;
-import net.ApiRequest;
+import api.ApiRequest;
 
 import java.io.Reader;
 import java.lang.reflect.Type;

@@ -4,7 +4,7 @@ import app.network2.NetworkRequest;
 import api.model.ResponseBean;
 import config.ConfigBean;
 import account.AccountManager;
-import kc.a_2;
+import reflect.TypeCapture;
 import event.ConfigEvent;
 import api.ApiRequest;
 
@@ -24,8 +24,8 @@ public class ConfigRequest extends NetworkRequest<ConfigBean> {
 
     @Override
     public void parseResponse(Reader reader) throws Exception {
-        Type bodyType = new a_2<ResponseBean<ConfigBean>>() {}.b;
-        response = ApiRequest.gson.m(reader, bodyType);
+        Type bodyType = new TypeCapture<ResponseBean<ConfigBean>>() {}.type;
+        response = ApiRequest.gson.fromJson(reader, bodyType);
 
         // Only a result of 1 stores the config, and it is stored before the event is posted so
         // listeners see the new value.

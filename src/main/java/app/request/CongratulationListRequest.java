@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import api.model.ResponseBean;
 import api.model.ResponseDataBean;
-import bean.GreetingText;
+import app.bean.TextContent;
 import app.network2.NetworkRequest;
-import kc.a_2;
+import reflect.TypeCapture;
 import api.ApiRequest;
 
 import java.io.Reader;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 获取祝福语列表
  **/
-public class CongratulationListRequest extends NetworkRequest<ResponseDataBean<GreetingText>> {
+public class CongratulationListRequest extends NetworkRequest<ResponseDataBean<TextContent>> {
 
     /**
      * Placeholder substitutes; a null or empty value leaves that placeholder in the text.
@@ -30,8 +30,8 @@ public class CongratulationListRequest extends NetworkRequest<ResponseDataBean<G
 
     @Override
     public void parseResponse(Reader reader) throws Exception {
-        Type bodyType = new a_2<ResponseBean<ResponseDataBean<GreetingText>>>() {}.b;
-        response = ApiRequest.gson.m(reader, bodyType);
+        Type bodyType = new TypeCapture<ResponseBean<ResponseDataBean<TextContent>>>() {}.type;
+        response = ApiRequest.gson.fromJson(reader, bodyType);
 
         boolean replaceName = !TextUtils.isEmpty(nameReplacement);
         boolean replaceWish = !TextUtils.isEmpty(wishReplacement);
@@ -42,7 +42,7 @@ public class CongratulationListRequest extends NetworkRequest<ResponseDataBean<G
         if (response.getResult() != 1) return;
         if (response.getData() == null || response.getData().getList() == null) return;
 
-        List<GreetingText> texts = response.getData().getList();
+        List<TextContent> texts = response.getData().getList();
         int size = texts.size();
         for (int i = 0; i < size; i++) {
             // "###" is replaced before "***", so a name that contains "***" then gets the wish put

@@ -1,10 +1,10 @@
 package app.request;
 
-import bean.CrbtStatus;
+import app.bean.MobileStatus;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
 import json.GsonHolder;
-import kc.a_2;
+import reflect.TypeCapture;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
 /**
  * 获取彩铃
  * */
-public class CrbtGetRequest extends NetworkRequest<CrbtStatus> {
+public class CrbtGetRequest extends NetworkRequest<MobileStatus> {
 
 
 
@@ -23,9 +23,9 @@ public class CrbtGetRequest extends NetworkRequest<CrbtStatus> {
 
     @Override
     public void parseResponse(Reader reader) throws Exception {
-        // The CrbtStatus payload sits directly in the envelope, read with the shared GsonHolder
+        // The MobileStatus payload sits directly in the envelope, read with the shared GsonHolder
         // instance.
-        Type bodyType = new a_2<ResponseBean<CrbtStatus>>() {}.b;
-        response = GsonHolder.getGson().m(reader, bodyType);
+        Type bodyType = new TypeCapture<ResponseBean<MobileStatus>>() {}.type;
+        response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 }

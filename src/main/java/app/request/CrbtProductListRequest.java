@@ -4,7 +4,7 @@ import app.bean.ProductInfo;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
 import json.GsonHolder;
-import kc.a_2;
+import reflect.TypeCapture;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -24,7 +24,7 @@ public class CrbtProductListRequest extends NetworkRequest<List<ProductInfo>> {
     @Override
     public void parseResponse(Reader reader) throws Exception {
         // The payload is a bare list of ProductInfo, with no list wrapper around it.
-        Type bodyType = new a_2<ResponseBean<List<ProductInfo>>>() {}.b;
-        response = GsonHolder.getGson().m(reader, bodyType);
+        Type bodyType = new TypeCapture<ResponseBean<List<ProductInfo>>>() {}.type;
+        response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 }

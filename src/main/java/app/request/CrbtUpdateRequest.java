@@ -3,7 +3,7 @@ package app.request;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
 import json.GsonHolder;
-import kc.a_2;
+import reflect.TypeCapture;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -22,7 +22,7 @@ public class CrbtUpdateRequest extends NetworkRequest<Boolean> {
 
     @Override
     public void parseResponse(Reader reader) throws Exception {
-        Type bodyType = new a_2<ResponseBean<Boolean>>() {}.b;
-        response = GsonHolder.getGson().m(reader, bodyType);
+        Type bodyType = new TypeCapture<ResponseBean<Boolean>>() {}.type;
+        response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 }

@@ -3,7 +3,7 @@ package app.request;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
 import json.GsonHolder;
-import kc.a_2;
+import reflect.TypeCapture;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -22,7 +22,7 @@ public class CrbtValidateRequest extends NetworkRequest<ResponseBean> {
     @Override
     public void parseResponse(Reader reader) throws Exception {
         // The envelope is read raw; no payload type is declared for validation.
-        Type bodyType = new a_2<ResponseBean>() {}.b;
-        response = GsonHolder.getGson().m(reader, bodyType);
+        Type bodyType = new TypeCapture<ResponseBean>() {}.type;
+        response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 }

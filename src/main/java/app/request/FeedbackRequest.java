@@ -4,7 +4,7 @@ import api.model.ResponseBean;
 import app.bean.ShareContent;
 import app.network2.NetworkRequest;
 import json.GsonHolder;
-import kc.a_2;
+import reflect.TypeCapture;
 
 import java.io.Reader;
 import java.lang.annotation.Retention;
@@ -33,13 +33,13 @@ public class FeedbackRequest extends NetworkRequest<Object> {
 
     public FeedbackRequest(int businessId, String toUserId, String contentId, String content, String image, String contact) {
 
-        addParams("businessId", String.valueOf(businessId));
-        addParams("toUserId", toUserId);
-        addParams("contentId", contentId);
+        addParam("businessId", String.valueOf(businessId));
+        addParam("toUserId", toUserId);
+        addParam("contentId", contentId);
         ShareContent shareContent = new ShareContent(content, image, contact);
         // content is the ShareContent object serialized to one JSON string and sent as a single
         // parameter.
-        addParams("content", GsonHolder.getGson().z(shareContent));
+        addParam("content", GsonHolder.getGson().toJson(shareContent));
     }
 
     @Override
@@ -50,8 +50,8 @@ public class FeedbackRequest extends NetworkRequest<Object> {
     @Override
     public void parseResponse(Reader reader) throws Exception {
         // The body is read with a String payload, although the class type argument is Object.
-        Type bodyType = new a_2<ResponseBean<String>>() {}.b;
-        response = GsonHolder.getGson().m(reader, bodyType);
+        Type bodyType = new TypeCapture<ResponseBean<String>>() {}.type;
+        response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 
     /**

@@ -5,7 +5,7 @@ import app.network2.NetworkRequest;
 import api.model.ResponseBean;
 import api.model.ResponseDataBean;
 import api.ApiRequest;
-import kc.a_2;
+import reflect.TypeCapture;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -25,7 +25,7 @@ public class GreetingCategoryListRequest extends NetworkRequest<ResponseDataBean
     public void parseResponse(Reader reader) throws Exception {
         // Categories arrive in a list wrapper inside the envelope, parsed with ApiRequest.gson
         // rather than GsonHolder.
-        Type bodyType = new a_2<ResponseBean<ResponseDataBean<GreetingsTemplateCategoryBean>>>() {}.b;
-        response = ApiRequest.gson.m(reader, bodyType);
+        Type bodyType = new TypeCapture<ResponseBean<ResponseDataBean<GreetingsTemplateCategoryBean>>>() {}.type;
+        response = ApiRequest.gson.fromJson(reader, bodyType);
     }
 }

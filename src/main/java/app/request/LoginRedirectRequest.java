@@ -15,21 +15,21 @@ public class LoginRedirectRequest extends NetworkRequest {
         // A null map adds no parameters; otherwise every entry is copied as-is.
         if (param != null) {
             for (String key: param.keySet()) {
-                addParams(key, param.get(key));
+                addParam(key, param.get(key));
             }
         }
     }
 
     @Override
     public String getBaseUrl() {
-        // Two specific appKey values are swapped for http forms; any other value is returned
+        // Two specific scheme values are swapped for http forms; any other value is returned
         // unchanged.
-        if ("https://dev-".equals(HttpConstants.appKey)) {
+        if ("https://dev-".equals(HttpConstants.scheme)) {
             return "http://dev-";
-        } else if ("https://test-".equals(HttpConstants.appKey)) {
+        } else if ("https://test-".equals(HttpConstants.scheme)) {
             return "http://test-";
         } else {
-            return HttpConstants.appKey;
+            return HttpConstants.scheme;
         }
     }
 

@@ -4,7 +4,7 @@ import app.network2.NetworkRequest;
 import api.model.ResponseBean;
 import app.network3.NameValuePair;
 import json.GsonHolder;
-import kc.a_2;
+import reflect.TypeCapture;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -21,7 +21,7 @@ public class NewMessageCountRequest extends NetworkRequest<Map<String, Integer>>
      * Empty override: a failure to fetch message counts runs no handler here.
      */
     @Override
-    public void onFailure(List<NameValuePair> headers, List<NameValuePair> patch, Throwable e) {
+    public void onRequestError(List<NameValuePair> headers, List<NameValuePair> patch, Throwable e) {
 
     }
 
@@ -33,8 +33,8 @@ public class NewMessageCountRequest extends NetworkRequest<Map<String, Integer>>
     @Override
     public void parseResponse(Reader reader) throws Exception {
         // The payload is a map from string keys to integer counts.
-        Type bodyType = new a_2<ResponseBean<Map<String, Integer>>>() {
-        }.b;
-        response = GsonHolder.getGson().m(reader, bodyType);
+        Type bodyType = new TypeCapture<ResponseBean<Map<String, Integer>>>() {
+        }.type;
+        response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 }

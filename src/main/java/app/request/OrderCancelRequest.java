@@ -2,7 +2,7 @@ package app.request;
 
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
-import kc.a_2;
+import reflect.TypeCapture;
 import api.ApiRequest;
 
 import java.io.Reader;
@@ -23,7 +23,7 @@ public class OrderCancelRequest extends NetworkRequest<Boolean> {
     public void parseResponse(Reader reader) throws Exception {
         // The payload is a single Boolean inside the envelope, read with the ApiRequest gson
         // field.
-        Type bodyType = new a_2<ResponseBean<Boolean>>() {}.b;
-        response = ApiRequest.gson.m(reader, bodyType);
+        Type bodyType = new TypeCapture<ResponseBean<Boolean>>() {}.type;
+        response = ApiRequest.gson.fromJson(reader, bodyType);
     }
 }

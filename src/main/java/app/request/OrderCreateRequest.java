@@ -3,7 +3,7 @@ package app.request;
 import com.ixrorel.wishare.beans.OrderBean;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
-import kc.a_2;
+import reflect.TypeCapture;
 import api.ApiRequest;
 
 import java.io.Reader;
@@ -24,7 +24,7 @@ public class OrderCreateRequest extends NetworkRequest<OrderBean> {
     public void parseResponse(Reader reader) throws Exception {
         // The new order comes back as an OrderBean, the same payload type CrbtOrderCreateRequest
         // reads.
-        Type bodyType = new a_2<ResponseBean<OrderBean>>() {}.b;
-        response = ApiRequest.gson.m(reader, bodyType);
+        Type bodyType = new TypeCapture<ResponseBean<OrderBean>>() {}.type;
+        response = ApiRequest.gson.fromJson(reader, bodyType);
     }
 }

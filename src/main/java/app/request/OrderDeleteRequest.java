@@ -2,7 +2,7 @@ package app.request;
 
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
-import kc.a_2;
+import reflect.TypeCapture;
 import api.ApiRequest;
 
 import java.io.Reader;
@@ -22,7 +22,7 @@ public class OrderDeleteRequest extends NetworkRequest<Boolean> {
     @Override
     public void parseResponse(Reader reader) throws Exception {
         // Boolean payload inside the envelope, the same shape as cancel and confirm receipt.
-        Type bodyType = new a_2<ResponseBean<Boolean>>() {}.b;
-        response = ApiRequest.gson.m(reader, bodyType);
+        Type bodyType = new TypeCapture<ResponseBean<Boolean>>() {}.type;
+        response = ApiRequest.gson.fromJson(reader, bodyType);
     }
 }

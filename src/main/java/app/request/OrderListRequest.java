@@ -5,7 +5,7 @@ import api.model.ResponseBean;
 import api.model.ResponseDataBean;
 import com.ixrorel.wishare.beans.OrderBean;
 import json.GsonHolder;
-import kc.a_2;
+import reflect.TypeCapture;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -32,7 +32,7 @@ public class OrderListRequest extends NetworkRequest<ResponseDataBean<OrderBean>
     public void parseResponse(Reader reader) {
         // The body type nests a list wrapper of OrderBean inside the envelope, matching the
         // class's own type argument.
-        Type bodyType = new a_2<ResponseBean<ResponseDataBean<OrderBean>>>() {}.b;
-        response = GsonHolder.getGson().m(reader, bodyType);
+        Type bodyType = new TypeCapture<ResponseBean<ResponseDataBean<OrderBean>>>() {}.type;
+        response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 }

@@ -2,7 +2,7 @@ package app.request;
 
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
-import kc.a_2;
+import reflect.TypeCapture;
 import api.ApiRequest;
 
 import java.io.Reader;
@@ -22,7 +22,7 @@ public class OrderPayRequest extends NetworkRequest<Void> {
     @Override
     public void parseResponse(Reader reader) throws Exception {
         // The payload is read as Void; only the envelope fields carry the outcome of the call.
-        Type bodyType = new a_2<ResponseBean<Void>>() {}.b;
-        response = ApiRequest.gson.m(reader, bodyType);
+        Type bodyType = new TypeCapture<ResponseBean<Void>>() {}.type;
+        response = ApiRequest.gson.fromJson(reader, bodyType);
     }
 }

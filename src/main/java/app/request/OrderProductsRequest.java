@@ -3,7 +3,7 @@ package app.request;
 import com.ixrorel.wishare.beans.ProductBean;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
-import kc.a_2;
+import reflect.TypeCapture;
 import api.ApiRequest;
 
 import java.io.Reader;
@@ -23,7 +23,7 @@ public class OrderProductsRequest extends NetworkRequest<List<ProductBean>> {
     @Override
     public void parseResponse(Reader reader) throws Exception {
         // The order's products arrive as a bare list of ProductBean inside the envelope.
-        Type bodyType = new a_2<ResponseBean<List<ProductBean>>>() {}.b;
-        response = ApiRequest.gson.m(reader, bodyType);
+        Type bodyType = new TypeCapture<ResponseBean<List<ProductBean>>>() {}.type;
+        response = ApiRequest.gson.fromJson(reader, bodyType);
     }
 }

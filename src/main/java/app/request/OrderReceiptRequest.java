@@ -2,7 +2,7 @@ package app.request;
 
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
-import kc.a_2;
+import reflect.TypeCapture;
 import api.ApiRequest;
 
 import java.io.Reader;
@@ -22,7 +22,7 @@ public class OrderReceiptRequest extends NetworkRequest<Boolean> {
     @Override
     public void parseResponse(Reader reader) throws Exception {
         // Confirming receipt yields a single Boolean payload inside the envelope.
-        Type type = new a_2<ResponseBean<Boolean>>() {}.b;
-        response = ApiRequest.gson.m(reader, type);
+        Type type = new TypeCapture<ResponseBean<Boolean>>() {}.type;
+        response = ApiRequest.gson.fromJson(reader, type);
     }
 }

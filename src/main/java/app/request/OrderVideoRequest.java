@@ -4,7 +4,7 @@ import com.ixrorel.wishare.beans.VideoBean;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
 import json.GsonHolder;
-import kc.a_2;
+import reflect.TypeCapture;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -23,7 +23,7 @@ public class OrderVideoRequest extends NetworkRequest<VideoBean> {
     @Override
     public void parseResponse(Reader reader) {
         // The order's video comes back as a single VideoBean, the same shape as ShopVideoRequest.
-        Type bodyType = new a_2<ResponseBean<VideoBean>>() {}.b;
-        response = GsonHolder.getGson().m(reader, bodyType);
+        Type bodyType = new TypeCapture<ResponseBean<VideoBean>>() {}.type;
+        response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 }

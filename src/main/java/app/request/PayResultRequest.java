@@ -4,7 +4,7 @@ import com.ixrorel.wishare.beans.OrderBean;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
 import json.GsonHolder;
-import kc.a_2;
+import reflect.TypeCapture;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -24,7 +24,7 @@ public class PayResultRequest extends NetworkRequest<OrderBean> {
     public void parseResponse(Reader reader) {
         // The pay result is returned as a full OrderBean; this parse declares no checked
         // exception.
-        Type bodyType = new a_2<ResponseBean<OrderBean>>() {}.b;
-        response = GsonHolder.getGson().m(reader, bodyType);
+        Type bodyType = new TypeCapture<ResponseBean<OrderBean>>() {}.type;
+        response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 }

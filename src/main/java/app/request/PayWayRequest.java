@@ -1,9 +1,9 @@
 package app.request;
 
-import bean.PayWay;
+import app.bean.Wallet;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
-import kc.a_2;
+import reflect.TypeCapture;
 import api.ApiRequest;
 
 import java.io.Reader;
@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
 /**
  * 支付方式
  * */
-public class PayWayRequest extends NetworkRequest<PayWay> {
+public class PayWayRequest extends NetworkRequest<Wallet> {
 
 
     @Override
@@ -22,9 +22,9 @@ public class PayWayRequest extends NetworkRequest<PayWay> {
 
     @Override
     public void parseResponse(Reader reader) throws Exception {
-        // The PayWay payload sits directly inside the envelope; keep it in step with the class
+        // The Wallet payload sits directly inside the envelope; keep it in step with the class
         // type argument.
-        Type bodyType = new a_2<ResponseBean<PayWay>>() {}.b;
-        response = ApiRequest.gson.m(reader, bodyType);
+        Type bodyType = new TypeCapture<ResponseBean<Wallet>>() {}.type;
+        response = ApiRequest.gson.fromJson(reader, bodyType);
     }
 }

@@ -6,7 +6,7 @@ import api.model.ResponseBean;
 import api.model.ResponseDataBean;
 import app.network3.NameValuePair;
 import json.GsonHolder;
-import kc.a_2;
+import reflect.TypeCapture;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -23,7 +23,7 @@ public class PluginVersionRequest extends NetworkRequest<ResponseDataBean<Plugin
      * nothing here.
      */
     @Override
-    public void onFailure(List<NameValuePair> headers, List<NameValuePair> patch, Throwable e) {
+    public void onRequestError(List<NameValuePair> headers, List<NameValuePair> patch, Throwable e) {
 
     }
 
@@ -35,9 +35,9 @@ public class PluginVersionRequest extends NetworkRequest<ResponseDataBean<Plugin
     @Override
     public void parseResponse(Reader reader) {
         // Body type is the envelope around a list wrapper of PluginInfo.
-        Type bodyType = new a_2<ResponseBean<ResponseDataBean<PluginInfo>>>() {
-        }.b;
-        response = GsonHolder.getGson().m(reader, bodyType);
+        Type bodyType = new TypeCapture<ResponseBean<ResponseDataBean<PluginInfo>>>() {
+        }.type;
+        response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 
 }

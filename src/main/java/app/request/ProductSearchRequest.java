@@ -6,7 +6,7 @@ import api.model.ResponseBean;
 import api.model.ResponseDataBean;
 import adapter.GenericItemListAdapter;
 import json.GsonHolder;
-import kc.a_2;
+import reflect.TypeCapture;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -26,12 +26,12 @@ public class ProductSearchRequest extends NetworkRequest<ResponseDataBean<Generi
     @Override
     public void parseResponse(Reader reader) throws Exception {
 
-        Type bodyType = new a_2<ResponseBean<ResponseDataBean<GenericItem>>>() {}.b;
-        Type genericsType = new a_2<List<GenericItem>>() {}.b;
+        Type bodyType = new TypeCapture<ResponseBean<ResponseDataBean<GenericItem>>>() {}.type;
+        Type genericsType = new TypeCapture<List<GenericItem>>() {}.type;
 
-        response = GsonHolder.newBuilder()
-                .k(genericsType, new GenericItemListAdapter())
-                .d()
-                .m(reader, bodyType);
+        response = GsonHolder.builder()
+                .registerTypeAdapter(genericsType, new GenericItemListAdapter())
+                .create()
+                .fromJson(reader, bodyType);
     }
 }

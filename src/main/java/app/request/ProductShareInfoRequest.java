@@ -4,7 +4,7 @@ import app.bean.ShareInfo;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
 import json.GsonHolder;
-import kc.a_2;
+import reflect.TypeCapture;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -24,7 +24,7 @@ public class ProductShareInfoRequest extends NetworkRequest<ShareInfo> {
     public void parseResponse(Reader reader) throws Exception {
         // ShareInfo is the direct payload; this path differs from ProductShareRequest's
         // shareProduct path.
-        Type bodyType = new a_2<ResponseBean<ShareInfo>>() {}.b;
-        response = GsonHolder.getGson().m(reader, bodyType);
+        Type bodyType = new TypeCapture<ResponseBean<ShareInfo>>() {}.type;
+        response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 }

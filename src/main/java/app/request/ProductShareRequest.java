@@ -2,7 +2,7 @@ package app.request;
 
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
-import kc.a_2;
+import reflect.TypeCapture;
 import api.ApiRequest;
 
 import java.io.Reader;
@@ -23,7 +23,7 @@ public class ProductShareRequest extends NetworkRequest<ResponseBean> {
     public void parseResponse(Reader reader) throws Exception {
         // The envelope is read raw, with no payload type, matching the raw ResponseBean type
         // argument.
-        Type bodyType = new a_2<ResponseBean>() {}.b;
-        response = ApiRequest.gson.m(reader, bodyType);
+        Type bodyType = new TypeCapture<ResponseBean>() {}.type;
+        response = ApiRequest.gson.fromJson(reader, bodyType);
     }
 }

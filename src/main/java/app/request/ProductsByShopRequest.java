@@ -4,7 +4,7 @@ import api.model.ResponseBean;
 import app.network2.NetworkRequest;
 import com.ixrorel.wishare.beans.ProductBean;
 import reflect.TypeCapture;
-import net.ApiRequest;
+import api.ApiRequest;
 
 import java.io.Reader;
 import java.lang.reflect.Type;

@@ -3,7 +3,7 @@ package app.request;
 import api.model.ResponseBean;
 import app.network2.NetworkRequest;
 import reflect.TypeCapture;
-import net.ApiRequest;
+import api.ApiRequest;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -17,13 +17,13 @@ import java.lang.reflect.Type;
 public class QrcodeLoginRequest extends NetworkRequest<Void> {
 
     /**
-     * Set by markStart. Until then it stays 0, so the delay check never sleeps.
+     * Set by onRequestStart. Until then it stays 0, so the delay check never sleeps.
      */
     public long lastRequestTime;
 
     @Override
-    public void enforceMinimumDelay() {
-        super.enforceMinimumDelay();
+    public void onRequestEnd() {
+        super.onRequestEnd();
 
         // 检查距离请求开始的时间差
         long timeSinceLastRequest = System.currentTimeMillis() - lastRequestTime;
@@ -39,8 +39,8 @@ public class QrcodeLoginRequest extends NetworkRequest<Void> {
     }
 
     @Override
-    public void markStart() {
-        super.markStart();
+    public void onRequestStart() {
+        super.onRequestStart();
         lastRequestTime = System.currentTimeMillis();
     }
 

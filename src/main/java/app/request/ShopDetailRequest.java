@@ -4,7 +4,7 @@ import com.ixrorel.wishare.beans.ShopBean;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
 import json.GsonHolder;
-import kc.a_2;
+import reflect.TypeCapture;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -23,7 +23,7 @@ public class ShopDetailRequest extends NetworkRequest<ShopBean> {
 
     @Override
     public void parseResponse(Reader reader) throws Exception {
-        Type bodyType = new a_2<ResponseBean<ShopBean>>() {}.b;
-        response = GsonHolder.getGson().m(reader, bodyType);
+        Type bodyType = new TypeCapture<ResponseBean<ShopBean>>() {}.type;
+        response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 }

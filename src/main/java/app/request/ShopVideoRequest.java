@@ -3,7 +3,7 @@ package app.request;
 import com.ixrorel.wishare.beans.VideoBean;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
-import kc.a_2;
+import reflect.TypeCapture;
 import json.GsonHolder;
 
 import java.io.IOException;
@@ -25,7 +25,7 @@ public class ShopVideoRequest extends NetworkRequest<VideoBean> {
     public void parseResponse(Reader reader) throws IOException {
         // Only IOException is declared here, narrower than the Exception most sibling parsers
         // declare.
-        Type bodyType = new a_2<ResponseBean<VideoBean>>() {}.b;
-        response = GsonHolder.getGson().m(reader, bodyType);
+        Type bodyType = new TypeCapture<ResponseBean<VideoBean>>() {}.type;
+        response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 }

@@ -5,7 +5,7 @@ import api.model.ResponseDataBean;
 import app.network2.NetworkRequest;
 import com.ixrorel.wishare.beans.VideoBean;
 import reflect.TypeCapture;
-import net.ApiRequest;
+import api.ApiRequest;
 
 import java.io.Reader;
 import java.lang.reflect.Type;

@@ -3,7 +3,7 @@ package app.request;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
 import json.GsonHolder;
-import kc.a_2;
+import reflect.TypeCapture;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -18,8 +18,8 @@ public class SmsSendRequest extends NetworkRequest<ResponseBean> {
 
     @Override
     public void parseResponse(Reader reader) throws Exception {
-        Type bodyType = new a_2<ResponseBean>() {}.b;
-        response = GsonHolder.getGson().m(reader, bodyType);
+        Type bodyType = new TypeCapture<ResponseBean>() {}.type;
+        response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 
     /**
@@ -28,9 +28,9 @@ public class SmsSendRequest extends NetworkRequest<ResponseBean> {
     public void addSmsParams(String phoneNumber, String businessType) {
         // Adds four parameters; country and templateCode are fixed values, and only mobile and
         // businessType come from the caller.
-        addParams("mobile", phoneNumber);
-        addParams("country", "86");
-        addParams("businessType", businessType);
-        addParams("templateCode", "1");
+        addParam("mobile", phoneNumber);
+        addParam("country", "86");
+        addParam("businessType", businessType);
+        addParam("templateCode", "1");
     }
 }

@@ -3,7 +3,7 @@ package app.request;
 import api.model.ResponseBean;
 import app.network2.NetworkRequest;
 import reflect.TypeCapture;
-import net.ApiRequest;
+import api.ApiRequest;
 
 import java.io.Reader;
 import java.lang.reflect.Type;

@@ -5,7 +5,7 @@ import app.network2.NetworkRequest;
 import api.model.ResponseBean;
 import app.network3.NameValuePair;
 import json.GsonHolder;
-import kc.a_2;
+import reflect.TypeCapture;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -21,7 +21,7 @@ public class VersionCheckRequest extends NetworkRequest<CheckVersionBean> {
      * Empty override: a failed version check runs no handler here instead of the inherited one.
      */
     @Override
-    public void onFailure(List<NameValuePair> header, List<NameValuePair> patch, Throwable e) {
+    public void onRequestError(List<NameValuePair> header, List<NameValuePair> patch, Throwable e) {
 
     }
 
@@ -33,8 +33,8 @@ public class VersionCheckRequest extends NetworkRequest<CheckVersionBean> {
     @Override
     public void parseResponse(Reader reader) throws Exception {
         // CheckVersionBean is the direct payload of the envelope.
-        Type bodyType = new a_2<ResponseBean<CheckVersionBean>>() {}.b;
-        response = GsonHolder.getGson().m(reader, bodyType);
+        Type bodyType = new TypeCapture<ResponseBean<CheckVersionBean>>() {}.type;
+        response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 
 }

@@ -1,14 +1,15 @@
 package app.share;
 
-import af.z_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import gf.g_2;
-import gf.o_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import io.reactivex.disposables.Disposable;
 
@@ -33,10 +34,10 @@ public class ShareHelper {
      * mImageUrl lands in title, title in from, shareExtra in link.
      */
     public Disposable shareMedia(Context context, String path, String mImageUrl, String title, String desc, String shareExtra) {
-        return z_2
-                .m3(new ShareInfo(context, path, mImageUrl, title, desc, shareExtra))
-                .J5(of.b_2.b(Schedulers.executor()))
-                .A3(new o_2<ShareInfo, ShareInfo>() {
+        return Observable
+                .just(new ShareInfo(context, path, mImageUrl, title, desc, shareExtra))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(Schedulers.executor()))
+                .map(new Function<ShareInfo, ShareInfo>() {
                     @Override
                     public ShareInfo apply(ShareInfo shareInfo) throws ExecutionException, InterruptedException {
                         // fetchBitmap returns null on any failure, so the share still proceeds
@@ -46,8 +47,8 @@ public class ShareHelper {
                         return shareInfo;
                     }
                 })
-                .b4(df.a_2.c())
-                .F5(new g_2<ShareInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ShareInfo>() {
                     @Override
                     public void accept(ShareInfo shareInfo) {
                         WeChatShare shareUtil = new WeChatShare();
@@ -57,7 +58,7 @@ public class ShareHelper {
                                 shareInfo.getTitle(), shareInfo.getFrom(), shareInfo.getDesc(),
                                 TextUtils.isEmpty(shareInfo.getLink()) ? shareInfo.getDesc() : shareInfo.getLink());
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         // Errors reaching this handler are only printed; nothing else reports
@@ -71,18 +72,18 @@ public class ShareHelper {
      * Same as shareMedia except shareMusic receives 0 instead of 1.
      */
     public Disposable shareMediaPreview(Context context, String path, String mImageUrl, String title, String desc, String shareExtra) {
-        return z_2
-                .m3(new ShareInfo(context, path, mImageUrl, title, desc, shareExtra))
-                .J5(of.b_2.b(Schedulers.executor()))
-                .A3(new o_2<ShareInfo, ShareInfo>() {
+        return Observable
+                .just(new ShareInfo(context, path, mImageUrl, title, desc, shareExtra))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(Schedulers.executor()))
+                .map(new Function<ShareInfo, ShareInfo>() {
                     @Override
                     public ShareInfo apply(ShareInfo shareInfo) throws ExecutionException, InterruptedException {
                         shareInfo.setImage(loadBitmapFor(ShareHelper.this, shareInfo.getContext().getApplicationContext(), shareInfo.getUrl()));
                         return shareInfo;
                     }
                 })
-                .b4(df.a_2.c())
-                .F5(new g_2<ShareInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ShareInfo>() {
                     @Override
                     public void accept(ShareInfo shareInfo) {
                         WeChatShare shareUtil = new WeChatShare();
@@ -90,7 +91,7 @@ public class ShareHelper {
                                 shareInfo.getTitle(), shareInfo.getFrom(), shareInfo.getDesc(),
                                 TextUtils.isEmpty(shareInfo.getLink()) ? shareInfo.getDesc() : shareInfo.getLink());
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         throwable.printStackTrace();
@@ -103,18 +104,18 @@ public class ShareHelper {
      * not stored.
      */
     public Disposable shareWebPage(Context context, String url, String desc, String link, String shareExtra, String tag) {
-        return z_2
-                .m3(new ShareInfo(context, url, desc, link, shareExtra, tag, 0))
-                .J5(of.b_2.b(Schedulers.executor()))
-                .A3(new o_2<ShareInfo, ShareInfo>() {
+        return Observable
+                .just(new ShareInfo(context, url, desc, link, shareExtra, tag, 0))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(Schedulers.executor()))
+                .map(new Function<ShareInfo, ShareInfo>() {
                     @Override
                     public ShareInfo apply(ShareInfo shareInfo) throws ExecutionException, InterruptedException {
                         shareInfo.setImage(loadBitmapFor(ShareHelper.this, shareInfo.getContext().getApplicationContext(), shareInfo.getUrl()));
                         return shareInfo;
                     }
                 })
-                .b4(df.a_2.c())
-                .F5(new g_2<ShareInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ShareInfo>() {
                     @Override
                     public void accept(ShareInfo shareInfo) {
                         WeChatShare shareUtil = new WeChatShare();
@@ -122,7 +123,7 @@ public class ShareHelper {
                         shareUtil.shareMiniProgram(shareInfo.getContext(), shareInfo.getExtra(), shareInfo.getTag(),
                                 shareInfo.getImage(), shareInfo.getDesc(), shareInfo.getLink());
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         throwable.printStackTrace();
@@ -136,18 +137,18 @@ public class ShareHelper {
      * caller's title.
      */
     public Disposable shareText(Context context, String path, String mImageUrl, String title, String desc) {
-        return z_2
-                .m3(new ShareInfo(context, path, mImageUrl, title, desc))
-                .J5(of.b_2.b(Schedulers.executor()))
-                .A3(new o_2<ShareInfo, ShareInfo>() {
+        return Observable
+                .just(new ShareInfo(context, path, mImageUrl, title, desc))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(Schedulers.executor()))
+                .map(new Function<ShareInfo, ShareInfo>() {
                     @Override
                     public ShareInfo apply(ShareInfo shareInfo) throws ExecutionException, InterruptedException {
                         shareInfo.setImage(loadBitmapFor(ShareHelper.this, shareInfo.getContext().getApplicationContext(), shareInfo.getUrl()));
                         return shareInfo;
                     }
                 })
-                .b4(df.a_2.c())
-                .F5(new g_2<ShareInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ShareInfo>() {
                     @Override
                     public void accept(ShareInfo shareInfo) {
                         WeChatShare shareUtil = new WeChatShare();
@@ -155,7 +156,7 @@ public class ShareHelper {
                                 shareInfo.getTitle(), shareInfo.getDesc(),
                                 TextUtils.isEmpty(shareInfo.getLink()) ? shareInfo.getDesc() : shareInfo.getLink());
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         throwable.printStackTrace();
@@ -167,18 +168,18 @@ public class ShareHelper {
      * Same as shareText except shareVideo receives 0 instead of 1.
      */
     public Disposable shareTextPreview(Context context, String path, String mImageUrl, String title, String desc) {
-        return z_2
-                .m3(new ShareInfo(context, path, mImageUrl, title, desc))
-                .J5(of.b_2.b(Schedulers.executor()))
-                .A3(new o_2<ShareInfo, ShareInfo>() {
+        return Observable
+                .just(new ShareInfo(context, path, mImageUrl, title, desc))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(Schedulers.executor()))
+                .map(new Function<ShareInfo, ShareInfo>() {
                     @Override
                     public ShareInfo apply(ShareInfo shareInfo) throws ExecutionException, InterruptedException {
                         shareInfo.setImage(loadBitmapFor(ShareHelper.this, shareInfo.getContext().getApplicationContext(), shareInfo.getUrl()));
                         return shareInfo;
                     }
                 })
-                .b4(df.a_2.c())
-                .F5(new g_2<ShareInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ShareInfo>() {
                     @Override
                     public void accept(ShareInfo shareInfo) {
                         WeChatShare shareUtil = new WeChatShare();
@@ -186,7 +187,7 @@ public class ShareHelper {
                                 shareInfo.getTitle(), shareInfo.getDesc(),
                                 TextUtils.isEmpty(shareInfo.getLink()) ? shareInfo.getDesc() : shareInfo.getLink());
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         throwable.printStackTrace();
@@ -198,18 +199,18 @@ public class ShareHelper {
      * Same argument mapping as shareText, but sends through WeiboShare.
      */
     public Disposable shareFile(Context context, String path, String mImageUrl, String title, String desc) {
-        return z_2
-                .m3(new ShareInfo(context, path, mImageUrl, title, desc))
-                .J5(of.b_2.b(Schedulers.executor()))
-                .A3(new o_2<ShareInfo, ShareInfo>() {
+        return Observable
+                .just(new ShareInfo(context, path, mImageUrl, title, desc))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(Schedulers.executor()))
+                .map(new Function<ShareInfo, ShareInfo>() {
                     @Override
                     public ShareInfo apply(ShareInfo shareInfo) throws ExecutionException, InterruptedException {
                         shareInfo.setImage(loadBitmapFor(ShareHelper.this, shareInfo.getContext().getApplicationContext(), shareInfo.getUrl()));
                         return shareInfo;
                     }
                 })
-                .b4(df.a_2.c())
-                .F5(new g_2<ShareInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ShareInfo>() {
                     @Override
                     public void accept(ShareInfo shareInfo) {
                         WeiboShare share = new WeiboShare();
@@ -220,7 +221,7 @@ public class ShareHelper {
                                 shareInfo.getTitle(), shareInfo.getDesc(),
                                 TextUtils.isEmpty(shareInfo.getLink()) ? shareInfo.getDesc() : shareInfo.getLink());
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         throwable.printStackTrace();

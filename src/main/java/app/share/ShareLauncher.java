@@ -1,14 +1,15 @@
 package app.share;
 
-import af.z_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import gf.g_2;
-import gf.o_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import io.reactivex.disposables.Disposable;
 
@@ -32,25 +33,25 @@ public class ShareLauncher {
      * not stored. The link is passed with no fallback.
      */
     public Disposable shareWebPageAlt(Context context, String url, String desc, String link, String shareExtra, String tag) {
-        return z_2
-                .m3(new ShareInfo(context, url, desc, link, shareExtra, tag, 0))
-                .J5(of.b_2.b(Schedulers.executor()))
-                .A3(new o_2<ShareInfo, ShareInfo>() {
+        return Observable
+                .just(new ShareInfo(context, url, desc, link, shareExtra, tag, 0))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(Schedulers.executor()))
+                .map(new Function<ShareInfo, ShareInfo>() {
                     @Override
                     public ShareInfo apply(ShareInfo shareInfo) throws ExecutionException, InterruptedException {
                         shareInfo.setImage(loadBitmapFor(ShareLauncher.this, shareInfo.getContext().getApplicationContext(), shareInfo.getUrl()));
                         return shareInfo;
                     }
                 })
-                .b4(df.a_2.c())
-                .F5(new g_2<ShareInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ShareInfo>() {
                     @Override
                     public void accept(ShareInfo shareInfo) {
                         WeChatShare shareUtil = new WeChatShare();
                         shareUtil.shareMiniProgram(shareInfo.getContext(), shareInfo.getExtra(), shareInfo.getTag(),
                                 shareInfo.getImage(), shareInfo.getDesc(), shareInfo.getLink());
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         throwable.printStackTrace();
@@ -63,18 +64,18 @@ public class ShareLauncher {
      * becomes desc, desc becomes link.
      */
     public Disposable shareImage(Context context, String url, String mImageUrl, String title, String desc) {
-        return z_2
-                .m3(new ShareInfo(context, url, mImageUrl, title, desc))
-                .J5(of.b_2.b(Schedulers.executor()))
-                .A3(new o_2<ShareInfo, ShareInfo>() {
+        return Observable
+                .just(new ShareInfo(context, url, mImageUrl, title, desc))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(Schedulers.executor()))
+                .map(new Function<ShareInfo, ShareInfo>() {
                     @Override
                     public ShareInfo apply(ShareInfo shareInfo) throws ExecutionException, InterruptedException {
                         shareInfo.setImage(loadBitmapFor(ShareLauncher.this, shareInfo.getContext().getApplicationContext(), shareInfo.getUrl()));
                         return shareInfo;
                     }
                 })
-                .b4(df.a_2.c())
-                .F5(new g_2<ShareInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ShareInfo>() {
                     @Override
                     public void accept(ShareInfo shareInfo) {
                         WeChatShare shareUtil = new WeChatShare();
@@ -83,7 +84,7 @@ public class ShareLauncher {
                                 shareInfo.getTitle(), shareInfo.getDesc(),
                                 TextUtils.isEmpty(shareInfo.getLink()) ? shareInfo.getDesc() : shareInfo.getLink());
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         throwable.printStackTrace();
@@ -96,18 +97,18 @@ public class ShareLauncher {
      * empty desc therefore makes the link fall back to mImageUrl.
      */
     public Disposable shareFileAlt(Context context, String url, String path, String mImageUrl, String desc) {
-        return z_2
-                .m3(new ShareInfo(context, url, path, mImageUrl, desc))
-                .J5(of.b_2.b(Schedulers.executor()))
-                .A3(new o_2<ShareInfo, ShareInfo>() {
+        return Observable
+                .just(new ShareInfo(context, url, path, mImageUrl, desc))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(Schedulers.executor()))
+                .map(new Function<ShareInfo, ShareInfo>() {
                     @Override
                     public ShareInfo apply(ShareInfo shareInfo) throws ExecutionException, InterruptedException {
                         shareInfo.setImage(loadBitmapFor(ShareLauncher.this, shareInfo.getContext().getApplicationContext(), shareInfo.getUrl()));
                         return shareInfo;
                     }
                 })
-                .b4(df.a_2.c())
-                .F5(new g_2<ShareInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ShareInfo>() {
                     @Override
                     public void accept(ShareInfo shareInfo) {
                         WeChatShare shareUtil = new WeChatShare();
@@ -115,7 +116,7 @@ public class ShareLauncher {
                                 shareInfo.getTitle(), shareInfo.getDesc(),
                                 TextUtils.isEmpty(shareInfo.getLink()) ? shareInfo.getDesc() : shareInfo.getLink());
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         throwable.printStackTrace();
@@ -128,18 +129,18 @@ public class ShareLauncher {
      * an unchecked authorize.
      */
     public Disposable shareLink(Context context, String url, String title, String mImageUrl, String desc) {
-        return z_2
-                .m3(new ShareInfo(context, url, title, mImageUrl, desc))
-                .J5(of.b_2.b(Schedulers.executor()))
-                .A3(new o_2<ShareInfo, ShareInfo>() {
+        return Observable
+                .just(new ShareInfo(context, url, title, mImageUrl, desc))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(Schedulers.executor()))
+                .map(new Function<ShareInfo, ShareInfo>() {
                     @Override
                     public ShareInfo apply(ShareInfo shareInfo) throws ExecutionException, InterruptedException {
                         shareInfo.setImage(loadBitmapFor(ShareLauncher.this, shareInfo.getContext().getApplicationContext(), shareInfo.getUrl()));
                         return shareInfo;
                     }
                 })
-                .b4(df.a_2.c())
-                .F5(new g_2<ShareInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ShareInfo>() {
                     @Override
                     public void accept(ShareInfo shareInfo) {
                         WeiboShare share = new WeiboShare();
@@ -148,7 +149,7 @@ public class ShareLauncher {
                                 shareInfo.getTitle(), shareInfo.getDesc(),
                                 TextUtils.isEmpty(shareInfo.getLink()) ? shareInfo.getDesc() : shareInfo.getLink());
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         throwable.printStackTrace();

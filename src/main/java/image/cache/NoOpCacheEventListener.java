@@ -9,38 +9,38 @@ import com.facebook.cache.common.CacheEventListener;
 public class NoOpCacheEventListener implements CacheEventListener {
 
   /**
-   * Every callback in this class, c() included, is empty. Each one ignores its argument and
+   * Every callback in this class, onCleared() included, is empty. Each one ignores its argument and
    * returns at once.
    */
   @Override
-  public void a(com.facebook.cache.common.CacheEvent cacheKey) {
+  public void onEviction(com.facebook.cache.common.CacheEvent cacheKey) {
   }
 
   @Override
-  public void b(com.facebook.cache.common.CacheEvent cacheKey) {
+  public void onHit(com.facebook.cache.common.CacheEvent cacheKey) {
   }
 
   @Override
-  public void c() {
+  public void onCleared() {
   }
 
   @Override
-  public void d(com.facebook.cache.common.CacheEvent cacheKey) {
+  public void onMiss(com.facebook.cache.common.CacheEvent cacheKey) {
   }
 
   @Override
-  public void e(com.facebook.cache.common.CacheEvent cacheKey) {
+  public void onReadException(com.facebook.cache.common.CacheEvent cacheKey) {
   }
 
   @Override
-  public void f(com.facebook.cache.common.CacheEvent cacheKey) {
+  public void onWriteAttempt(com.facebook.cache.common.CacheEvent cacheKey) {
   }
 
   @Override
-  public void g(com.facebook.cache.common.CacheEvent cacheKey) {
+  public void onWriteException(com.facebook.cache.common.CacheEvent cacheKey) {
   }
 
   @Override
-  public void h(com.facebook.cache.common.CacheEvent cacheKey) {
+  public void onWriteSuccess(com.facebook.cache.common.CacheEvent cacheKey) {
   }
 }

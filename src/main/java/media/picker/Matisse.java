@@ -36,7 +36,7 @@ public final class Matisse {
     }
 
     public Matisse(Fragment fragment) {
-        this(fragment.h(), fragment);
+        this(fragment.getActivity(), fragment);
     }
 
     public Matisse(Activity activity, Fragment fragment) {

@@ -93,7 +93,7 @@ public abstract class OrderBaseViewHolder extends RecyclerView.ViewHolder {
                 try {
                     // A malformed content string is only logged, and both texts keep whatever the
                     // recycled holder showed before.
-                    OrderDetailBean orderDetailBean = (OrderDetailBean) GsonHolder.get().fromJson(bean.getContent(), orderDetailType);
+                    OrderDetailBean orderDetailBean = (OrderDetailBean) GsonHolder.getGson().fromJson(bean.getContent(), orderDetailType);
                     // With an empty sender the row shows only the recipient form.
                     if (!TextUtils.isEmpty(orderDetailBean.getFrom())) {
                         toSomebodyText.setText(String.format("%s 送给 %s", orderDetailBean.getFrom(), orderDetailBean.getTo()));

@@ -21,16 +21,16 @@ public abstract class AppFragment
 
 
     @Override
-    public void D0(Context context) {
-        super.D0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof AccessGate) {
             parentGate = (AccessGate) context;
         }
     }
 
     public void closeActivity() {
-        if (h() != null) {
-            h().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 
@@ -43,9 +43,9 @@ public abstract class AppFragment
     }
 
     @Override
-    public void O0() {
+    public void onDetach() {
         parentGate = null;
-        E = true;
+        super.onDetach();
     }
 
     @Override
@@ -55,9 +55,9 @@ public abstract class AppFragment
             ComponentName componentName = new ComponentName(hostContext, "com.ixrorel.wishare.activities.user.LoginActivity");
             Intent intent = new Intent();
             intent.setComponent(componentName);
-            Bundle animBundle = ActivityOptions.makeCustomAnimation((Context)this.s(),
+            Bundle animBundle = ActivityOptions.makeCustomAnimation((Context)this.getContext(),
                     R.anim.anim_bottom_in, R.anim.anim_bottom_out).toBundle();
-            this.r2(intent, animBundle);
+            this.startActivity(intent, animBundle);
         }
         return isLogin;
     }

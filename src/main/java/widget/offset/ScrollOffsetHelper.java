@@ -62,17 +62,17 @@ public class ScrollOffsetHelper {
         // Unregisters from the previous instance first, so the old one no longer drives this
         // helper.
         if (this.itemAnimator != null) {
-            this.itemAnimator.G(animationListener);
+            this.itemAnimator.unregisterAdapterDataObserver(animationListener);
         }
         this.itemAnimator = itemAnimator;
         // The argument must be non-null; it is dereferenced here.
-        itemAnimator.E(animationListener);
+        itemAnimator.registerAdapterDataObserver(animationListener);
     }
 
     public void attachToRecyclerView(RecyclerView recyclerView) {
         // Each call registers another scroll listener, so attaching twice to one view counts every
         // dy twice.
-        recyclerView.r(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // Accumulates the vertical scroll and reports the new offset
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -95,7 +95,7 @@ public class ScrollOffsetHelper {
     public RecyclerView.AdapterDataObserver animationListener = new RecyclerView.AdapterDataObserver() {
         // Animates the offset back to 0
         @Override
-        public void a() {
+        public void onChanged() {
             // Runs only for a positive offset. Each animation frame writes offset and notifies
             // listeners, so scroll events during the 250 ms can be overwritten.
             if (offset > 0) {

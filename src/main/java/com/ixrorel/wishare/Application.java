@@ -12,7 +12,7 @@ import config.AppBuildInfo;
 
 import event.AppStatusMessage;
 
-import eventbus.SubscribeEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.imagepipeline.ImagePipelineConfigFactory;
 
@@ -123,9 +123,9 @@ public class Application extends BasicApplication {
         HttpConstants.host = AppPrefs.getInstance().getString("app_info_server_host", "api.server.example");
         HttpConstants.packageName = getPackageName();
         HttpConstants.versionName = "1.0.0";
-        // The result of getAccount() is dereferenced directly, so an account object must exist
+        // The result of getMember() is dereferenced directly, so an account object must exist
         // this early in startup.
-        DeviceInfo.getInstance().setAppKey(AccountManager.getInstance().getAccount().getAppKey());
+        DeviceInfo.getInstance().setAppKey(AccountManager.getInstance().getMember().getAccessToken());
         if (!"https://".equals(HttpConstants.scheme)) {
             BasicHelper.setMode(1);
         }
@@ -160,7 +160,7 @@ public class Application extends BasicApplication {
      * AppStatusMessage 1 for background, 2 for foreground and 0 for initialization. Any other
      * status is ignored.
      */
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAppStatusChanged(EventAppStatusBean eventAppStatusBean) {
         if (eventAppStatusBean.getStatus() == EventAppStatusBean.Status.BACKGROUND) {
             EventReporter.sendEvent(

@@ -4,7 +4,7 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import rx.Observable;
+import io.reactivex.Observable;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -20,8 +20,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.EventBus;
-import eventbus.SubscribeEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import event.SessionEvent;
 
@@ -80,7 +80,7 @@ public abstract class BasicActivity extends AppCompatActivity {
      *
      * @param event SessionEvent
      */
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceivedEvent(SessionEvent event) {
 
         // Only SessionEvent types 1 and 2 close the activity. Any other type is ignored.

@@ -24,7 +24,7 @@ import barcode.ScanResult;
 
 import camera.CameraManager;
 
-import basefragment.LibraryFragment;
+import library.LibraryFragment;
 
 /**
  * onResume opens the camera when a surface already exists, and otherwise waits for surfaceCreated.

@@ -2,7 +2,7 @@ package com.ixrorel.statistics.wrap;
 
 import androidx.annotation.Nullable;
 
-import af.z_2;
+import io.reactivex.Observable;
 
 import android.annotation.SuppressLint;
 import android.app.Service;
@@ -12,9 +12,9 @@ import android.text.TextUtils;
 
 import com.ixrorel.statistics.log.Report2File;
 
-import gf.g_2;
+import io.reactivex.functions.Consumer;
 
-import of.b_2;
+
 
 import app.report.ReportUploader;
 import app.stats.StatsClient;
@@ -158,16 +158,16 @@ public class PostOffice extends Service {
         File dir = new File(getFilesDir(), DIR_LOGS);
         // Each file under the reporter directory is deleted only when uploadFile returns true.
         // Otherwise it stays for the next upload.
-        z_2.P2(new FileTreeIterator().start(new File(dir, DIR_REPORTER)))
-                .J5(b_2.b(executor))
-                .F5(new g_2<File>() {
+        Observable.fromIterable(new FileTreeIterator().start(new File(dir, DIR_REPORTER)))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(executor))
+                .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File file) {
                         if (uploadFile(file)) {
                             file.delete();
                         }
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         Logger.error(TAG_REPORT, throwable);

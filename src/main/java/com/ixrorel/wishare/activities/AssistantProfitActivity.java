@@ -23,7 +23,7 @@ import app.dialog.DateSelectDialog2;
 import app.data.DateFormatter;
 import app.data.NumberFormatter;
 
-import http.ApiRequest;
+import api.ApiRequest;
 
 import java.util.List;
 import java.util.Locale;
@@ -39,7 +39,7 @@ import app.request.AgentProfitRequest;
 
 /**
  * Paged list of profit groups. Each group holds a time, a sum amount and a list of AgentMember. A
- * floating header shows the month and amount of the group found by layoutManager.y2().
+ * floating header shows the month and amount of the group found by layoutManager.findFirstVisibleItemPosition().
  */
 public class AssistantProfitActivity extends BaseActivity implements View.OnClickListener {
 
@@ -115,7 +115,7 @@ public class AssistantProfitActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void initListeners() {
-        recyclerView.r(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
 
@@ -123,7 +123,7 @@ public class AssistantProfitActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                position = layoutManager.y2();
+                position = layoutManager.findFirstVisibleItemPosition();
                 if (adapter.getItem(position) != null) {
                     floatTitleView.setVisibility(View.VISIBLE);
                     selectedTime = adapter.getItem(position).getTime();
@@ -175,7 +175,7 @@ public class AssistantProfitActivity extends BaseActivity implements View.OnClic
             public boolean refresh;
 
             @Override
-            public void onStart(boolean refresh) {
+            public void onComplete(boolean refresh) {
                 this.refresh = refresh;
             }
 
@@ -209,7 +209,7 @@ public class AssistantProfitActivity extends BaseActivity implements View.OnClic
                     adapter.setNoMore(false);
                 }
                 adapter.updateHasMore(response.isHasMore(), true);
-                adapter.l();
+                adapter.notifyDataSetChanged();
                 updateTopInfo();
             }
 
@@ -224,13 +224,13 @@ public class AssistantProfitActivity extends BaseActivity implements View.OnClic
                     pagedResult.sumAmount = 0;
                     adapter.clearItems();
                     adapter.addItem(pagedResult);
-                    adapter.l();
+                    adapter.notifyDataSetChanged();
                 }
                 adapter.updateHasMore(false, true);
                 updateTopInfo();
             }
         };
-        disposables.b(HttpManager.getInstance().subscribeRequestOnIo(request));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(request));
     }
 
     public final void updateTopInfo() {
@@ -239,7 +239,7 @@ public class AssistantProfitActivity extends BaseActivity implements View.OnClic
         if (floatTitleView.getVisibility() != View.VISIBLE) {
             return;
         }
-        position = layoutManager.y2();
+        position = layoutManager.findFirstVisibleItemPosition();
         if (adapter.getItem(position) != null) {
             floatTitleView.setVisibility(View.VISIBLE);
             selectedTime = adapter.getItem(position).getTime();

@@ -19,7 +19,7 @@ import app.dialog.ShareDialog2;
 
 import app.data.NumberFormatter;
 
-import http.ApiRequest;
+import api.ApiRequest;
 
 import java.util.Locale;
 
@@ -130,7 +130,7 @@ public class BargainLaunchActivity extends BaseActivity {
         request.addParam("productId", product.getProductId());
         request.callback = new ApiRequest.RequestCallback<BargainOrderBean>() {
             @Override
-            public void onStart(boolean refresh) {
+            public void onComplete(boolean refresh) {
 
             }
 
@@ -144,7 +144,7 @@ public class BargainLaunchActivity extends BaseActivity {
                 ToastUtils.showText(activity, message);
             }
         };
-        disposables.b(HttpManager.getInstance().subscribeRequestOnIo(request));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(request));
     }
 
     /**
@@ -161,7 +161,7 @@ public class BargainLaunchActivity extends BaseActivity {
         request.addParam("bargainId", bargainOrder.getBargainId());
         request.callback = new ApiRequest.RequestCallback<ShareInfo>() {
             @Override
-            public void onStart(boolean refresh) {
+            public void onComplete(boolean refresh) {
 
             }
 
@@ -179,7 +179,7 @@ public class BargainLaunchActivity extends BaseActivity {
 
             }
         };
-        disposables.b(HttpManager.getInstance().subscribeRequestOnIo(request));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(request));
     }
 
     @Override

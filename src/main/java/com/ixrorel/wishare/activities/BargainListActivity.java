@@ -14,7 +14,7 @@ import com.ixrorel.wishare.R;
 import com.ixrorel.wishare.beans.BargainOrderBean;
 import com.ixrorel.wishare.library.BaseActivity;
 
-import http.ApiRequest;
+import api.ApiRequest;
 
 import api.model.ResponseDataBean;
 
@@ -74,8 +74,8 @@ public class BargainListActivity extends BaseActivity {
         int verticalSpace = (int) DimenUtils.dpToPx(activity, 10);
         InnerItemDecoration innerItemDecoration = new InnerItemDecoration(RecyclerView.VERTICAL, verticalSpace);
         EdgeItemDecoration edgeItemDecoration = new EdgeItemDecoration(RecyclerView.VERTICAL, (int) DimenUtils.dpToPx(activity, 10), (int) DimenUtils.dpToPx(activity, 10));
-        recyclerView.n(edgeItemDecoration);
-        recyclerView.n(innerItemDecoration);
+        recyclerView.addItemDecoration(edgeItemDecoration);
+        recyclerView.addItemDecoration(innerItemDecoration);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
     }
@@ -124,7 +124,7 @@ public class BargainListActivity extends BaseActivity {
             public boolean refresh;
 
             @Override
-            public void onStart(boolean refresh) {
+            public void onComplete(boolean refresh) {
                 // Keeps the flag reported by the request for onSuccess. The spinner stops at
                 // request start, not at completion.
                 this.refresh = refresh;
@@ -141,7 +141,7 @@ public class BargainListActivity extends BaseActivity {
                 // list.
                 adapter.addAllItems(response.getList());
                 adapter.updateHasMore(response.isHasMore(), false);
-                adapter.l();
+                adapter.notifyDataSetChanged();
                 // setNoMore receives isHasMore() unchanged.
                 adapter.setNoMore(response.isHasMore());
             }
@@ -156,7 +156,7 @@ public class BargainListActivity extends BaseActivity {
                 PlayListManager.getInstance().setData(null);
             }
         };
-        disposables.b(HttpManager.getInstance().subscribeRequestOnIo(request));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(request));
     }
 
     private void openOrderUrl(int viewType, View view, int position) {

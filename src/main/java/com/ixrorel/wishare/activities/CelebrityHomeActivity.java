@@ -46,7 +46,7 @@ public class CelebrityHomeActivity extends BaseActivity {
     public void initViews() {
         // All page content comes from CelebrityHomeFragment, built from the three extras. This
         // activity only handles back and customer-service clicks.
-        R().j().C(R.id.layout_container, CelebrityHomeFragment.newInstance(bean, hidePrice, unknown)).s();
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_container, CelebrityHomeFragment.newInstance(bean, hidePrice, unknown)).commitAllowingStateLoss();
     }
 
     @Override

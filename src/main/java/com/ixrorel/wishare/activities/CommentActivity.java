@@ -1,6 +1,7 @@
 package com.ixrorel.wishare.activities;
 
-import af.z_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.view.View;
 
@@ -9,7 +10,7 @@ import app.fragments.CommentFragment;
 import com.ixrorel.wishare.R;
 import com.ixrorel.wishare.library.BaseActivity;
 
-import gf.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -47,26 +48,26 @@ public class CommentActivity extends BaseActivity {
     @Override
     public void initData() {
 
-        disposables.b(
-                z_2.P6(100, TimeUnit.MILLISECONDS)
-                        .b4(df.a_2.c())
-                        .F5(new g_2<Long>() {
+        disposables.add(
+                Observable.timer(100, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) {
                                 // The comment list is a CommentFragment placed into
                                 // layout_container, built from the two ids read in parseIntent.
-                                R().j()
-                                        .M(
+                                getSupportFragmentManager().beginTransaction()
+                                        .setCustomAnimations(
                                                 R.anim.in_from_bottom,
                                                 R.anim.out_from_bottom
                                         )
-                                        .f(
+                                        .add(
                                                 R.id.layout_container,
                                                 CommentFragment.newInstance(contentId, contentUid)
                                         )
-                                        .s();
+                                        .commitAllowingStateLoss();
                             }
-                        }, new g_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
                                 // Errors are only logged. No fragment is added and the screen

@@ -183,7 +183,7 @@ public class CommentDetailsActivity extends BaseActivity {
             public void onSuccess(ResponseDataBean<CommentBean> data) {
                 adapter.addAllItems(data.getList());
                 adapter.setHasMore(data.isHasMore());
-                adapter.l();
+                adapter.notifyDataSetChanged();
                 // Once the adapter holds more than 5 replies, the list is marked as having no
                 // more, whatever the server reports.
                 if (adapter.getDataCount() > 5) {
@@ -198,11 +198,11 @@ public class CommentDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinish(boolean isSuccess) {
+            public void onComplete(boolean isSuccess) {
 
             }
         };
-        disposables.b(HttpManager.getInstance().execute(request));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(request));
     }
 
     /**
@@ -244,7 +244,7 @@ public class CommentDetailsActivity extends BaseActivity {
     public final void showMoreMenu(boolean isMainComment, int index, CommentBean commentBean) {
         // The own-comment menu is chosen only when the comment's user id equals the current
         // account's id.
-        if (commentBean.getUserId().equals(AccountManager.getInstance().getCurrentUser().getUserId())) {
+        if (commentBean.getUserId().equals(AccountManager.getInstance().getMember().getDisplayId())) {
             showOwnCommentMenu(isMainComment, index);
         } else {
             showOtherCommentMenu(isMainComment, index);
@@ -315,7 +315,7 @@ public class CommentDetailsActivity extends BaseActivity {
         // The content id always comes from the main comment, even when a reply is deleted.
         request.putDeleteParams(comment.getContentId(), commentBean.getCommentId());
         request.callback = new DeleteCommentCallback(isMainComment, index, commentBean.getCommentId());
-        disposables.b(HttpManager.getInstance().execute(request));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(request));
     }
 
     /**
@@ -326,8 +326,8 @@ public class CommentDetailsActivity extends BaseActivity {
      */
     public final void reportComment(boolean isMainComment, int index) {
         CommentBean comment = isMainComment ? this.comment : adapter.getItem(index);
-        FeedbackRequest request = new FeedbackRequest(90003, AccountManager.getInstance().getCurrentUser().getUserId(), comment.getCommentId());
-        disposables.b(HttpManager.getInstance().execute(request));
+        FeedbackRequest request = new FeedbackRequest(90003, AccountManager.getInstance().getMember().getDisplayId(), comment.getCommentId());
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(request));
         // The toast is shown as soon as the request is sent, without waiting for its response.
         ToastUtils.showText(activity, "举报成功");
     }
@@ -377,7 +377,7 @@ public class CommentDetailsActivity extends BaseActivity {
             // The new reply goes first in both the adapter and the main comment's reply list. The
             // count rises by one and the result is resent.
             adapter.addItemAt(0, commentBean);
-            adapter.l();
+            adapter.notifyDataSetChanged();
             updateTitle();
             comment.setReplayCount(comment.getReplayCount() + 1);
             comment.getReplayList().add(0, commentBean);
@@ -415,8 +415,8 @@ public class CommentDetailsActivity extends BaseActivity {
             }
             returnResult();
             adapter.removeItemAt(position);
-            adapter.u(position + 1);
-            adapter.n(position + 1, adapter.getDataCount());
+            adapter.notifyItemRemoved(position + 1);
+            adapter.notifyItemChanged(position + 1, adapter.getDataCount());
             updateTitle();
             comment.setReplayCount(comment.getReplayCount() - 1);
             if (comment.getReplayList() != null) {
@@ -438,7 +438,7 @@ public class CommentDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public void onFinish(boolean isSuccess) {
+        public void onComplete(boolean isSuccess) {
 
         }
     }

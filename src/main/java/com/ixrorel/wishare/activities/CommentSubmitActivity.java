@@ -1,6 +1,7 @@
 package com.ixrorel.wishare.activities;
 
-import af.z_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -29,7 +30,7 @@ import com.ixrorel.wishare.beans.CommentDetailedBean;
 import com.ixrorel.wishare.library.BaseActivity;
 import com.ixrorel.wishare.library.view.SubmitButton;
 
-import gf.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -163,11 +164,11 @@ public class CommentSubmitActivity extends BaseActivity {
 
     @Override
     public void loadData() {
-        disposables.b(
-                z_2.P6(100, TimeUnit.MILLISECONDS)
-                        .b4(df.a_2.c())
-                        .F5(
-                                new g_2<Long>() {
+        disposables.add(
+                Observable.timer(100, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
+                                new Consumer<Long>() {
                                     @Override
                                     public void accept(Long aLong) {
                                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -181,7 +182,7 @@ public class CommentSubmitActivity extends BaseActivity {
                                         inputField.setSelection(inputField.getText().length());
                                     }
                                 },
-                                new g_2<Throwable>() {
+                                new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) {
                                         throwable.printStackTrace();
@@ -232,12 +233,12 @@ public class CommentSubmitActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinish(boolean isSuccess) {
+            public void onComplete(boolean isSuccess) {
                 // Loading stops after both success and failure.
                 submitButton.stopLoading();
             }
         };
-        disposables.b(HttpManager.getInstance().execute(request));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(request));
     }
 
     /**
@@ -262,11 +263,11 @@ public class CommentSubmitActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinish(boolean isSuccess) {
+            public void onComplete(boolean isSuccess) {
                 submitButton.stopLoading();
             }
         };
-        disposables.b(HttpManager.getInstance().execute(request));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(request));
     }
 
     public final void finishWithComment(CommentBean content) {
@@ -274,9 +275,9 @@ public class CommentSubmitActivity extends BaseActivity {
         // can show name and avatar.
         if (content.getAuthor() == null) {
             AuthorBean bean = new AuthorBean();
-            bean.avatar = AccountManager.getInstance().getCurrentUser().getAvatar();
-            bean.displayId = AccountManager.getInstance().getCurrentUser().getUserId();
-            bean.nickName = AccountManager.getInstance().getCurrentUser().getNickName();
+            bean.avatar = AccountManager.getInstance().getMember().getAvatar();
+            bean.displayId = AccountManager.getInstance().getMember().getDisplayId();
+            bean.nickName = AccountManager.getInstance().getMember().getNickName();
             content.setAuthor(bean);
         }
         Intent intent = new Intent();

@@ -1,6 +1,6 @@
 package com.ixrorel.wishare.activities;
 
-import af.z_2;
+import io.reactivex.Observable;
 
 import android.view.View;
 
@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import log.Logger;
 
-import df.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class CreateOrderActivity extends BaseActivity {
 
@@ -49,9 +49,9 @@ public class CreateOrderActivity extends BaseActivity {
 
     @Override
     public void initContent() {
-        disposables.b(z_2.P6(50, TimeUnit.MILLISECONDS)
-                .b4(a_2.c())
-                .F5(
+        disposables.add(Observable.timer(50, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         this::showOrderFragment
                         , CreateOrderActivity::logError
                 ));
@@ -66,10 +66,10 @@ public class CreateOrderActivity extends BaseActivity {
         AppFragment orderFragment = product.getType() == 1 ? CreateOrderFragment.newInstance(product, order, isUnknown) :
                 CreateOrderFragment2.newInstance(product, order);
 
-        R().j()
-                .M(R.anim.in_from_bottom, R.anim.out_from_bottom)
-                .f(R.id.layout_container, orderFragment)
-                .s();
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.in_from_bottom, R.anim.out_from_bottom)
+                .add(R.id.layout_container, orderFragment)
+                .commitAllowingStateLoss();
 
     }
 

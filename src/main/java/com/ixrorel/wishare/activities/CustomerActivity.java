@@ -35,7 +35,7 @@ public class CustomerActivity extends WebActivity {
 
     @Override
     public boolean initData() {
-        if(!AccountManager.getInstance().isLogin()){
+        if(!AccountManager.getInstance().isLoggedIn()){
             startActivity(new Intent(activity, LoginActivity.class));
             overridePendingTransition(R.anim.in_from_bottom, 0);
             finish();
@@ -69,7 +69,7 @@ public class CustomerActivity extends WebActivity {
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
                 finish();
             }
 
@@ -79,7 +79,7 @@ public class CustomerActivity extends WebActivity {
             }
         };
 
-        disposables.b(HttpManager.getInstance().subscribeRequestOnIo(imUrlRequest));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(imUrlRequest));
 
     }
 

@@ -1,6 +1,6 @@
 package com.ixrorel.wishare.activities;
 
-import af.z_2;
+import io.reactivex.Observable;
 
 import android.Manifest;
 import android.content.ComponentName;
@@ -17,7 +17,7 @@ import com.ixrorel.wishare.library.BaseActivity;
 import com.ixrorel.wishare.service.DownLoadVideoService;
 import com.ixrorel.wishare.view.CircleProgressBar;
 
-import gf.g_2;
+import io.reactivex.functions.Consumer;
 
 import util.Schedulers;
 
@@ -27,7 +27,7 @@ import app.ui.click.ToastUtils;
 
 import listener.PermissionCallback;
 
-import of.b_2;
+
 
 public class DownLoadActivity extends BaseActivity {
 
@@ -84,11 +84,11 @@ public class DownLoadActivity extends BaseActivity {
 
             @Override
             public void onGranted() {
-                z_2
-                        .m3(url)
-                        .b4(b_2.b(Schedulers.getInstance().getExecutor()))
-                        .F5(
-                                new g_2<String>() {
+                Observable
+                        .just(url)
+                        .observeOn(io.reactivex.schedulers.Schedulers.from(Schedulers.getInstance().getExecutor()))
+                        .subscribe(
+                                new Consumer<String>() {
                                     @Override
                                     public void accept(String gifPath) throws Exception {
                                         // The emitted string is not used; the url field is sent
@@ -100,7 +100,7 @@ public class DownLoadActivity extends BaseActivity {
                                         bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
                                     }
                                 },
-                                new g_2<Throwable>() {
+                                new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
 

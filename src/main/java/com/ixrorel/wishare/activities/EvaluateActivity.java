@@ -108,7 +108,7 @@ public class EvaluateActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
                 submitButton.setEnabled(true);
             }
 
@@ -118,7 +118,7 @@ public class EvaluateActivity extends BaseActivity {
             }
         };
 
-        disposables.b(HttpManager.getInstance().subscribeRequestOnIo(userScoreRequest));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(userScoreRequest));
 
     }
 
@@ -200,7 +200,7 @@ public class EvaluateActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
                 ToastUtils.showText(activity, message);
                 submitButton.setEnabled(true);
             }
@@ -211,7 +211,7 @@ public class EvaluateActivity extends BaseActivity {
             }
         };
 
-        disposables.b(HttpManager.getInstance().subscribeRequestOnIo(apiRequest));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(apiRequest));
     }
 
     @Override

@@ -36,7 +36,7 @@ import pickerconfig.CaptureConfig;
 
 import api.ApiRequest;
 
-import policy.UploadPolicy;
+import app.upload.UploadPolicy;
 
 /**
  * 意见反馈
@@ -168,13 +168,13 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         ApiRequest request = new FeedbackRequest(90000, "0", "0", content, medias, contact);
         request.callback = new ApiRequest.RequestCallback<Object>() {
             @Override
-            public void onFailure(int code, String error) {
+            public void onError(int code, String error) {
                 // On failure the screen still closes, without any message.
                 finish();
             }
 
             @Override
-            public void onFinish(boolean success) {
+            public void onComplete(boolean success) {
 
             }
 
@@ -206,14 +206,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     new File(imagePath),
                     new ApiRequest.RequestCallback<UploadPolicy>() {
                         @Override
-                        public void onFailure(int code, String error) {
+                        public void onError(int code, String error) {
                             // On upload failure the error is shown and no feedback is sent. The
                             // dialog is closed by the transfer listener's onFinish.
                             ToastUtils.showText(activity, error);
                         }
 
                         @Override
-                        public void onFinish(boolean success) {
+                        public void onComplete(boolean success) {
                         }
 
                         @Override

@@ -82,7 +82,7 @@ public class GreetingsTemplateActivity extends BaseActivity
         commonNavigator.setAdapter(categoryAdapter);
         magicIndicator.setNavigator(commonNavigator);
 
-        pagerAdapter = new CategoryPagerAdapter(R(), templates, fromName, toName);
+        pagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), templates, fromName, toName);
         viewPager.setAdapter(pagerAdapter);
         IndicatorBinder.bind(magicIndicator, viewPager);
     }
@@ -99,12 +99,12 @@ public class GreetingsTemplateActivity extends BaseActivity
         request.addParam("type", templateType);
         request.callback = new ApiRequest.RequestCallback<ResponseDataBean<GreetingsTemplateCategoryBean>>() {
             @Override
-            public void onFailure(int code, String error) {
+            public void onError(int code, String error) {
 
             }
 
             @Override
-            public void onFinish(boolean success) {
+            public void onComplete(boolean success) {
 
             }
 

@@ -1,6 +1,6 @@
 package com.ixrorel.wishare.activities;
 
-import reactive.RxStream;
+import io.reactivex.Observable;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -21,7 +21,7 @@ import com.ixrorel.wishare.activities.user.LoginActivity;
 import com.ixrorel.wishare.library.BaseActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import uischeduler.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import account.AccountManager;
 
@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import log.Logger;
 
-import login.LoginEvent;
+import event.LoginEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -40,11 +40,11 @@ import api.ApiRequest;
 
 import executor.AppExecutors;
 
-import profile.EditUserEvent;
+import event.UserInfoChangedEvent;
 
 import resource.ResourceManager;
 
-import schedulers.ExecutorSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import startup.AdvertisingStartupTask;
 import startup.EmptyStartupTask;
@@ -53,7 +53,7 @@ import startup.UpdateChecker;
 
 import task.StartupTask;
 
-import subscribe.SubscribeEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 public class IndexActivity extends BaseActivity
         implements View.OnClickListener {
@@ -83,7 +83,7 @@ public class IndexActivity extends BaseActivity
 
     @Override
     public void setupViews() {
-        String cachFulrUrl = AccountManager.getConfigManager().getConfig().getLogoUrl();
+        String cachFulrUrl = AccountManager.getInstance().getConfig().getLogoUrl();
         // The cached logo is applied only when a URL exists, otherwise the layout default remains.
         if (!TextUtils.isEmpty(cachFulrUrl)){
             logoView.setImageURI(cachFulrUrl);
@@ -91,11 +91,11 @@ public class IndexActivity extends BaseActivity
         refreshAvatar();
 
         // The container fragment receives the "cachedIndexSort" extra, defaulting to false.
-        R().j()
-                .C(R.id.layout_container,
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.layout_container,
                         IndexContainerFragment.newInstance(getIntent().getBooleanExtra("cachedIndexSort", false))
                 )
-                .s();
+                .commitAllowingStateLoss();
 
 
     }
@@ -106,19 +106,19 @@ public class IndexActivity extends BaseActivity
         // executor and the activity on the main thread, then the tasks are sorted with
         // StartupTask::compare.
         disposables.add(
-                RxStream.fromArray(
+                Observable.fromArray(
                         new EmptyStartupTask(),
                         new UpdateChecker(),
                         new SyncStartupTask(),
                         new AdvertisingStartupTask()
                 )
                         .delay(5, TimeUnit.SECONDS)
-                        .observeOn(ExecutorSchedulers.from(AppExecutors.background()))
+                        .observeOn(Schedulers.from(AppExecutors.background()))
                         .map(this::applyContextConfig)
-                        .observeOn(UiSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .map(c -> c.attachActivity(this))
                         .toSortedList(StartupTask::compare)
-                        .subscribe(Functions.h(), Throwable::printStackTrace)
+                        .subscribe(Functions.emptyConsumer(), Throwable::printStackTrace)
         );
 
 
@@ -145,11 +145,11 @@ public class IndexActivity extends BaseActivity
     /**
      * Profile edits and logins both change the avatar, so it is reloaded on the main thread.
      */
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
-    public void onEditUserEvent(EditUserEvent event){
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEditUserEvent(UserInfoChangedEvent event){
         refreshAvatar();
     }
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(LoginEvent event){
         refreshAvatar();
     }
@@ -191,7 +191,7 @@ public class IndexActivity extends BaseActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_login:
-                if (AccountManager.getUserManager().isLogin()){
+                if (AccountManager.getInstance().isLoggedIn()){
                     startActivity(new Intent(activity, PersonActivity.class));
                 }else {
                     startActivity(new Intent(activity, LoginActivity.class));
@@ -229,14 +229,14 @@ public class IndexActivity extends BaseActivity
     public void onResume() {
         super.onResume();
         // While logged out, the app key is cleared on every resume.
-        if (!AccountManager.getUserManager().isLogin()){
+        if (!AccountManager.getInstance().isLoggedIn()){
             DeviceInfo.getInstance().setAppKey("");
         }
         // A one-shot timer refreshes the red dot 4 seconds after each resume. It is held in
         // disposables.
         disposables.add(
-                RxStream.timer(4, TimeUnit.SECONDS)
-                        .observeOn(UiSchedulers.mainThread())
+                Observable.timer(4, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onTimerTick, this::logError)
         );
 
@@ -244,19 +244,19 @@ public class IndexActivity extends BaseActivity
 
     public final void refreshMessageRedDot() {
         // When logged out, the dot is hidden without making a network request.
-        if (!AccountManager.getUserManager().isLogin()) {
+        if (!AccountManager.getInstance().isLoggedIn()) {
             messageRedDot.setVisibility(View.INVISIBLE);
             return;
         }
         ApiRequest request = new NewMessageCountRequest();
         request.callback = new ApiRequest.RequestCallback<Map<String, Integer>>() {
             @Override
-            public void onFailure(int code, String error) {
+            public void onError(int code, String error) {
                 messageRedDot.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void onFinish(boolean success) {
+            public void onComplete(boolean success) {
 
             }
 
@@ -270,12 +270,12 @@ public class IndexActivity extends BaseActivity
     }
 
     public final void refreshAvatar() {
-        if (AccountManager.getUserManager().isLogin()) {
+        if (AccountManager.getInstance().isLoggedIn()) {
             avatarView.setImageURI(
-                    AccountManager.getUserManager()
-                            .getAccount()
-                            .getUser()
+                    AccountManager.getInstance()
+                            .getMember()
                             .getAvatar()
+                            .getLarge()
             );
         } else {
             avatarView.setImageURI("res://" + getPackageName() + "/" + R.drawable.iv_default_avatar);

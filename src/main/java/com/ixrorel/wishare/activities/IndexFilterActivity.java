@@ -16,16 +16,16 @@ import com.ixrorel.wishare.widgets.filter.IndexFilterPriceWidget;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.api.ApiRequest;
+import api.ApiRequest;
 import app.bean.FactorGroup;
-import app.event.FilterChangedEvent;
+import event.FilterChangedEvent;
 import app.filter.FilterManager;
 import app.network3.HttpManager;
 import app.request.ParentFactorListRequest;
 import app.ui.click.ToastUtils;
 import app.ui.util.DimenUtils;
 
-import zg.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Full-screen filter panel that slides in from the right. Its widgets are built from the groups
@@ -99,7 +99,7 @@ public class IndexFilterActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadingChanged(boolean isLoading) {
+            public void onComplete(boolean isLoading) {
 
             }
 
@@ -200,7 +200,7 @@ public class IndexFilterActivity extends BaseActivity {
             widget.applySelection();
         }
 
-        c_2.f().q(new FilterChangedEvent());
+        EventBus.getDefault().post(new FilterChangedEvent());
 
         finish();
     }

@@ -40,9 +40,9 @@ public class JoinWishRActivity extends BaseActivity {
                 showNextFragment();
             }
         };
-        getSupportFragmentManager().j()
-                .C(R.id.layout_container, joinWishFragment)
-                .s();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.layout_container, joinWishFragment)
+                .commitAllowingStateLoss();
     }
 
     @Override
@@ -60,10 +60,10 @@ public class JoinWishRActivity extends BaseActivity {
      * closes the whole activity.
      */
     public void showNextFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.in_alpha, R.anim.out_alpha);
-        transaction.C(R.id.layout_container, new JoinWishResultFragment());
-        transaction.s();
+        transaction.replace(R.id.layout_container, new JoinWishResultFragment());
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.ixrorel.wishare.activities;
 import androidx.annotation.NonNull;
 
 import app.adapter.ProfitListAdapter;
-import app.api.ApiRequest;
+import api.ApiRequest;
 import app.bean.AgentStats;
 import app.bean.OrderRecord;
 import app.bean.PagedResult;
@@ -117,10 +117,10 @@ public class MyProfitActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initListener() {
         // 滚动事件
-        recyclerView.r(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                currentPosition = layoutManager.y2();
+                currentPosition = layoutManager.findFirstVisibleItemPosition();
                 // Position 0 hides the float bar. Otherwise the bar shows the month and sum of the
                 // item one before the given position.
                 if (currentPosition == 0 || adapter.getItem(currentPosition) == null) {
@@ -178,7 +178,7 @@ public class MyProfitActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onLoadingChanged(boolean isLoading) {
+            public void onComplete(boolean isLoading) {
 
             }
 
@@ -226,7 +226,7 @@ public class MyProfitActivity extends BaseActivity implements View.OnClickListen
                     listData.sumAmount = 0;
                     adapter.clearItems();
                     adapter.addItem(listData);
-                    adapter.l();
+                    adapter.notifyDataSetChanged();
                 }
 
                 adapter.updateHasMore(false, true);
@@ -260,12 +260,12 @@ public class MyProfitActivity extends BaseActivity implements View.OnClickListen
                     adapter.setNoMore(false);
                 }
                 adapter.updateHasMore(responseDataBean.isHasMore(), true);
-                adapter.l();
+                adapter.notifyDataSetChanged();
                 updateFloatTitle();
             }
 
             @Override
-            public void onLoadingChanged(boolean b) {
+            public void onComplete(boolean b) {
                 loading = b;
             }
         };
@@ -282,7 +282,7 @@ public class MyProfitActivity extends BaseActivity implements View.OnClickListen
         if (floatTitle.getVisibility() != View.VISIBLE) {
             return;
         }
-        currentPosition = layoutManager.y2();
+        currentPosition = layoutManager.findFirstVisibleItemPosition();
         if (adapter.getItem(currentPosition) == null) {
             floatTitle.setVisibility(View.INVISIBLE);
         } else {

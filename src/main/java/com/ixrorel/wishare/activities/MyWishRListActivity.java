@@ -17,7 +17,7 @@ import app.adapter.VideoListAdapter;
 import api.ApiRequest;
 import app.bean.MobileStatus;
 import app.decoration.EdgeItemDecoration;
-import manager.EventBusManager;
+import org.greenrobot.eventbus.EventBus;
 import manager.PlayListManager;
 import manager.VideoUpdateManager;
 import app.network3.HttpManager;
@@ -99,7 +99,7 @@ public class MyWishRListActivity extends BaseActivity implements Observer<Boolea
         // The ringtone flag only changes the first offset, 110dp instead of 20dp.
         // loadRingtoneType, which makes the ringtone widget visible, also returns early without
         // this flag.
-        if (AccountManager.getConfigManager().getConfig().isRingtoneEnabled()) {
+        if (AccountManager.getInstance().getConfig().isRingtoneEnabled()) {
             recyclerView.addItemDecoration(new EdgeItemDecoration(
                     RecyclerView.VERTICAL,
                     (int) DimenUtils.dpToPx(activity, 110),
@@ -137,7 +137,7 @@ public class MyWishRListActivity extends BaseActivity implements Observer<Boolea
         videoObserver = new VideoUpdateObserver();
         // Event-bus Booleans arrive in onChanged below. This observer is removed again in
         // onDestroy.
-        EventBusManager.getInstance().addObserver(this);
+        EventBus.getDefault().register(this);
         VideoUpdateManager.getInstance().observe(
                 this,
                 videoObserver
@@ -172,7 +172,7 @@ public class MyWishRListActivity extends BaseActivity implements Observer<Boolea
         ApiRequest request = new ShopVideoByUserRequest(refresh);
         request.addParam(
                 "userId",
-                AccountManager.getUserManager().getUser().getUserId()
+                AccountManager.getInstance().getMember().getDisplayId()
         );
         // The page advances when the request is built, before any result. A failed load-more
         // therefore still moves on to the following page next time.
@@ -198,7 +198,7 @@ public class MyWishRListActivity extends BaseActivity implements Observer<Boolea
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
                 // Failure shows the empty view only when nothing has been loaded yet. Items
                 // already shown stay.
                 if (adapter.getDataCount() == 0) {
@@ -225,14 +225,14 @@ public class MyWishRListActivity extends BaseActivity implements Observer<Boolea
                 }
             }
         };
-        disposables.add(HttpManager.getInstance().execute(request));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(request));
     }
 
     /**
      * Fetches the user's ringtone status. Does nothing when the ringtone feature is off.
      */
     public final void loadRingtoneType() {
-        if (!AccountManager.getConfigManager().getConfig().isRingtoneEnabled()) {
+        if (!AccountManager.getInstance().getConfig().isRingtoneEnabled()) {
             return;
         }
         ApiRequest request = new CrbtGetRequest();
@@ -243,7 +243,7 @@ public class MyWishRListActivity extends BaseActivity implements Observer<Boolea
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
                 // The widget is shown even on failure, with a null type.
                 ringtoneWidget.setVisibility(View.VISIBLE);
                 ringtoneWidget.setType(null);
@@ -262,7 +262,7 @@ public class MyWishRListActivity extends BaseActivity implements Observer<Boolea
                 adapter.notifyDataSetChanged();
             }
         };
-        disposables.add(HttpManager.getInstance().execute(request));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(request));
     }
 
 
@@ -365,7 +365,7 @@ public class MyWishRListActivity extends BaseActivity implements Observer<Boolea
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
                 ToastUtils.showText(activity, message);
             }
 
@@ -374,14 +374,14 @@ public class MyWishRListActivity extends BaseActivity implements Observer<Boolea
                 ToastUtils.showText(activity, "设置成功");
             }
         };
-        disposables.add(HttpManager.getInstance().execute(request));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(request));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Both observers registered in initListeners are removed here.
-        EventBusManager.getInstance().removeObserver(this);
+        EventBus.getDefault().unregister(this);
         VideoUpdateManager.getInstance().removeObserver(videoObserver);
     }
 }

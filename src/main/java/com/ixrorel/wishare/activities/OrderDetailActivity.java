@@ -355,7 +355,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFinish(boolean success) {
+            public void onComplete(boolean success) {
 
             }
         };

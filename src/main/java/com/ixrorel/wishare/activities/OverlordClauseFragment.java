@@ -22,17 +22,17 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.ixrorel.wishare.R;
 
-public class OverlordClauseFragment extends b_2 {
+public class OverlordClauseFragment extends DialogFragment {
 
     public DialogInterface.OnClickListener okListener;
     public DialogInterface.OnClickListener cancelListener;
 
     @Override
-    public void f1(@NonNull View v, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View v, @Nullable Bundle savedInstanceState) {
         TextView tvMsg = v.findViewById(R.id.tv_msg);
         tvMsg.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -47,7 +47,7 @@ public class OverlordClauseFragment extends b_2 {
         v.findViewById(R.id.btn_cancel).setOnClickListener(this::onCancelClicked);
 
 
-        Dialog dlg = C2();
+        Dialog dlg = getDialog();
         if (dlg != null) {
             dlg.setCanceledOnTouchOutside(false);
             Window window = dlg.getWindow();
@@ -66,16 +66,16 @@ public class OverlordClauseFragment extends b_2 {
     }
 
     private void onOkClicked(View v) {
-        okListener.onClick(C2(), 0);
+        okListener.onClick(getDialog(), 0);
     }
 
     private void onCancelClicked(View v) {
-        cancelListener.onClick(C2(), 0);
+        cancelListener.onClick(getDialog(), 0);
     }
 
     @Nullable
     @Override
-    public View K0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.activity_overlord_clause, container, false);
     }
 
@@ -113,7 +113,7 @@ public class OverlordClauseFragment extends b_2 {
 
         @Override
         public void onClick(@NonNull View widget) {
-            Activity activity = OverlordClauseFragment.this.h();
+            Activity activity = OverlordClauseFragment.this.getActivity();
             if (activity == null) {
                 return;
             }

@@ -34,7 +34,7 @@ import com.ixrorel.wishare.library.view.SubmitButton;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.umeng.analytics.MobclickAgent;
 
-import schedulers.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import json.GsonHolder;
 
@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 
 import api.ApiRequest;
 
-import reactive.RxObservable;
+import io.reactivex.Observable;
 
 public class PayActivity extends BaseActivity implements PayFragment.PayListener {
 
@@ -134,8 +134,8 @@ public class PayActivity extends BaseActivity implements PayFragment.PayListener
 
     @Override
     public void initData() {
-        disposables.add(RxObservable.interval(0, 1, TimeUnit.SECONDS)
-                .subscribeOn(RxSchedulers.io())
+        disposables.add(Observable.interval(0, 1, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         this::updateCountdown,
                         Throwable::printStackTrace
@@ -207,7 +207,7 @@ public class PayActivity extends BaseActivity implements PayFragment.PayListener
             }
 
             @Override
-            public void onFinish(boolean success) {
+            public void onComplete(boolean success) {
                 loadingDialog.dismiss();
             }
         };
@@ -221,9 +221,9 @@ public class PayActivity extends BaseActivity implements PayFragment.PayListener
             returnResult(code == 1, null);
             return;
         }
-        disposables.add(RxObservable
+        disposables.add(Observable
                 .just(code)
-                .subscribeOn(RxSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         this::handlePayState,
                         Throwable::printStackTrace

@@ -1,6 +1,7 @@
 package com.ixrorel.wishare.activities;
 
-import af.z_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -83,15 +84,15 @@ public class PayResultActivity extends BaseActivity {
             } else {
                 messageView.setText("正在等待审核订单，请到个人中心关注您的订单。");
             }
-            disposables.b(
-                    z_2.e3(0L, 1L, TimeUnit.SECONDS)
-                            .b4(df.a_2.c())
-                            .F5(
+            disposables.add(
+                    Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(
                                     aLong -> {
                                         int countdown = 5 - aLong.intValue();
                                         countdownView.setText(String.format(Locale.CHINA, "%ds后自动返回", countdown));
                                         if (countdown <= 0) {
-                                            disposables.f();
+                                            disposables.clear();
                                             finish();
                                         }
                                     },
@@ -128,7 +129,7 @@ public class PayResultActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_close:
-                disposables.f();
+                disposables.clear();
                 finish();
                 break;
             case R.id.btn_action_see_order:

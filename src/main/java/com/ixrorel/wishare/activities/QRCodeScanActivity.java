@@ -2,7 +2,8 @@ package com.ixrorel.wishare.activities;
 
 import androidx.annotation.NonNull;
 
-import af.z_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.Manifest;
 import android.content.DialogInterface;
@@ -25,7 +26,7 @@ import app.fragments.QrCodeScanFragment;
 import java.util.HashMap;
 import java.util.Map;
 
-import mc.k_2;
+import com.google.zxing.Result;
 
 import app.ui.click.ToastUtils;
 
@@ -98,17 +99,17 @@ public class QRCodeScanActivity extends BaseActivity implements ScanFragment.Res
     }
 
     @Override
-    public void onResult(k_2 res, Bitmap barcode, float scaleFactor) {
+    public void onResult(Result res, Bitmap barcode, float scaleFactor) {
 
-        String text = res.a;
+        String text = res.getText();
         if (null == text) {
             scanFragment.restartPreview();
         } else {
             // url 匹配
-            disposables.b(
-                    z_2.m3(text)
-                            .b4(df.a_2.c())
-                            .F5(this::handleScanResult,
+            disposables.add(
+                    Observable.just(text)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(this::handleScanResult,
                                     this::onScanError)
             );
 
@@ -166,10 +167,10 @@ public class QRCodeScanActivity extends BaseActivity implements ScanFragment.Res
 
     public final void showLoginFragment(@NonNull Map<String, String> params) {
         QrCodeLoginFragment loginFragment = QrCodeLoginFragment.newInstance(params);
-        R().j()
-                .M(R.anim.anim_bottom_in, R.anim.out_alpha)
-                .C(R.id.layout_container, loginFragment)
-                .s();
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.anim_bottom_in, R.anim.out_alpha)
+                .replace(R.id.layout_container, loginFragment)
+                .commitAllowingStateLoss();
     }
 
     /**
@@ -180,16 +181,16 @@ public class QRCodeScanActivity extends BaseActivity implements ScanFragment.Res
             return;
         }
         scanFragment = new QrCodeScanFragment();
-        R().j()
-                .C(R.id.layout_container, scanFragment)
-                .s();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.layout_container, scanFragment)
+                .commitAllowingStateLoss();
     }
 
     /**
      * 关闭扫描二维码Fragment
      */
     public final void dismissScanFragment() {
-        if (scanFragment != null && scanFragment.y0()) {
+        if (scanFragment != null && scanFragment.isVisible()) {
             scanFragment.scheduleFadeOut();
         }
     }

@@ -65,7 +65,7 @@ public class RouterActivity extends Activity {
 
     public final void routeToVideoPlay(VideoBean video) {
         Context context = appContext;
-        if (AccountManager.getInstance().isLoggedIn() && video.getUserId().equals(AccountManager.getInstance().getUser().getId())) { // 自己发明
+        if (AccountManager.getInstance().isLoggedIn() && video.getUserId().equals(AccountManager.getInstance().getMember().getDisplayId())) { // 自己发明
             Intent intent = new Intent(context, SinglePlayActivity.class);
             List<VideoBean> beans = new ArrayList<>();
             beans.add(video);
@@ -97,11 +97,11 @@ public class RouterActivity extends Activity {
                 }
 
                 @Override
-                public void onFinish(boolean sync) {
+                public void onComplete(boolean sync) {
 
                 }
             };
-            HttpManager.getInstance().send(request);
+            HttpManager.getInstance().subscribeRequestOnIo(request);
         }
     }
 
@@ -124,11 +124,11 @@ public class RouterActivity extends Activity {
             }
 
             @Override
-            public void onFinish(boolean sync) {
+            public void onComplete(boolean sync) {
 
             }
         };
-        HttpManager.getInstance().send(request);
+        HttpManager.getInstance().subscribeRequestOnIo(request);
     }
 
     public final void routeToVideo(String id) {
@@ -146,11 +146,11 @@ public class RouterActivity extends Activity {
             }
 
             @Override
-            public void onFinish(boolean sync) {
+            public void onComplete(boolean sync) {
 
             }
         };
-        HttpManager.getInstance().send(request);
+        HttpManager.getInstance().subscribeRequestOnIo(request);
     }
 
     /**

@@ -67,18 +67,18 @@ public class SearchStarActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initData() {
         adapter = new SearchTipAdapter();
-        listView.n(new InnerItemDecoration(1,(int)DimenUtils.dpToPx(activity, 24)));
+        listView.addItemDecoration(new InnerItemDecoration(1,(int)DimenUtils.dpToPx(activity, 24)));
         listView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         listView.setAdapter(adapter);
 
         resultFragment = new SearchHistoryFragment();
         suggestionFragment = new SearchStarResultFragment();
 
-        FragmentTransaction fragmentTransaction = R().j();
-        fragmentTransaction.f(R.id.fragment_container, resultFragment);
-        fragmentTransaction.f(R.id.fragment_container, suggestionFragment);
-        fragmentTransaction.y(suggestionFragment);
-        fragmentTransaction.r();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.fragment_container, resultFragment);
+        fragmentTransaction.add(R.id.fragment_container, suggestionFragment);
+        fragmentTransaction.hide(suggestionFragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -106,10 +106,10 @@ public class SearchStarActivity extends BaseActivity implements View.OnClickList
             @Override
             public void afterTextChanged(Editable s) {
                 if (TextUtils.isEmpty(s)) {
-                    FragmentTransaction fragmentTransaction = R().j();
-                    fragmentTransaction.T(resultFragment);
-                    fragmentTransaction.y(suggestionFragment);
-                    fragmentTransaction.r();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.show(resultFragment);
+                    fragmentTransaction.hide(suggestionFragment);
+                    fragmentTransaction.commit();
                 } else {
                     if (!s.toString().equals(keyword)) {
                         searchKeyword(s.toString());
@@ -127,15 +127,15 @@ public class SearchStarActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(ResponseDataBean<String> bean) {
                 if (bean != null && bean.getList() != null) {
-                    FragmentTransaction fragmentTransaction = R().j();
-                    fragmentTransaction.y(resultFragment);
-                    fragmentTransaction.y(suggestionFragment);
-                    fragmentTransaction.r();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.hide(resultFragment);
+                    fragmentTransaction.hide(suggestionFragment);
+                    fragmentTransaction.commit();
 
                     adapter.setKeyword(keyword);
                     adapter.clearItems();
                     adapter.addAllItems(bean.getList());
-                    adapter.l();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -145,11 +145,11 @@ public class SearchStarActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onFinish(boolean sync) {
+            public void onComplete(boolean sync) {
 
             }
         };
-        disposables.b(HttpManager.getInstance().send(request));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(request));
     }
 
     public final void submitKeyword(String k) {
@@ -161,10 +161,10 @@ public class SearchStarActivity extends BaseActivity implements View.OnClickList
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
-        FragmentTransaction fragmentTransaction = R().j();
-        fragmentTransaction.y(resultFragment);
-        fragmentTransaction.T(suggestionFragment);
-        fragmentTransaction.r();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.hide(resultFragment);
+        fragmentTransaction.show(suggestionFragment);
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -41,11 +41,11 @@ public class ShopActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        R().j()
-                .C(R.id.layout_container,
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.layout_container,
                         ShopFragment.newInstance(shop, getIntent().getBooleanExtra("is_traveler", false))
                 )
-                .s();
+                .commitAllowingStateLoss();
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.b0_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.animation.SimpleAnimatorListener;
 import app.animation.ViewAnimators;
@@ -107,21 +107,21 @@ public class VRSubscribeActivity extends BaseActivity implements PayFragment.Pay
     @Override
     public void initViews() {
         // 支付组件
-        R().j()
-                .C(R.id.fragment_container, fragment)
-                .s();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, fragment)
+                .commitAllowingStateLoss();
         // 列表，0 为水平方向
         listView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
         // 列表项之间的间距
-        listView.n(new InnerItemDecoration(0, (int) DimenUtils.dpToPx(activity, 6)));
+        listView.addItemDecoration(new InnerItemDecoration(0, (int) DimenUtils.dpToPx(activity, 6)));
         // 列表整体的边距
-        listView.n(new EdgeItemDecoration(
+        listView.addItemDecoration(new EdgeItemDecoration(
                 0,
                 (int) DimenUtils.dpToPx(activity, 16),
                 (int) DimenUtils.dpToPx(activity, 16))
         );
         if (listView.getItemAnimator() != null) {
-            ((b0_2) listView.getItemAnimator()).Y(false);
+            ((SimpleItemAnimator) listView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
         listView.setAdapter(adapter);
     }
@@ -143,14 +143,14 @@ public class VRSubscribeActivity extends BaseActivity implements PayFragment.Pay
         submitButton.startLoading();
         ApiRequest request = new CrbtOrderCreateRequest();
         // 产品id
-        request.addParams("crbtProductId", ((ProductInfo) adapter.getItem(adapter.getSelectedIndex())).getCrbtProductId());
+        request.addParam("crbtProductId", ((ProductInfo) adapter.getItem(adapter.getSelectedIndex())).getCrbtProductId());
         // 手机号
-        request.addParams("mobile", mobile);
+        request.addParam("mobile", mobile);
         // 0表示开通当月，1表示开通下一月
-        request.addParams("month", thisMonthButton.isSelected() ? "0" : "1");
+        request.addParam("month", thisMonthButton.isSelected() ? "0" : "1");
         // content is sent only when a video URL was passed in.
         if (!TextUtils.isEmpty(videoUrl)) {
-            request.addParams("content", videoUrl);
+            request.addParam("content", videoUrl);
         }
         request.callback = new ApiRequest.RequestCallback<OrderBean>() {
             @Override
@@ -172,7 +172,7 @@ public class VRSubscribeActivity extends BaseActivity implements PayFragment.Pay
                 submitButton.stopLoading();
             }
         };
-        disposables.b(HttpManager.getInstance().subscribeRequestOnIo(request));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(request));
     }
 
     /**
@@ -185,7 +185,7 @@ public class VRSubscribeActivity extends BaseActivity implements PayFragment.Pay
             public void onSuccess(List<ProductInfo> productInfoList) {
                 if (productInfoList != null) {
                     adapter.addAllItems(productInfoList);
-                    adapter.l();
+                    adapter.notifyDataSetChanged();
                     if (productInfoList.size() > 0) {
                         // The first product sets the default period and price until the user picks
                         // another.
@@ -207,7 +207,7 @@ public class VRSubscribeActivity extends BaseActivity implements PayFragment.Pay
 
             }
         };
-        disposables.b(HttpManager.getInstance().subscribeRequestOnIo(request));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(request));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.ixrorel.wishare.activities;
 
-import af.z_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.content.Intent;
 import android.text.TextUtils;
@@ -88,12 +89,12 @@ public class VRVerificationPhoneActivity extends BaseActivity {
         // cannot resend.
         sendButton.setEnabled(false);
         // 开始倒计时
-        disposables.b(z_2.e3(
+        disposables.add(Observable.interval(
                         0L, 1L, TimeUnit.SECONDS)
-                .b4(df.a_2.c())
-                .Q1(this::resetSendButton)
-                .n6(integer -> integer > 59)
-                .F5(this::updateCountdownText, Throwable::printStackTrace));
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(this::resetSendButton)
+                .takeUntil(integer -> integer > 59)
+                .subscribe(this::updateCountdownText, Throwable::printStackTrace));
     }
 
     /**
@@ -129,7 +130,7 @@ public class VRVerificationPhoneActivity extends BaseActivity {
             public void onError(int code, String message) {
                 // On a send failure, the button is re-enabled and its label restored so the user
                 // can try again.
-                disposables.f();
+                disposables.clear();
                 sendButton.setEnabled(true);
                 sendButton.setText("获取验证码");
                 ToastUtils.showText(activity, message);
@@ -140,7 +141,7 @@ public class VRVerificationPhoneActivity extends BaseActivity {
 
             }
         };
-        disposables.b(HttpManager.getInstance().subscribeRequestOnIo(request));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(request));
     }
 
     /**
@@ -155,9 +156,9 @@ public class VRVerificationPhoneActivity extends BaseActivity {
         // Parameters are added only when both fields have text objects.
         if (phoneInput.getText() != null && smsInput.getText() != null) {
             // 手机号码
-            request.putParams("mobile", phoneInput.getText().toString());
+            request.addParam("mobile", phoneInput.getText().toString());
             // 验证码
-            request.putParams("smsCode", smsInput.getText().toString());
+            request.addParam("smsCode", smsInput.getText().toString());
         }
         request.callback = new ApiRequest.RequestCallback<ResponseBean>() {
             @Override
@@ -182,7 +183,7 @@ public class VRVerificationPhoneActivity extends BaseActivity {
 
             }
         };
-        disposables.b(HttpManager.getInstance().subscribeRequestOnIo(request));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(request));
     }
 
     @Override

@@ -31,7 +31,7 @@ import com.ixrorel.wishare.beans.ProductBean;
 import com.ixrorel.wishare.library.BaseActivity;
 import com.ixrorel.wishare.widgets.TopBarWidget;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
-import com.google.gson.f_2;
+import com.google.gson.GsonBuilder;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -41,10 +41,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import app.account.AccountManager;
-import app.json.GsonHolder;
-import app.reflect.TypeCapture;
-import app.api.ApiRequest;
+import account.AccountManager;
+import json.GsonHolder;
+import reflect.TypeCapture;
+import api.ApiRequest;
 
 import org.json.JSONObject;
 
@@ -220,9 +220,9 @@ public class WebActivity extends BaseActivity {
             callback.onResult(null);
             return;
         }
-        f_2 gson = new f_2();
-        gson.i();
-        callback.onResult(gson.d().z(AccountManager.getInstance().getUser()));
+        GsonBuilder gson = new GsonBuilder();
+        gson.excludeFieldsWithoutExposeAnnotation();
+        callback.onResult(gson.create().toJson(AccountManager.getInstance().getMember()));
     }
 
     private void handleLogin(String data, String callbackId, BridgeCallback callback) {
@@ -231,7 +231,7 @@ public class WebActivity extends BaseActivity {
         }
         Type type = new TypeCapture<Map<String, String>>() {
         }.type;
-        Map<String, String> map = GsonHolder.getGson().o(data, type);
+        Map<String, String> map = GsonHolder.getGson().fromJson(data, type);
         ApiRequest request = new LoginRedirectRequest(map);
         List<NameValuePair> pairs = new HttpHeaderBuilder().buildHeaders(request);
         Map<String, String> headers = new HashMap<>();
@@ -258,7 +258,7 @@ public class WebActivity extends BaseActivity {
     }
 
     private void handlePay(String data, String callbackId, BridgeCallback callback) {
-        OrderBean order = GsonHolder.getGson().n(data, OrderBean.class);
+        OrderBean order = GsonHolder.getGson().fromJson(data, OrderBean.class);
         if (order == null) {
             ToastUtils.showText(activity, "不能购买，系统错误.");
             return;
@@ -270,7 +270,7 @@ public class WebActivity extends BaseActivity {
     }
 
     private void handleShare(String data, String callbackId, BridgeCallback callback) {
-        ShareInfo shareInfo = GsonHolder.getGson().n(data, ShareInfo.class);
+        ShareInfo shareInfo = GsonHolder.getGson().fromJson(data, ShareInfo.class);
         ShareDialog2 dialog = new ShareDialog2(activity, shareInfo);
         dialog.show();
     }
@@ -290,12 +290,12 @@ public class WebActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(int i, String str) {
+                public void onError(int i, String str) {
 
                 }
 
                 @Override
-                public void onFinish(boolean z) {
+                public void onComplete(boolean z) {
 
                 }
             };
@@ -318,7 +318,7 @@ public class WebActivity extends BaseActivity {
             ToastUtils.showText(activity, "系统错误");
             return;
         }
-        ProductBean product = GsonHolder.getGson().n(data, ProductBean.class);
+        ProductBean product = GsonHolder.getGson().fromJson(data, ProductBean.class);
         if (product == null) {
             ToastUtils.showText(activity, "系统错误,不能下单");
             return;

@@ -42,7 +42,7 @@ public class CheckVersionBean implements Parcelable {
     public String md5Sum;
 
     /**
-     * Unlike the other fields, extra carries no c_2 key, yet it is still parcelled as the last
+     * Unlike the other fields, extra carries no @SerializedName key, yet it is still parcelled as the last
      * value.
      */
     public String extra;

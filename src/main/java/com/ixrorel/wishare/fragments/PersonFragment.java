@@ -53,7 +53,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import ui.base.AppFragment;
 
-import app.account.AccountManager;
+import account.AccountManager;
 
 import app.config.AppBuildInfo;
 
@@ -74,13 +74,13 @@ import app.decoration.InnerItemDecoration;
 
 import app.ui.util.DimenUtils;
 
-import app.event.LoginStateEvent;
+import event.LoginEvent;
 
 import app.store.VideoListStore;
 
 import app.network3.HttpManager;
 
-import api.request.ApiRequest;
+import api.ApiRequest;
 
 import app.user.LogoutRequest;
 
@@ -340,7 +340,7 @@ public class PersonFragment extends AppFragment implements View.OnClickListener 
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
                 // On failure the card and the subtitle are both cleared.
                 bargainContent.removeAllViews();
                 bargainItem.setSubTitle("");
@@ -394,7 +394,7 @@ public class PersonFragment extends AppFragment implements View.OnClickListener 
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
                 messageNumberView.setVisibility(View.INVISIBLE);
             }
 
@@ -426,7 +426,7 @@ public class PersonFragment extends AppFragment implements View.OnClickListener 
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
 
             }
 
@@ -506,7 +506,7 @@ public class PersonFragment extends AppFragment implements View.OnClickListener 
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
 
             }
 
@@ -557,10 +557,10 @@ public class PersonFragment extends AppFragment implements View.OnClickListener 
      * @param time 时间
      */
     private void logoutAndFinish(Long time) throws Exception {
-        // The account is cleared before the event is posted, so subscribers to LoginStateEvent see
+        // The account is cleared before the event is posted, so subscribers to LoginEvent see
         // the logged-out state.
-        AccountManager.getInstance().logout();
-        EventBus.getDefault().post(new LoginStateEvent(false));
+        AccountManager.getInstance().clear();
+        EventBus.getDefault().post(new LoginEvent(false));
         // getActivity() is null once the fragment is detached, which can happen during the 500 ms
         // delay.
         if (getActivity() != null) {

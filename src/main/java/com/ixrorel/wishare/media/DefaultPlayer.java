@@ -9,7 +9,8 @@ import android.view.TextureView;
 
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.j_2;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -19,13 +20,13 @@ import app.media.PlayerListener;
 import app.media.VideoPlayer;
 import app.media.CacheManager;
 
-import pa.m_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
-import ra.q_2;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
 
-import u8.e_2;
+import com.google.android.exoplayer2.DefaultLoadControl;
 
-import va.z_2;
+import com.google.android.exoplayer2.video.VideoSize;
 
 /**
  * Wraps one player created by initialize. Until then, every control method does nothing or returns
@@ -33,7 +34,7 @@ import va.z_2;
  */
 public class DefaultPlayer implements VideoPlayer {
 
-    public j_2 player;
+    public ExoPlayer player;
     public Uri uri;
     public Context context;
     public List<PlayerListener> listeners = new ArrayList<>();
@@ -42,7 +43,7 @@ public class DefaultPlayer implements VideoPlayer {
     @Override
     public long getDuration() {
         if (player != null) {
-            return player.G();
+            return player.getDuration();
         }
         return 0;
     }
@@ -50,7 +51,7 @@ public class DefaultPlayer implements VideoPlayer {
     @Override
     public void setVolume(float volume) {
         if (player != null) {
-            player.d(volume);
+            player.setVolume(volume);
         }
     }
 
@@ -67,21 +68,21 @@ public class DefaultPlayer implements VideoPlayer {
         if (player == null) {
             return;
         }
-        player.b0(CacheManager.getInstance(context).createMediaItem(uri));
+        player.setMediaItem(CacheManager.getInstance(context).createMediaItem(uri));
         player.prepare();
     }
 
     @Override
     public long getProgress() {
         if (player != null) {
-            return player.k2();
+            return player.getCurrentPosition();
         }
         return 0;
     }
 
     @Override
     public boolean isPlaying() {
-        return player != null && player.c0();
+        return player != null && player.isPlaying();
     }
 
     @Override
@@ -89,7 +90,7 @@ public class DefaultPlayer implements VideoPlayer {
         // Acts only in READY or BUFFERING, so calls made in IDLE or ENDED are ignored. play() has
         // no such check.
         if (player != null && (player.getPlaybackState() == Player.STATE_READY || player.getPlaybackState() == Player.STATE_BUFFERING)) {
-            player.a1(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -113,28 +114,28 @@ public class DefaultPlayer implements VideoPlayer {
         // The player is built once; later calls only replace the stored context.
         if (this.player == null) {
             // 自定义控制分配器
-            e_2.a_2 builder = new e_2.a_2();
+            DefaultLoadControl.Builder builder = new DefaultLoadControl.Builder();
             // 64 * 1024 = 65536.
-            e_2 loadControl = builder
+            DefaultLoadControl loadControl = builder
                     // 设置加载buff区域最大最小值
-                    .c(new q_2(true, 64 * 1024, 0))
-                    .e(1000, 3000, 0, 0)
-                    .g(-1)
-                    .f(true)
-                    .a();
+                    .setAllocator(new DefaultAllocator(true, 64 * 1024, 0))
+                    .setBufferDurationsMs(1000, 3000, 0, 0)
+                    .setTargetBufferBytes(-1)
+                    .setPrioritizeTimeOverSizeThresholds(true)
+                    .build();
 
-            player = new j_2.c_2(context)
-                    .c0(loadControl)                  // 设置自定义缓存
-                    .n0(new m_2(context))  // 设置自定义编码选择器
-                    .w();
+            player = new SimpleExoPlayer.Builder(context)
+                    .setLoadControl(loadControl)                  // 设置自定义缓存
+                    .setTrackSelector(new DefaultTrackSelector(context))  // 设置自定义编码选择器
+                    .build();
 
-            player.j1(new Player.Listener() {
+            player.addListener(new Player.Listener() {
                 @Override
-                public void E(boolean isLoading) {
+                public void onIsLoadingChanged(boolean isLoading) {
                 }
 
                 @Override
-                public void R(int state) {
+                public void onPlaybackStateChanged(int state) {
                     // The specific callback runs before the generic onPlayerStateChanged below.
                     // BUFFERING gets only the generic one.
                     if (state == Player.STATE_ENDED) {
@@ -144,7 +145,7 @@ public class DefaultPlayer implements VideoPlayer {
                         }
                     } else if (state == Player.STATE_READY) {
                         // 准备完成
-                        if (player.c0()) {
+                        if (player.isPlaying()) {
                             for (PlayerListener listener : listeners) {
                                 listener.onFirstFrame();
                             }
@@ -162,19 +163,19 @@ public class DefaultPlayer implements VideoPlayer {
                     // Listeners must not add or remove themselves during a callback. Changing the
                     // ArrayList while iterating throws ConcurrentModificationException.
                     for (PlayerListener listener : listeners) {
-                        listener.onPlayerStateChanged(player.c0(), state);
+                        listener.onPlayerStateChanged(player.isPlaying(), state);
                     }
                 }
 
                 @Override
-                public void n(@NonNull z_2 videoSize) {
+                public void onVideoSizeChanged(@NonNull VideoSize videoSize) {
                     for (PlayerListener listener : listeners) {
-                        listener.onVideoSizeChanged(videoSize.a, videoSize.b, videoSize.d);
+                        listener.onVideoSizeChanged(videoSize.width, videoSize.height, videoSize.pixelWidthHeightRatio);
                     }
                 }
 
                 @Override
-                public void K(@NonNull PlaybackException e) {
+                public void onPlayerError(@NonNull PlaybackException e) {
                     // Errors reach listeners as onStop2, the same call IDLE produces, so the two
                     // cannot be told apart by that call alone.
                     for (PlayerListener listener : listeners) {
@@ -195,21 +196,21 @@ public class DefaultPlayer implements VideoPlayer {
     @Override
     public void pause() {
         if (player != null && (player.getPlaybackState() == Player.STATE_READY || player.getPlaybackState() == Player.STATE_BUFFERING)) {
-            player.a1(false);
+            player.setPlayWhenReady(false);
         }
     }
 
     @Override
     public void play() {
         if (player != null) {
-            player.a1(true);
+            player.setPlayWhenReady(true);
         }
     }
 
     @Override
     public void setVideoTextureView(TextureView textureView) {
         if (player != null) {
-            player.M(textureView);
+            player.setVideoTextureView(textureView);
         }
     }
 
@@ -219,8 +220,8 @@ public class DefaultPlayer implements VideoPlayer {
         listeners.clear();
         if (player != null) {
             player.stop();
-            player.x();
-            player.M(null);
+            player.clearVideoSurface();
+            player.setVideoTextureView(null);
             player.release();
         }
     }
@@ -235,7 +236,7 @@ public class DefaultPlayer implements VideoPlayer {
     @Override
     public void stop() {
         if (player != null) {
-            player.g0(true);
+            player.stop(true);
         }
     }
 
@@ -263,7 +264,7 @@ public class DefaultPlayer implements VideoPlayer {
         if (player == null) {
             return;
         }
-        player.b0(CacheManager.getInstance(context).createFileMediaItem(file));
+        player.setMediaItem(CacheManager.getInstance(context).createFileMediaItem(file));
         player.prepare();
     }
 }

@@ -13,7 +13,8 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.j_2;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,13 +24,13 @@ import app.media.PlayerListener;
 import app.media.VideoPlayer;
 import app.media.CacheManager;
 
-import pa.m_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
-import ra.q_2;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
 
-import u8.e_2;
+import com.google.android.exoplayer2.DefaultLoadControl;
 
-import va.z_2;
+import com.google.android.exoplayer2.video.VideoSize;
 
 /**
  * Same player setup as DefaultPlayer. It also keeps the url string, mirrors the last reported
@@ -38,7 +39,7 @@ import va.z_2;
 public class SimplePlayer implements VideoPlayer {
 
     public Context context;
-    public j_2 player;
+    public ExoPlayer player;
     public String url;
     public List<PlayerListener> listeners = new ArrayList<>();
 
@@ -52,7 +53,7 @@ public class SimplePlayer implements VideoPlayer {
     @Override
     public long getDuration() {
         if (player != null) {
-            return player.G();
+            return player.getDuration();
         }
         return 0;
     }
@@ -60,7 +61,7 @@ public class SimplePlayer implements VideoPlayer {
     @Override
     public void setVolume(float volume) {
         if (player != null) {
-            player.d(volume);
+            player.setVolume(volume);
         }
     }
 
@@ -76,28 +77,28 @@ public class SimplePlayer implements VideoPlayer {
         if (player == null) {
             return;
         }
-        player.b0(CacheManager.getInstance(context).createMediaItem(Uri.parse(url)));
+        player.setMediaItem(CacheManager.getInstance(context).createMediaItem(Uri.parse(url)));
         player.prepare();
     }
 
     @Override
     public long getProgress() {
         if (player != null) {
-            return player.k2();
+            return player.getCurrentPosition();
         }
         return 0;
     }
 
     @Override
     public boolean isPlaying() {
-        return player != null && player.c0();
+        return player != null && player.isPlaying();
     }
 
     @Override
     public void prepare() {
         // Acts only in READY or BUFFERING, so calls made in IDLE or ENDED are ignored.
         if (player != null && (player.getPlaybackState() == Player.STATE_READY || player.getPlaybackState() == Player.STATE_BUFFERING)) {
-            player.a1(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -119,28 +120,28 @@ public class SimplePlayer implements VideoPlayer {
         // The player is built once; later calls only replace the stored context.
         if (this.player == null) {
             // 自定义控制分配器
-            e_2.a_2 builder = new e_2.a_2();
+            DefaultLoadControl.Builder builder = new DefaultLoadControl.Builder();
             // 64 * 1024 = 65536.
-            e_2 loadControl = builder
+            DefaultLoadControl loadControl = builder
                     // 设置加载buff区域最大最小值
-                    .c(new q_2(true, 64 * 1024, 0))
-                    .e(1000, 3000, 0, 0)
-                    .g(-1)
-                    .f(true)
-                    .a();
+                    .setAllocator(new DefaultAllocator(true, 64 * 1024, 0))
+                    .setBufferDurationsMs(1000, 3000, 0, 0)
+                    .setTargetBufferBytes(-1)
+                    .setPrioritizeTimeOverSizeThresholds(true)
+                    .build();
 
-            player = new j_2.c_2(context)
-                    .c0(loadControl)                  // 设置自定义缓存
-                    .n0(new m_2(context))  // 设置自定义编码选择器
-                    .w();
+            player = new SimpleExoPlayer.Builder(context)
+                    .setLoadControl(loadControl)                  // 设置自定义缓存
+                    .setTrackSelector(new DefaultTrackSelector(context))  // 设置自定义编码选择器
+                    .build();
 
-            player.j1(new Player.Listener() {
+            player.addListener(new Player.Listener() {
 
                 // Uses the playWhenReady value delivered with the event rather than querying the
                 // player. Both the READY branch and onPlayerStateChanged therefore see the same
                 // value.
                 @Override
-                public void l(boolean playWhenReady, int playbackState) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     // The specific callback runs before the generic onPlayerStateChanged below.
                     // BUFFERING gets only the generic one.
                     if (playbackState == Player.STATE_ENDED) {
@@ -175,14 +176,14 @@ public class SimplePlayer implements VideoPlayer {
                 }
 
                 @Override
-                public void n(@NonNull z_2 videoSize) {
+                public void onVideoSizeChanged(@NonNull VideoSize videoSize) {
                     for (PlayerListener listener : listeners) {
-                        listener.onVideoSizeChanged(videoSize.a, videoSize.b, videoSize.d);
+                        listener.onVideoSizeChanged(videoSize.width, videoSize.height, videoSize.pixelWidthHeightRatio);
                     }
                 }
 
                 @Override
-                public void K(@NonNull PlaybackException e) {
+                public void onPlayerError(@NonNull PlaybackException e) {
                     // Errors reach listeners as onStop2, the same call IDLE produces, and nothing
                     // is logged.
                     for (PlayerListener listener : listeners) {
@@ -202,7 +203,7 @@ public class SimplePlayer implements VideoPlayer {
     @Override
     public void pause() {
         if (player != null && (player.getPlaybackState() == Player.STATE_READY || player.getPlaybackState() == Player.STATE_BUFFERING)) {
-            player.a1(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -213,14 +214,14 @@ public class SimplePlayer implements VideoPlayer {
             return;
         }
         if (player != null) {
-            player.a1(true);
+            player.setPlayWhenReady(true);
         }
     }
 
     @Override
     public void setVideoTextureView(TextureView textureView) {
         if (player != null) {
-            player.M(textureView);
+            player.setVideoTextureView(textureView);
         }
     }
 
@@ -230,8 +231,8 @@ public class SimplePlayer implements VideoPlayer {
         listeners.clear();
         if (player != null) {
             player.stop();
-            player.x();
-            player.M(null);
+            player.clearVideoSurface();
+            player.setVideoTextureView(null);
             player.release();
         }
     }
@@ -246,7 +247,7 @@ public class SimplePlayer implements VideoPlayer {
     @Override
     public void stop() {
         if (player != null) {
-            player.g0(true);
+            player.stop(true);
         }
     }
 
@@ -273,7 +274,7 @@ public class SimplePlayer implements VideoPlayer {
         if (player == null) {
             return;
         }
-        player.b0(CacheManager.getInstance(context).createFileMediaItem(file));
+        player.setMediaItem(CacheManager.getInstance(context).createFileMediaItem(file));
         player.prepare();
     }
 

@@ -1,6 +1,6 @@
 package com.ixrorel.wishare.service;
 
-import af.z_2;
+import io.reactivex.Observable;
 
 import android.Manifest;
 import android.app.Service;
@@ -11,18 +11,18 @@ import android.os.IBinder;
 
 import callback.PermissionCallback;
 
-import df.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.download.FileDownloader;
 
-import gf.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.io.IOException;
 
 import app.network3.HttpManager;
 
-import of.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import app.data.PermissionRequest;
 
@@ -109,14 +109,14 @@ public class DownLoadVideoService extends Service {
             @Override
             public void onGranted() {
                 permissionGranted = true;
-                z_2.m3(url)
-                        .b4(b_2.b(ThreadPoolManager.getInstance().getExecutor()))
-                        .F5(new g_2<String>() {
+                Observable.just(url)
+                        .observeOn(Schedulers.from(ThreadPoolManager.getInstance().getExecutor()))
+                        .subscribe(new Consumer<String>() {
                             @Override
                             public void accept(String file) throws Exception {
                                 downloadFile(file);
                             }
-                        }, new g_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
 
@@ -138,14 +138,14 @@ public class DownLoadVideoService extends Service {
             checkPermissionAndDownload(url);
             return;
         }
-        z_2.m3(url)
-                .b4(b_2.b(ThreadPoolManager.getInstance().getExecutor()))
-                .F5(new g_2<String>() {
+        Observable.just(url)
+                .observeOn(Schedulers.from(ThreadPoolManager.getInstance().getExecutor()))
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String file) throws Exception {
                         downloadFile(file);
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
@@ -154,14 +154,14 @@ public class DownLoadVideoService extends Service {
     }
 
     public final void downloadFile(String url) {
-        z_2.m3(url)
-                .b4(a_2.c())
-                .F5(new g_2<String>() {
+        Observable.just(url)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
                         ToastUtils.showText(getApplicationContext(), "开始下载");
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 

@@ -1,8 +1,8 @@
 package com.ixrorel.wishare.service;
 
-import gf.g_2;
+import io.reactivex.functions.Consumer;
 
-public class DownloadErrorHandler implements g_2<Throwable> {
+public class DownloadErrorHandler implements Consumer<Throwable> {
 
     public final DownloadTaskListener taskListener;
 

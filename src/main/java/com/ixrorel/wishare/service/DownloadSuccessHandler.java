@@ -1,10 +1,10 @@
 package com.ixrorel.wishare.service;
 
-import gf.g_2;
+import io.reactivex.functions.Consumer;
 
 import app.ui.click.ToastUtils;
 
-public class DownloadSuccessHandler implements g_2<Boolean> {
+public class DownloadSuccessHandler implements Consumer<Boolean> {
 
     public final DownloadTaskListener taskListener;
 

@@ -1,11 +1,11 @@
 package com.ixrorel.wishare.service;
 
-import af.z_2;
+import io.reactivex.Observable;
 
 import android.content.Intent;
 import android.net.Uri;
 
-import df.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.download.FileDownloader;
 
@@ -49,9 +49,9 @@ public class DownloadTaskListener implements FileDownloader.DownloadListener {
         Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         scannerIntent.setData(Uri.fromFile(file));
         downloadService.sendBroadcast(scannerIntent);
-        z_2.m3(isSuccess)
-                .b4(a_2.c())
-                .F5(new DownloadSuccessHandler(this), new DownloadErrorHandler(this));
+        Observable.just(isSuccess)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DownloadSuccessHandler(this), new DownloadErrorHandler(this));
     }
 
     @Override

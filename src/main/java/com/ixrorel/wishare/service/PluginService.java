@@ -2,7 +2,7 @@ package com.ixrorel.wishare.service;
 
 import androidx.annotation.Nullable;
 
-import af.h0_2;
+import io.reactivex.Scheduler;
 
 import android.annotation.SuppressLint;
 import android.app.Service;
@@ -26,7 +26,7 @@ import log.Logger;
 
 import app.network3.HttpManager;
 
-import of.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import plugin.PluginLoadCallback;
 
@@ -75,7 +75,7 @@ public class PluginService extends Service {
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
                 stopSelf();
             }
 
@@ -180,7 +180,7 @@ public class PluginService extends Service {
         File pluginFile = new File(pluginDir, fileName);
         final FileDownloader fileDownloader = new FileDownloader(url, pluginFile);
         fileDownloader.listener = new PluginDownloadListener(callback);
-        h0_2 scheduler = b_2.i();
+        Scheduler scheduler = Schedulers.io();
         // 请求服务
         HttpManager.getInstance().subscribeTask(scheduler, scheduler, fileDownloader);
     }

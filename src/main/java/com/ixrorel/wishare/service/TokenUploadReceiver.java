@@ -52,7 +52,7 @@ public class TokenUploadReceiver extends BroadcastReceiver {
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
 
             }
 

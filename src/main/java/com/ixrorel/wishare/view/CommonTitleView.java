@@ -121,7 +121,7 @@ public class CommonTitleView extends ConstraintLayout {
         addView(rightButton);
 
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.H(this);
+        constraintSet.clone(this);
 
         // 0 is the parent id; top and bottom both tied to the parent center each view vertically.
         constraintSet.connect(leftButton.getId(), ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM);
@@ -138,7 +138,7 @@ public class CommonTitleView extends ConstraintLayout {
         constraintSet.connect(rightButton.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP);
         constraintSet.connect(rightButton.getId(), ConstraintSet.END, 0, ConstraintSet.END, 0);
 
-        constraintSet.r(this);
+        constraintSet.applyTo(this);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.ixrorel.wishare.widgets;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import af.z_2;
+import io.reactivex.Observable;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -23,12 +23,12 @@ import com.ixrorel.wishare.R;
 import com.ixrorel.wishare.library.view.Button;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import d7.s_2;
+import com.facebook.drawee.drawable.ScalingUtils;
 
-import df.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import drawee.GenericDraweeHierarchy;
-import drawee.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.internal.functions.Functions;
@@ -70,9 +70,9 @@ public class AdvertisingPictureWidget extends AdvertisingWidget {
 
         // 封面
         GenericDraweeHierarchy hierarchy = GenericDraweeHierarchyBuilder
-                .u(getResources())
-                .y(s_2.c_2.i)
-                .a();
+                .newInstance(getResources())
+                .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+                .build();
         coverView = new SimpleDraweeView(context);
         coverView.setId(R.id.iv_cover);
         coverView.setHierarchy(hierarchy);
@@ -102,30 +102,30 @@ public class AdvertisingPictureWidget extends AdvertisingWidget {
         // 边: 3 上, 4 下, 6 起始, 7 结束; 0 为父布局
         ConstraintSet constraintSet = new ConstraintSet();
         // 封面
-        constraintSet.W(R.id.iv_cover, 0);
-        constraintSet.P(R.id.iv_cover, 0);
-        constraintSet.L(R.id.iv_cover, 6, 0, 6, 0);
-        constraintSet.L(R.id.iv_cover, 3, 0, 3, 0);
-        constraintSet.L(R.id.iv_cover, 7, 0, 7, 0);
+        constraintSet.constrainWidth(R.id.iv_cover, 0);
+        constraintSet.constrainHeight(R.id.iv_cover, 0);
+        constraintSet.connect(R.id.iv_cover, 6, 0, 6, 0);
+        constraintSet.connect(R.id.iv_cover, 3, 0, 3, 0);
+        constraintSet.connect(R.id.iv_cover, 7, 0, 7, 0);
         // By the edge legend above, the cover's bottom meets the logo's top, so the image only
         // fills the space above the logo.
-        constraintSet.L(R.id.iv_cover, 4, R.id.iv_logo, 3, 0);
-        constraintSet.D1(R.id.iv_cover, 1);
+        constraintSet.connect(R.id.iv_cover, 4, R.id.iv_logo, 3, 0);
+        constraintSet.setVisibility(R.id.iv_cover, 1);
         // 跳过
-        constraintSet.W(R.id.btn_jump, (int) DimenUtils.dpToPx(context, 66));
-        constraintSet.P(R.id.btn_jump, (int) DimenUtils.dpToPx(context, 30));
-        constraintSet.L(R.id.btn_jump, 3, 0, 3, (int) DimenUtils.dpToPx(context, 35));
-        constraintSet.L(R.id.btn_jump, 7, 0, 7, (int) DimenUtils.dpToPx(context, 26));
-        constraintSet.D1(R.id.btn_jump, 1);
+        constraintSet.constrainWidth(R.id.btn_jump, (int) DimenUtils.dpToPx(context, 66));
+        constraintSet.constrainHeight(R.id.btn_jump, (int) DimenUtils.dpToPx(context, 30));
+        constraintSet.connect(R.id.btn_jump, 3, 0, 3, (int) DimenUtils.dpToPx(context, 35));
+        constraintSet.connect(R.id.btn_jump, 7, 0, 7, (int) DimenUtils.dpToPx(context, 26));
+        constraintSet.setVisibility(R.id.btn_jump, 1);
         // logo
-        constraintSet.W(R.id.iv_logo, 0);
-        constraintSet.P(R.id.iv_logo, 0);
-        constraintSet.L(R.id.iv_logo, 6, 0, 6, 0);
-        constraintSet.L(R.id.iv_logo, 7, 0, 7, 0);
-        constraintSet.L(R.id.iv_logo, 4, 0, 4, 0);
-        constraintSet.V0(R.id.iv_logo, "1125:390");
-        constraintSet.D1(R.id.iv_logo, 1);
-        constraintSet.r(this);
+        constraintSet.constrainWidth(R.id.iv_logo, 0);
+        constraintSet.constrainHeight(R.id.iv_logo, 0);
+        constraintSet.connect(R.id.iv_logo, 6, 0, 6, 0);
+        constraintSet.connect(R.id.iv_logo, 7, 0, 7, 0);
+        constraintSet.connect(R.id.iv_logo, 4, 0, 4, 0);
+        constraintSet.setDimensionRatio(R.id.iv_logo, "1125:390");
+        constraintSet.setVisibility(R.id.iv_logo, 1);
+        constraintSet.applyTo(this);
 
         setOnClickListener(this::onCoverClick);
     }
@@ -140,10 +140,10 @@ public class AdvertisingPictureWidget extends AdvertisingWidget {
         // onCountdownTick divides this by 1000 and shows the result as seconds, so pass
         // milliseconds.
         this.showDuration = duration;
-        disposables.b(z_2
-                .e3(0, 1, TimeUnit.SECONDS)
-                .b4(a_2.c())
-                .F5(this::onCountdownTick, Functions.h())
+        disposables.add(Observable
+                .interval(0, 1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onCountdownTick, Functions.emptyConsumer())
         );
     }
 
@@ -167,7 +167,7 @@ public class AdvertisingPictureWidget extends AdvertisingWidget {
         long duration = (showDuration / 1000) - count + 1;
         // At zero or below, the ad ends through onSkip, the same call the skip button makes.
         if (duration <= 0) {
-            disposables.k();
+            disposables.dispose();
             if (advertisingListener != null) {
                 advertisingListener.onSkip();
             }
@@ -179,6 +179,6 @@ public class AdvertisingPictureWidget extends AdvertisingWidget {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private void onDestroy(LifecycleOwner owner) {
         // This runs only if the widget is registered as an observer on a lifecycle.
-        disposables.k();
+        disposables.dispose();
     }
 }

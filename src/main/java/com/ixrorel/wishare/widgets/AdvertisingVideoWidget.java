@@ -1,6 +1,6 @@
 package com.ixrorel.wishare.widgets;
 
-import af.z_2;
+import io.reactivex.Observable;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -23,7 +23,7 @@ import com.ixrorel.wishare.library.view.Button;
 import com.ixrorel.wishare.media.DefaultPlayer;
 import com.ixrorel.wishare.media.ui.ZoomVideoView;
 
-import df.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.internal.functions.Functions;
@@ -112,35 +112,35 @@ public class AdvertisingVideoWidget extends AdvertisingWidget {
         // 边: 3 上, 4 下, 6 起始, 7 结束; 0 为父布局; -2 为自适应
         ConstraintSet constraintSet = new ConstraintSet();
         // 播放器
-        constraintSet.W(R.id.frameLayout, 0);
-        constraintSet.P(R.id.frameLayout, 0);
-        constraintSet.L(R.id.frameLayout, 6, 0, 6, 0);
-        constraintSet.L(R.id.frameLayout, 3, 0, 3, 0);
-        constraintSet.L(R.id.frameLayout, 7, 0, 7, 0);
-        constraintSet.L(R.id.frameLayout, 4, 0, 4, 0);
-        constraintSet.D1(R.id.frameLayout, 1);
+        constraintSet.constrainWidth(R.id.frameLayout, 0);
+        constraintSet.constrainHeight(R.id.frameLayout, 0);
+        constraintSet.connect(R.id.frameLayout, 6, 0, 6, 0);
+        constraintSet.connect(R.id.frameLayout, 3, 0, 3, 0);
+        constraintSet.connect(R.id.frameLayout, 7, 0, 7, 0);
+        constraintSet.connect(R.id.frameLayout, 4, 0, 4, 0);
+        constraintSet.setVisibility(R.id.frameLayout, 1);
         // logo
-        constraintSet.W(R.id.iv_logo, -2);
-        constraintSet.P(R.id.iv_logo, -2);
-        constraintSet.L(R.id.iv_logo, 6, 0, 6, (int) DimenUtils.dpToPx(context, 12));
-        constraintSet.L(R.id.iv_logo, 3, 0, 3, (int) DimenUtils.dpToPx(context, 35));
-        constraintSet.D1(R.id.iv_logo, 1);
+        constraintSet.constrainWidth(R.id.iv_logo, -2);
+        constraintSet.constrainHeight(R.id.iv_logo, -2);
+        constraintSet.connect(R.id.iv_logo, 6, 0, 6, (int) DimenUtils.dpToPx(context, 12));
+        constraintSet.connect(R.id.iv_logo, 3, 0, 3, (int) DimenUtils.dpToPx(context, 35));
+        constraintSet.setVisibility(R.id.iv_logo, 1);
         // 跳过
-        constraintSet.W(R.id.btn_jump, (int) DimenUtils.dpToPx(context, 66));
-        constraintSet.P(R.id.btn_jump, (int) DimenUtils.dpToPx(context, 30));
-        constraintSet.L(R.id.btn_jump, 3, 0, 3, (int) DimenUtils.dpToPx(context, 35));
-        constraintSet.L(R.id.btn_jump, 7, 0, 7, (int) DimenUtils.dpToPx(context, 26));
-        constraintSet.D1(R.id.btn_jump, 1);
+        constraintSet.constrainWidth(R.id.btn_jump, (int) DimenUtils.dpToPx(context, 66));
+        constraintSet.constrainHeight(R.id.btn_jump, (int) DimenUtils.dpToPx(context, 30));
+        constraintSet.connect(R.id.btn_jump, 3, 0, 3, (int) DimenUtils.dpToPx(context, 35));
+        constraintSet.connect(R.id.btn_jump, 7, 0, 7, (int) DimenUtils.dpToPx(context, 26));
+        constraintSet.setVisibility(R.id.btn_jump, 1);
         // 标签
-        constraintSet.W(R.id.tv_tag, -2);
-        constraintSet.P(R.id.tv_tag, -2);
+        constraintSet.constrainWidth(R.id.tv_tag, -2);
+        constraintSet.constrainHeight(R.id.tv_tag, -2);
         // The tag's top and bottom match the skip button's, and its end sits 14dp before the
         // button's start, so it lies on the same row just to the button's side.
-        constraintSet.L(R.id.tv_tag, 3, R.id.btn_jump, 3, 0);
-        constraintSet.L(R.id.tv_tag, 7, R.id.btn_jump, 6, (int) DimenUtils.dpToPx(context, 14));
-        constraintSet.L(R.id.tv_tag, 4, R.id.btn_jump, 4, 0);
-        constraintSet.D1(R.id.tv_tag, 1);
-        constraintSet.r(this);
+        constraintSet.connect(R.id.tv_tag, 3, R.id.btn_jump, 3, 0);
+        constraintSet.connect(R.id.tv_tag, 7, R.id.btn_jump, 6, (int) DimenUtils.dpToPx(context, 14));
+        constraintSet.connect(R.id.tv_tag, 4, R.id.btn_jump, 4, 0);
+        constraintSet.setVisibility(R.id.tv_tag, 1);
+        constraintSet.applyTo(this);
 
         // 实例化播放器
         player.init(getContext());
@@ -201,10 +201,10 @@ public class AdvertisingVideoWidget extends AdvertisingWidget {
         // onCountdownTick divides this by 1000 and shows the result as seconds, so pass
         // milliseconds.
         this.showDuration = duration;
-        disposables.b(z_2
-                .e3(0, 1, TimeUnit.SECONDS)
-                .b4(a_2.c())
-                .F5(this::onCountdownTick, Functions.h())
+        disposables.add(Observable
+                .interval(0, 1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onCountdownTick, Functions.emptyConsumer())
         );
     }
 
@@ -226,7 +226,7 @@ public class AdvertisingVideoWidget extends AdvertisingWidget {
         long duration = (showDuration / 1000) - count + 1;
         // At zero or below, the ad ends through onSkip, exactly as a tap on the skip button does.
         if (duration <= 0) {
-            disposables.k();
+            disposables.dispose();
             if (advertisingListener != null) {
                 advertisingListener.onSkip();
             }
@@ -254,6 +254,6 @@ public class AdvertisingVideoWidget extends AdvertisingWidget {
         // The player is released only on the owner's destroy event, which also needs the observer
         // to be registered.
         player.release();
-        disposables.k();
+        disposables.dispose();
     }
 }

@@ -126,7 +126,7 @@ public class CommentWidget extends ConstraintLayout {
         );
         apiRequest.callback = new ApiRequest.RequestCallback<Object>() {
             @Override
-            public void onFailure(int errorCode, String message) {
+            public void onError(int errorCode, String message) {
                 // Undoes the early increment, so the count goes back to its value before the tap.
                 comment.setDigCount(comment.getDigCount() - 1);
                 refreshLikeState();
@@ -142,11 +142,11 @@ public class CommentWidget extends ConstraintLayout {
             }
 
             @Override
-            public void onFinish(boolean isSuccess) {
+            public void onComplete(boolean isSuccess) {
                 likeButton.setEnabled(true);
             }
         };
-        disposables.b(HttpManager.getInstance().execute(apiRequest));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(apiRequest));
     }
 
     /**
@@ -165,7 +165,7 @@ public class CommentWidget extends ConstraintLayout {
         );
         apiRequest.callback = new ApiRequest.RequestCallback<Object>() {
             @Override
-            public void onFailure(int errorCode, String message) {
+            public void onError(int errorCode, String message) {
                 comment.setDigCount(comment.getDigCount() + 1);
                 refreshLikeState();
             }
@@ -180,11 +180,11 @@ public class CommentWidget extends ConstraintLayout {
             }
 
             @Override
-            public void onFinish(boolean isSuccess) {
+            public void onComplete(boolean isSuccess) {
                 likeButton.setEnabled(true);
             }
         };
-        disposables.b(HttpManager.getInstance().execute(apiRequest));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(apiRequest));
     }
 
     /**
@@ -217,7 +217,7 @@ public class CommentWidget extends ConstraintLayout {
 
     @Override
     public void onDetachedFromWindow() {
-        disposables.f();
+        disposables.clear();
         super.onDetachedFromWindow();
     }
 

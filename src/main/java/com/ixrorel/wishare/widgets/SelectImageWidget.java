@@ -17,9 +17,9 @@ import com.ixrorel.wishare.R;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import d7.s_2;
+import com.facebook.drawee.drawable.ScalingUtils;
 
-import e7.b_2;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 
 import app.ui.util.DimenUtils;
 
@@ -96,17 +96,16 @@ public class SelectImageWidget extends FrameLayout {
 
     public final void initImageView(Context context) {
         imageView = new SimpleDraweeView(context);
-        RoundingParams roundingParams = RoundingParams.d(8.0f);
+        RoundingParams roundingParams = RoundingParams.fromCornersRadius(8.0f);
         // 直接设置层级构建器的参数
-        b_2 builder = new b_2(getResources());
-        builder.s = roundingParams;
-        builder.b = 0;
-        builder.l = s_2.c_2.i;
-        builder.m = null;
-        builder.e = s_2.c_2.i;
+        GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(getResources());
+        builder.setRoundingParams(roundingParams);
+        builder.setFadeDuration(0);
+        builder.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+        builder.setPlaceholderImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
         imageView.setHierarchy(
-                builder.J(R.drawable.img_select_image)
-                        .a()
+                builder.setPlaceholderImage(R.drawable.img_select_image)
+                        .build()
         );
         // Only the image view takes clicks. The hints added after it have no click listener.
         imageView.setOnClickListener(this::onImageClick);

@@ -3,7 +3,7 @@ package com.ixrorel.wishare.widgets;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import af.z_2;
+import io.reactivex.Observable;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -15,16 +15,16 @@ import android.widget.TextView;
 
 import com.ixrorel.wishare.R;
 
-import df.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 public class ShareShopCountdownWidget extends FrameLayout {
 
-    public b_2 timerDisposable;
+    public Disposable timerDisposable;
     public TextView hourView, minuteView, secondView;
     public long endTime;
 
@@ -64,7 +64,7 @@ public class ShareShopCountdownWidget extends FrameLayout {
      */
     public void stopCountdown() {
         if (timerDisposable != null) {
-            timerDisposable.k();
+            timerDisposable.dispose();
         }
     }
 
@@ -75,12 +75,12 @@ public class ShareShopCountdownWidget extends FrameLayout {
      */
     public void startCountdown(long time) {
         if (timerDisposable != null) {
-            timerDisposable.k();
+            timerDisposable.dispose();
         }
         endTime = time;
-        timerDisposable = z_2.g3(1L, TimeUnit.SECONDS)
-                .b4(a_2.c())
-                .F5(aLong -> {
+        timerDisposable = Observable.interval(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     // Whole seconds left, truncated. For example, 3,725,500 ms left gives 3725 s,
                     // shown as 01:02:05. From 999 ms before the end up to the end, integer
                     // division gives 0, so 00:00:00 is shown.

@@ -18,8 +18,9 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
-import androidx.transition.u_2;
-import androidx.transition.v_2;
+import androidx.transition.AutoTransition;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
 
 import app.animation.ViewAnimators;
 
@@ -83,17 +84,17 @@ public class ShopHeaderProductWidget extends ConstraintLayout {
      * does not jump.
      */
     private void toggleDescription(View view) {
-        v_2 transition = new v1.a_2();
-        transition.q0(120L);
+        Transition transition = new AutoTransition();
+        transition.setDuration(120L);
         if (view.getRotation() == 0) {
             ViewAnimators.animateRotation(view, 250L, 0.0f, 180.0f).start();
-            constraintSet.D1(R.id.tv_description, View.VISIBLE);
+            constraintSet.setVisibility(R.id.tv_description, View.VISIBLE);
         } else {
             ViewAnimators.animateRotation(view, 250L, view.getRotation(), 0.0f).start();
-            constraintSet.D1(R.id.tv_description, View.GONE);
+            constraintSet.setVisibility(R.id.tv_description, View.GONE);
         }
-        u_2.b(this, transition);
-        constraintSet.r(this);
+        TransitionManager.beginDelayedTransition(this, transition);
+        constraintSet.applyTo(this);
     }
 
     /**
@@ -131,7 +132,7 @@ public class ShopHeaderProductWidget extends ConstraintLayout {
         // outline.
         setClipToOutline(true);
         constraintSet = new ConstraintSet();
-        constraintSet.H(this);
+        constraintSet.clone(this);
         // 获取视图
         coverView = findViewById(R.id.iv_cover);
         nameView = findViewById(R.id.tv_name);
@@ -153,8 +154,8 @@ public class ShopHeaderProductWidget extends ConstraintLayout {
         if (cover != null) {
             coverView.setImageURI(cover.getSmall());
         } else {
-            constraintSet.D1(coverView.getId(), View.GONE);
-            constraintSet.K(R.id.line_top, ConstraintSet.TOP, R.id.tv_sales_count, ConstraintSet.BOTTOM);
+            constraintSet.setVisibility(coverView.getId(), View.GONE);
+            constraintSet.connect(R.id.line_top, ConstraintSet.TOP, R.id.tv_sales_count, ConstraintSet.BOTTOM);
         }
     }
 
@@ -286,11 +287,11 @@ public class ShopHeaderProductWidget extends ConstraintLayout {
                     String.format(Locale.CHINA, "已售出 %d 条", product.getSalesCount())
             );
         } else {
-            constraintSet.D1(salesCountView.getId(), View.GONE);
+            constraintSet.setVisibility(salesCountView.getId(), View.GONE);
         }
         // 描述
         if (product.getConfig() == null || TextUtils.isEmpty(product.getConfig().getDescription())) {
-            constraintSet.D1(expandButton.getId(), View.GONE);
+            constraintSet.setVisibility(expandButton.getId(), View.GONE);
         } else {
             descriptionView.setText(
                     product.getConfig().getDescription()
@@ -301,7 +302,7 @@ public class ShopHeaderProductWidget extends ConstraintLayout {
         // The struck-through original price is filled in only when the display price differs from
         // the list price.
         if (product.getDisplayPrice() != product.getPrice()) {
-            constraintSet.D1(originalPriceView.getId(), View.VISIBLE);
+            constraintSet.setVisibility(originalPriceView.getId(), View.VISIBLE);
             setOriginalPrice(product.getPrice());
         }
         /**
@@ -312,17 +313,17 @@ public class ShopHeaderProductWidget extends ConstraintLayout {
                 product.getConfig() == null
                         || product.getConfig().getBargain() == null
                         || product.getConfig().getBargain().getPrice() <= 0
-                        || AccountManager.getInstance().getAccount().isBargainHidden()
+                        || AccountManager.getInstance().getConfig().isBargainHidden()
         ) {
-            constraintSet.K(R.id.tv_price, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
+            constraintSet.connect(R.id.tv_price, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
         } else {
-            constraintSet.D1(R.id.line_bottom, View.VISIBLE);
-            constraintSet.D1(R.id.tv_price_bargain, View.VISIBLE);
-            constraintSet.D1(R.id.btn_bargain, View.VISIBLE);
+            constraintSet.setVisibility(R.id.line_bottom, View.VISIBLE);
+            constraintSet.setVisibility(R.id.tv_price_bargain, View.VISIBLE);
+            constraintSet.setVisibility(R.id.btn_bargain, View.VISIBLE);
             // 砍价价格
             setBargainPrice(product.getConfig().getBargain().getPrice());
         }
-        constraintSet.r(this);
+        constraintSet.applyTo(this);
     }
 
     public void setOnBuyListener(OnBuyListener buyListener) {

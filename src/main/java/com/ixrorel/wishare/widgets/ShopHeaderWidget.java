@@ -91,7 +91,7 @@ public class ShopHeaderWidget extends LinearLayout {
 
     public final void initView(Context context) {
         setOrientation(VERTICAL);
-        DisplayMetrics displayMetrics = ScreenUtils.useRealMetrics(context)
+        DisplayMetrics displayMetrics = ScreenUtils.hasNavigationBar(context)
                 ? ScreenUtils.getRealMetrics(context)
                 : ScreenUtils.getDisplayMetrics(context);
         int defaultPadding = (int) DimenUtils.dpToPx(context, 7.0f);

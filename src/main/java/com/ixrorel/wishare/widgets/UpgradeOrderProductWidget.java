@@ -74,15 +74,15 @@ public class UpgradeOrderProductWidget extends ShopHeaderProductWidget {
         if (productBean.getSalesCount() > 0) {
             salesCountView.setText(String.format(Locale.CHINA, "已售出 %d 条", productBean.getSalesCount()));
         } else {
-            constraintSet.D1(salesCountView.getId(), ConstraintSet.GONE);
+            constraintSet.setVisibility(salesCountView.getId(), ConstraintSet.GONE);
         }
 
         if (productBean.getConfig() != null) {
             descriptionView.setText(productBean.getConfig().getDescription());
         } else {
-            constraintSet.D1(expandButton.getId(), ConstraintSet.GONE);
+            constraintSet.setVisibility(expandButton.getId(), ConstraintSet.GONE);
         }
-        constraintSet.r(this);
+        constraintSet.applyTo(this);
     }
 
 }

@@ -13,8 +13,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
-import bus.EventBus;
-import login.LoginEvent;
+import org.greenrobot.eventbus.EventBus;
+import event.LoginEvent;
 import pay.PayEvent;
 import app.share.WechatConfig;
 import app.ui.click.ToastUtils;

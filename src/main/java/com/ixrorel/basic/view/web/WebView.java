@@ -2,7 +2,7 @@ package com.ixrorel.basic.view.web;
 
 import androidx.annotation.RequiresApi;
 
-import rx.Observable;
+import io.reactivex.Observable;
 
 import appinfo.AppBuildInfo;
 
@@ -21,9 +21,9 @@ import android.webkit.WebViewClient;
 import app.web.JsonCallback;
 import app.web.WebViewListener;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import rxfunction.Consumer;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.disposables.CompositeDisposable;
 

@@ -2,7 +2,8 @@ package com.ixrorel.module.share.wrapper;
 
 import androidx.annotation.Nullable;
 
-import af.z_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -19,7 +20,7 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 import app.share.WechatConfig;
 import app.ui.click.ToastUtils;
 
-import gf.g_2;
+import io.reactivex.functions.Consumer;
 
 import handler.ShareHandler;
 
@@ -74,9 +75,9 @@ public class ShareWeiBoActivity extends Activity implements a_2 {
                             public void onLoaded(SoftReference<Bitmap> bitmap) {
                                 // SoftReference.get() returns null once the bitmap has been
                                 // reclaimed.
-                                z_2.m3(bitmap.get())
-                                        .b4(df.a_2.c())
-                                        .F5(new g_2<Bitmap>() {
+                                Observable.just(bitmap.get())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new Consumer<Bitmap>() {
                                             @Override
                                             public void accept(Bitmap bitmap) {
                                                 WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
@@ -97,7 +98,7 @@ public class ShareWeiBoActivity extends Activity implements a_2 {
                                                 // field that onCreate set.
                                                 getShareHandler(ShareWeiBoActivity.this).sendMessage(weiboMessage, true);
                                             }
-                                        }, new g_2<Throwable>() {
+                                        }, new Consumer<Throwable>() {
                                             @Override
                                             public void accept(Throwable throwable) {
                                                 throwable.printStackTrace();

@@ -9,7 +9,7 @@ import base.LoadMoreAdapter;
 import app.bean.MessageList;
 import app.network3.HttpManager;
 import api.model.ResponseDataBean;
-import network.ApiRequest;
+import api.ApiRequest;
 
 public class CommentMessageActivity extends BaseMessageDetailActivity {
 

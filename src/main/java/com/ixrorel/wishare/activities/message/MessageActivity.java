@@ -19,10 +19,11 @@ import app.bean.MessageGroup;
 import event.MessageEvent;
 import app.network3.HttpManager;
 import api.model.ResponseDataBean;
-import network.ApiRequest;
+import api.ApiRequest;
 import app.decoration.InnerItemDecoration;
 import app.decoration.OnItemClickListener;
 import app.ui.util.DimenUtils;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Function: 消息首页
@@ -107,15 +108,15 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                         MobclickAgent.onEvent(activity.getApplicationContext(), "personal_center", "系统消息");
                         // The event is built with the unread count as it was before the reset to 0
                         // below.
-                        zg.c_2.f().q(new MessageEvent(1, messageGroup.getNoReadNum()));
+                        EventBus.getDefault().post(new MessageEvent(1, messageGroup.getNoReadNum()));
                         startActivity(new Intent(activity, SystemMessageActivity.class));
                         break;
                     case 3:// 收到的赞
-                        zg.c_2.f().q(new MessageEvent(3, messageGroup.getNoReadNum()));
+                        EventBus.getDefault().post(new MessageEvent(3, messageGroup.getNoReadNum()));
                         startActivity(new Intent(activity, PraiseMessageActivity.class));
                         break;
                     case 4:// 收到的评论
-                        zg.c_2.f().q(new MessageEvent(4, messageGroup.getNoReadNum()));
+                        EventBus.getDefault().post(new MessageEvent(4, messageGroup.getNoReadNum()));
                         startActivity(new Intent(activity, CommentMessageActivity.class));
                         break;
                     case 5:

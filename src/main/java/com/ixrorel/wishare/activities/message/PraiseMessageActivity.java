@@ -10,7 +10,7 @@ import base.LoadMoreAdapter;
 import app.bean.MessageList;
 import app.network3.HttpManager;
 import api.model.ResponseDataBean;
-import network.ApiRequest;
+import api.ApiRequest;
 import app.decoration.OnItemClickListener;
 
 /**

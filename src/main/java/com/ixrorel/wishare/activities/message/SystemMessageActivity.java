@@ -11,7 +11,7 @@ import base.LoadMoreAdapter;
 import app.bean.MessageList;
 import app.network3.HttpManager;
 import api.model.ResponseDataBean;
-import network.ApiRequest;
+import api.ApiRequest;
 
 /**
  * Function:系统消息列表

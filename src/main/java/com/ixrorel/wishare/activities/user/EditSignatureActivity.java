@@ -1,6 +1,7 @@
 package com.ixrorel.wishare.activities.user;
 
-import af.z_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -16,7 +17,7 @@ import com.ixrorel.wishare.R;
 import com.ixrorel.wishare.library.BaseActivity;
 import com.ixrorel.wishare.view.CommonTitleView;
 
-import gf.g_2;
+import io.reactivex.functions.Consumer;
 
 import account.AccountManager;
 
@@ -136,8 +137,8 @@ public class EditSignatureActivity extends BaseActivity {
     public void showKeyboard() {
         // The soft keyboard for the signature field is shown from the callback built here with a
         // 500 ms argument.
-        disposables.b(z_2.Q6(500L, TimeUnit.MILLISECONDS, df.a_2.c())
-                .E5(new g_2<Long>() {
+        disposables.add(Observable.timer(500L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         KeyboardHelper keyboardHelper = new KeyboardHelper();

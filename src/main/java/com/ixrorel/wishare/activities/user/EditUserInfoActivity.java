@@ -44,7 +44,7 @@ import api.ApiRequest;
 
 import app.network2.UploadManager;
 
-import model.UploadPolicy;
+import app.upload.UploadPolicy;
 
 import request.UserUpdateRequest;
 
@@ -53,6 +53,7 @@ import event.UserInfoChangedEvent;
 import api.model.DeviceInfo;
 
 import account.AccountManager;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Profile editing screen. Edits are held in the fields below and only sent when save is pressed.
@@ -186,13 +187,13 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 // before the screen finishes with RESULT_OK.
                 saveMember(data);
                 ToastUtils.showText(activity.getApplicationContext(), "修改成功");
-                zg.c_2.f().q(new UserInfoChangedEvent());
+                EventBus.getDefault().post(new UserInfoChangedEvent());
                 setResult(RESULT_OK);
                 finish();
             }
 
             @Override
-            public void onFinish(boolean isSuccess) {
+            public void onComplete(boolean isSuccess) {
                 // Runs after both success and error. The dialog reference is cleared so the next
                 // save creates a fresh one.
                 if (loadingDialog != null) {
@@ -207,7 +208,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 ToastUtils.showText(activity.getApplicationContext(), TextUtils.isEmpty(responseMessage) ? "修改失败" : responseMessage);
             }
         };
-        disposables.b(HttpManager.getInstance().subscribeRequestOnIo(request));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(request));
     }
 
     /**
@@ -246,7 +247,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFinish(boolean isSuccess) {
+            public void onComplete(boolean isSuccess) {
 
             }
 
@@ -481,6 +482,6 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     public final void saveMember(MemberBean bean) {
-        AccountManager.getInstance().setMember(bean);
+        AccountManager.getInstance().saveMember(bean);
     }
 }

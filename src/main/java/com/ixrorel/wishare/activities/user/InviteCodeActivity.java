@@ -6,7 +6,7 @@ import app.prefs.AppPrefs;
 import app.ui.click.ToastUtils;
 import app.ui.util.DimenUtils;
 import account.AccountManager;
-import http.ApiRequest;
+import api.ApiRequest;
 import request.LoadInviteCodeRequest;
 import request.SubmitInviteCodeRequest;
 import keyboard.KeyboardUtils;
@@ -95,7 +95,7 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(Object response) {
-                AppPrefs.getInstance().putString2(INVITE_CODE_KEY, AccountManager.getInstance().getAccount().getUserId());
+                AppPrefs.getInstance().putString2(INVITE_CODE_KEY, AccountManager.getInstance().getMember().getDisplayId());
                 finish();
             }
 
@@ -126,7 +126,7 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(Object response) {
                 ToastUtils.showText(InviteCodeActivity.this.activity, "填写成功");
-                AppPrefs.getInstance().putString2(INVITE_CODE_KEY, AccountManager.getInstance().getAccount().getUserId());
+                AppPrefs.getInstance().putString2(INVITE_CODE_KEY, AccountManager.getInstance().getMember().getDisplayId());
                 // Only launches that expect a result get RESULT_OK. Type 1 callers receive
                 // nothing.
                 if (type == 2) {

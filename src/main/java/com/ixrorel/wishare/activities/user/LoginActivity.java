@@ -12,14 +12,13 @@ import app.share2.ShareHelper;
 import api.model.DeviceInfo;
 import app.bean.WxAccessToken;
 import app.ui.click.ToastUtils;
-import event.LoginStatusEvent;
 import account.AccountManager;
-import http.ApiRequest;
+import api.ApiRequest;
 import request.ThirdPartyLoginRequest;
 import request.WxAccessTokenRequest;
-import auth.LoginEvent;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import event.LoginEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.app.Activity;
 import android.content.Context;
@@ -66,16 +65,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         request.callback = new ApiRequest.RequestCallback<AgentStats>() {
             @Override
             public void onError(int code, String message) {
-                EventBus.getDefault().post(new LoginStatusEvent(true));
+                EventBus.getDefault().post(new LoginEvent(true));
                     ToastUtils.showText(activity,"登陆成功");
                 LoginActivity.this.finish();
             }
 
             @Override
             public void onSuccess(AgentStats response) {
-                AccountManager.getInstance().getAccount().setBusinessUser(true);
-                AccountManager.getInstance().saveAccount(AccountManager.getInstance().getAccount());
-                EventBus.getDefault().post(new LoginStatusEvent(true));
+                AccountManager.getInstance().getMember().setBusinessUser(true);
+                AccountManager.getInstance().saveMember(AccountManager.getInstance().getMember());
+                EventBus.getDefault().post(new LoginEvent(true));
                 ToastUtils.showText(activity,"登陆成功");
                 LoginActivity.this.finish();
             }
@@ -174,12 +173,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (TextUtils.isEmpty(response.getMobile())) {
                     InputPhoneActivity.startBindForResult(activity, 0);
                     DeviceInfo.getInstance().setAppKey(response.getAccessToken());
-                    AppPrefs.getInstance().putBoolean2(AccountManager.getInstance().getAccount().getUserId(), false);
+                    AppPrefs.getInstance().putBoolean2(AccountManager.getInstance().getMember().getDisplayId(), false);
                     finish();
                 } else {
                     // The account must be saved before performPhoneLogin, because that call reads
                     // and re-saves the current account.
-                    AccountManager.getInstance().saveAccount(response);
+                    AccountManager.getInstance().saveMember(response);
                     performPhoneLogin();
                 }
             }

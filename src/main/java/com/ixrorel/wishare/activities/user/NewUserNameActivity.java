@@ -4,7 +4,7 @@ import app.network3.HttpManager;
 import app.ui.click.ToastUtils;
 import app.ui.util.DimenUtils;
 import account.AccountManager;
-import http.ApiRequest;
+import api.ApiRequest;
 import request.UpdateNickNameRequest;
 import keyboard.KeyboardUtils;
 
@@ -61,7 +61,7 @@ public class NewUserNameActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onSuccess(MemberBean response) {
-                AccountManager.getInstance().updateAccount(response);
+                AccountManager.getInstance().saveMember(response);
                 NewUserNameActivity.this.setResult(Activity.RESULT_OK);
                 NewUserNameActivity.this.finish();
 

@@ -3,7 +3,7 @@ package com.ixrorel.wishare.activities.user;
 import app.bean.InviteInfo;
 import app.network3.HttpManager;
 import app.ui.click.ToastUtils;
-import http.ApiRequest;
+import api.ApiRequest;
 import request.FetchInviteCodeRequest;
 
 import android.content.ClipData;

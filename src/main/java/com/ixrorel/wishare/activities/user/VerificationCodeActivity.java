@@ -10,19 +10,19 @@ import app.request.SmsSendRequest;
 import auth.LoginRequest;
 import auth.VerifyNewUserRequest;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
-import event.LoginStateEvent;
+import event.LoginEvent;
 
 import app.network3.HttpManager;
 
 import api.model.ResponseBean;
 
-import reactive.ReactiveStream;
+import io.reactivex.Observable;
 
-import request.ApiRequest;
+import api.ApiRequest;
 
-import schedulers.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.ui.click.ToastUtils;
 
@@ -174,7 +174,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMessage) {
+            public void onError(int errorCode, String errorMessage) {
                 ToastUtils.showText(activity, errorMessage);
                 // Clearing disposables stops the running countdown so resend can be enabled at
                 // once. It disposes every subscription the activity holds, not only the timer.
@@ -185,11 +185,11 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onLoadingChanged(boolean loading) {
+            public void onComplete(boolean loading) {
 
             }
         };
-        disposables.add(HttpManager.getInstance().enqueue(smsSendRequest));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(smsSendRequest));
     }
 
     public final void startCountdown() {
@@ -198,13 +198,13 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
         countdownView.setTextColor(Color.parseColor("#4DFFFFFF"));
         // Emits elapsed seconds starting at 0 with no initial delay, one per second. Completion
         // re-enables resend.
-        disposables.add(ReactiveStream.intervalRange(
+        disposables.add(Observable.intervalRange(
                         0,
                         COUNTDOWN_SECONDS,
                         0,
                         1,
                         TimeUnit.SECONDS)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(this::updateCountdown)
                 .doOnComplete(this::enableResendButton)
                 .subscribe());
@@ -230,12 +230,12 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onFailure(int errorCode, String message) {
+    public void onError(int errorCode, String message) {
         ToastUtils.showText(activity, message);
     }
 
     @Override
-    public void onLoadingChanged(boolean loading) {
+    public void onComplete(boolean loading) {
 
     }
 
@@ -243,14 +243,14 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
         VerifyNewUserRequest verifyNewUserRequest = new VerifyNewUserRequest();
         verifyNewUserRequest.setPhoneAndCode(phoneNumber, codeInput.getText());
         verifyNewUserRequest.callback = this;
-        disposables.add(HttpManager.getInstance().enqueue(verifyNewUserRequest));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(verifyNewUserRequest));
     }
 
     public final void submitVerificationCode() {
         LoginRequest loginRequest = new LoginRequest();
         loginRequest.setPhoneAndCode(phoneNumber, codeInput.getText());
         loginRequest.callback = this;
-        disposables.add(HttpManager.getInstance().enqueue(loginRequest));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(loginRequest));
     }
 
     public final void handleLoginSuccess(MemberBean memberInfo) {
@@ -264,7 +264,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
                     AccountManager.getInstance().getMember().setBusinessUser(true);
                     AccountManager.getInstance().saveMember(AccountManager.getInstance().getMember());
 
-                    EventDispatcher.getDefault().post(new LoginStateEvent(true));
+                    EventBus.getDefault().post(new LoginEvent(true));
                     setResult(RESULT_OK);
                     finish();
                     // finish() only schedules the close, so the name screen can still be started
@@ -276,10 +276,10 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMessage) {
+            public void onError(int errorCode, String errorMessage) {
                 // A failed agent lookup still completes the login: the event is posted and the
                 // caller gets RESULT_OK.
-                EventDispatcher.getDefault().post(new LoginStateEvent(true));
+                EventBus.getDefault().post(new LoginEvent(true));
                 setResult(RESULT_OK);
                 finish();
                 if (memberInfo.isNewUser()) {
@@ -288,11 +288,11 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onLoadingChanged(boolean loading) {
+            public void onComplete(boolean loading) {
 
             }
         };
-        disposables.add(HttpManager.getInstance().enqueue(agentUserRequest));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(agentUserRequest));
     }
 
     @Override

@@ -10,11 +10,11 @@ import app.network3.HttpManager;
 
 import api.model.ResponseBean;
 
-import reactive.ReactiveStream;
+import io.reactivex.Observable;
 
-import request.ApiRequest;
+import api.ApiRequest;
 
-import schedulers.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.ui.click.ToastUtils;
 
@@ -157,7 +157,7 @@ public class VerificationOldPhoneActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMessage) {
+            public void onError(int errorCode, String errorMessage) {
                 ToastUtils.showText(activity, errorMessage);
                 // Clearing disposables stops the countdown so resend can be enabled immediately.
                 // It also disposes every other subscription the activity holds.
@@ -168,24 +168,24 @@ public class VerificationOldPhoneActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void onLoadingChanged(boolean loading) {
+            public void onComplete(boolean loading) {
 
             }
         };
-        disposables.add(HttpManager.getInstance().enqueue(smsSendRequest));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(smsSendRequest));
     }
 
     public final void startCountdown() {
         countdownView.setEnabled(false);
         // Alpha 0x4D gives about 30% opaque white while disabled.
         countdownView.setTextColor(Color.parseColor("#4DFFFFFF"));
-        disposables.add(ReactiveStream.intervalRange(
+        disposables.add(Observable.intervalRange(
                         0,
                         COUNTDOWN_SECONDS,
                         0,
                         1,
                         TimeUnit.SECONDS)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(this::updateCountdown)
                 .doOnComplete(this::enableResendButton)
                 .subscribe());
@@ -216,16 +216,16 @@ public class VerificationOldPhoneActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMessage) {
+            public void onError(int errorCode, String errorMessage) {
                 ToastUtils.showText(activity, errorMessage);
             }
 
             @Override
-            public void onLoadingChanged(boolean loading) {
+            public void onComplete(boolean loading) {
 
             }
         };
-        disposables.add(HttpManager.getInstance().enqueue(verifyOldPhoneRequest));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(verifyOldPhoneRequest));
     }
 
     @Override

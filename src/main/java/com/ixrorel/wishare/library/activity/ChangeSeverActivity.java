@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 import account.AccountManager;
 import event.LoginEvent;
 import app.decoration.OnItemClickListener;
-import model.ServerItem;
+import server.ServerItem;
 import app.network3.HttpConstants;
 import app.prefs.AppPrefs;
 import ui.base.ServerListAdapter;
@@ -52,9 +52,9 @@ public class ChangeSeverActivity extends BaseActivity {
         adapter.addItem(new ServerItem("dev", DEV_SERVER_PREFIX));
         // 标记当前使用的服务器
         for (ServerItem serverItem : adapter.getItems()) {
-            // An item is marked only when its scheme equals HttpConstants.appKey exactly. If no
+            // An item is marked only when its scheme equals HttpConstants.scheme exactly. If no
             // item matches, none is marked.
-            serverItem.setSelected(serverItem.getScheme().equals(HttpConstants.appKey));
+            serverItem.setChecked(serverItem.getScheme().equals(HttpConstants.scheme));
         }
         return true;
     }
@@ -76,23 +76,23 @@ public class ChangeSeverActivity extends BaseActivity {
             @Override
             public void onItemClick(int i, View view, int position) {
                 String newServer=((ServerItem)adapter.getItem(position)).getScheme();
-                // appKey is assigned before the check below, so the server mode follows the new
+                // scheme is assigned before the check below, so the server mode follows the new
                 // choice.
-                HttpConstants.appKey=newServer;
+                HttpConstants.scheme=newServer;
                 // Scheme and host are stored under separate app_info_server_* keys. HttpConstants
                 // holds the values used in the current run.
                 AppPrefs.getInstance().putString("app_info_server_scheme", newServer);
                 newServer.equals(ChangeSeverActivity.TEST_SERVER_PREFIX);
-                HttpConstants.appName="api.server.example";
+                HttpConstants.host="api.server.example";
                 AppPrefs.getInstance().putString("app_info_server_host", "api.server.example");
-                if(HTTPS_PREFIX.equals(HttpConstants.appKey)){
+                if(HTTPS_PREFIX.equals(HttpConstants.scheme)){
                     BasicHelper.setServerMode(0);
                 }else{
                     BasicHelper.setServerMode(1);
                 }
                 // After the switch the account is reset, and a logged-out LoginEvent is posted
                 // before the screen closes.
-                AccountManager.getInstance().reset();
+                AccountManager.getInstance().clear();
                 EventBus.getDefault().post(new LoginEvent(false));
                 finish();
             }

@@ -77,7 +77,7 @@ public class LocalConfigActivity extends BaseActivity {
 
     public final void showServerAddress() {
         ((LocalConfigItemView) findViewById(R.id.item_server_address)).setContent(
-                String.format(Locale.CHINA, "%s%s", HttpConstants.appKey, HttpConstants.appName));
+                String.format(Locale.CHINA, "%s%s", HttpConstants.scheme, HttpConstants.host));
     }
 
     public final void showChannel() {
@@ -149,7 +149,7 @@ public class LocalConfigActivity extends BaseActivity {
      */
     public final void saveConfig() {
         AppPrefs.getInstance().putString("local_config",
-                GsonHolder.getInstance().getGsonBuilder().create().toJson(AccountManager.getLocalConfig()));
+                GsonHolder.builder().create().toJson(AccountManager.getLocalConfig()));
     }
 
     @Override

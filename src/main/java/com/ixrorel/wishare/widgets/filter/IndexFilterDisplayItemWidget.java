@@ -22,7 +22,7 @@ import app.ui.util.DimenUtils;
 
 import app.data.NumberFormatter;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import manager.FilterManager;
 
@@ -58,7 +58,7 @@ public class IndexFilterDisplayItemWidget extends LinearLayout {
         removeView(tag);
         FilterManager.getInstance().setPriceRange(0, 0);
 
-        EventDispatcher.getInstance().post(new FilterChangedEvent(true));
+        EventBus.getDefault().post(new FilterChangedEvent(true));
     }
 
     @Override
@@ -159,7 +159,7 @@ public class IndexFilterDisplayItemWidget extends LinearLayout {
             removeView(view);
             FilterManager.getInstance().unselect(item.getFactorId());
 
-            EventDispatcher.getInstance().post(new FilterChangedEvent(true));
+            EventBus.getDefault().post(new FilterChangedEvent(true));
         }
     }
 }

@@ -1,0 +1,13 @@
+package app.bean;
+
+/**
+ * The user's own invitation code.
+ */
+public class InviteInfo {
+
+    private String invitationCode;
+
+    public String getInvitationCode() {
+        return invitationCode;
+    }
+}

@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * One plugin version of PluginVersionRequest. No field of it is read yet.
+ */
+public class PluginInfo {
+}

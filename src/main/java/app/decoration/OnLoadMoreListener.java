@@ -1,0 +1,6 @@
+package app.decoration;
+
+public interface OnLoadMoreListener {
+
+    void onLoadMore();
+}

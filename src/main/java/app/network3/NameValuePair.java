@@ -1,0 +1,23 @@
+package app.network3;
+
+/**
+ * One header or parameter: a name and its value.
+ */
+public class NameValuePair {
+
+    public String name;
+    public String value;
+
+    public NameValuePair(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

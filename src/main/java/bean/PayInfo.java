@@ -1,0 +1,7 @@
+package bean;
+
+/**
+ * Type of PayFragment.pendingRequest, which nothing sets or reads.
+ */
+public class PayInfo {
+}

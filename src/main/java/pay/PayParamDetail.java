@@ -1,0 +1,43 @@
+package pay;
+
+/**
+ * The WeChat pay request fields, copied one to one into PayReq.
+ */
+public class PayParamDetail {
+
+    private String appId;
+    private String partnerId;
+    private String prepayId;
+    private String packageValue;
+    private String nonceStr;
+    private String timeStamp;
+    private String sign;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getPartnerId() {
+        return partnerId;
+    }
+
+    public String getPrepayId() {
+        return prepayId;
+    }
+
+    public String getPackageValue() {
+        return packageValue;
+    }
+
+    public String getNonceStr() {
+        return nonceStr;
+    }
+
+    public String getTimeStamp() {
+        return timeStamp;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+}
