@@ -18,7 +18,7 @@
  *   VERIFY_OLD_PHONE  /user/secure/verifyOldPhone   smsCode|code (login)       -> null
  *   BIND_NEW_PHONE    /user/secure/bindNewPhone     mobile, smsCode|code (login, after old-phone check) -> MemberBean
  *   THIRD_PARTY_LOGIN /user/login/thirdPartyLogin   uid, mobile, openId, nick, type, token, gender, headface -> MemberBean
- *   WX_ACCESS_TOKEN   /wx/oauth2/accessToken        code -> {openId, unionId, accessToken}
+ *   WX_ACCESS_TOKEN   /wx/oauth2/accessToken        code -> {access_token, openid, unionid} (+ camelCase copies)
  *   WX_MEMBER         /wx/oauth2/userInfo           accessToken|token, openId -> MemberBean (WeChat profile, no login)
  *   USER_INFO         /user/info/get                (login) -> MemberBean
  *   USER_UPDATE       /user/info/update             nickName, birthday, sex, avatar, signature (login) -> MemberBean
@@ -244,7 +244,15 @@ public final class ApiServer {
         backend = new Backend(this);
         backend.register(routes, prefixRoutes);
         http.createContext("/", this::serve);
-        http.start();
+        // The JDK's dispatcher thread inherits daemon status from the thread that starts it.
+        Thread starter = new Thread(http::start, "stub-api-server-start");
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Starts a server on a free port of 127.0.0.1. */

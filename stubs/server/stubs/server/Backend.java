@@ -493,7 +493,8 @@ public final class Backend {
         String h = hex(md5(c.need("code").getBytes(StandardCharsets.UTF_8)));
         String token = "wx" + h.substring(0, 20);
         wxTokens.put(token, "o" + h.substring(0, 16));
-        return m("openId", "o" + h.substring(0, 16), "unionId", "u" + h.substring(16), "accessToken", token);
+        return m("access_token", token, "openid", "o" + h.substring(0, 16), "unionid", "u" + h.substring(16),
+                "accessToken", token, "openId", "o" + h.substring(0, 16), "unionId", "u" + h.substring(16));
     }
 
     private Object wxMember(Call c) {

@@ -143,9 +143,9 @@ final class Seed {
         factorGroups.add(m("factorName", "价格", "type", 3, "open", false, "factorList", Arrays.asList(
                 m("factorId", "p0-5000", "factorName", "50元以下"), m("factorId", "p5000-0", "factorName", "50元以上"))));
 
-        crbtProducts.add(m("crbtProductId", "cp1", "price", 600, "displayPrice", 600, "time", 1));
-        crbtProducts.add(m("crbtProductId", "cp3", "price", 1500, "displayPrice", 1800, "time", 3));
-        crbtProducts.add(m("crbtProductId", "cp12", "price", 5000, "displayPrice", 7200, "time", 12));
+        crbtProducts.add(m("crbtProductId", "cp1", "price", 600, "displayPrice", 600, "time", 1, "available", true));
+        crbtProducts.add(m("crbtProductId", "cp3", "price", 1500, "displayPrice", 1800, "time", 3, "available", true));
+        crbtProducts.add(m("crbtProductId", "cp12", "price", 5000, "displayPrice", 7200, "time", 12, "available", true));
         coupons.add(m("couponId", "cou1", "name", "新人立减", "price", 1000, "minPrice", 3000, "expireTime", now + 30 * DAY));
         coupons.add(m("couponId", "cou2", "name", "生日专享", "price", 500, "minPrice", 0, "expireTime", now + 7 * DAY));
 
@@ -156,7 +156,7 @@ final class Seed {
         greetings.put("g2", Arrays.asList("祝###新婚快乐，***！", "###，百年好合，***。"));
         greetings.put("g3", Arrays.asList("###，节日快乐！***", "祝###阖家欢乐，***。"));
 
-        config = m("ringtoneEnabled", true, "logoUrl", b.putFile("img/logo.png", PNG, "image/png"),
+        config = m("ringtoneEnabled", true, "bargainHidden", false, "logoUrl", b.putFile("img/logo.png", PNG, "image/png"),
                 "customerTel", "400-000-0000", "shareHost", b.server.baseUrl() + "/h/share",
                 "privacyUrl", b.server.baseUrl() + "/h/privacy", "couponEnabled", true, "minWithdrawAmount", 10000);
         version = m("id", 1, "appid", 1, "isForce", 0, "title", "发现新版本", "version", "2.0.0",

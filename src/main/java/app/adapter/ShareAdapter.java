@@ -25,7 +25,7 @@ public class ShareAdapter extends LoadMoreAdapter<Options, ShareAdapter.ShareVie
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ShareViewHolder holder, int position, int relativePosition, @NonNull List<Object> payloads) {
+    public void onBindDataViewHolder(@NonNull ShareViewHolder holder, int itemType, int relativePosition, @NonNull List<Object> payloads) {
         Options options = getItem(relativePosition);
         Drawable button;
         // getLimit and getSize are used as drawable resource ids, the first for enabled options

@@ -294,7 +294,7 @@ public abstract class LoadMoreAdapter<M, VH extends RecyclerView.ViewHolder> ext
     }
 
     @Override
-    public List getItems() {
+    public List<M> getItems() {
         return items;
     }
 

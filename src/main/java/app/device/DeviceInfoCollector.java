@@ -8,7 +8,7 @@ import com.ixrorel.basic.utils.MD5;
 
 import java.util.Locale;
 
-import app.config.AppBuildInfo;
+import config.AppBuildInfo;
 import api.model.DeviceInfo;
 import app.network3.HttpHeaderBuilder;
 import app.ui.util.DeviceInfoProvider;
@@ -34,7 +34,7 @@ public class DeviceInfoCollector {
         DeviceInfoProvider deviceInfoProvider = new DeviceInfoProvider();
         deviceInfo.setSystemLanguage(Locale.getDefault().getLanguage());
         deviceInfo.setSystemVersion(Build.VERSION.RELEASE);
-        deviceInfo.setAppVersion(AppBuildInfo.appVersion);
+        deviceInfo.setAppVersion(AppBuildInfo.versionName);
         deviceInfo.setDeviceNameEncoded(Build.BRAND);
         deviceInfo.setDeviceModel(Build.MODEL);
         deviceInfo.setChannel(deviceInfoProvider.getChannel(context));

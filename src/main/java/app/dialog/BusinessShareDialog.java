@@ -92,8 +92,8 @@ public class BusinessShareDialog extends BaseBottomDialog implements View.OnClic
             message.setSpan(new ForegroundColorSpan(Color.parseColor("#D3B280")), 15, message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.message = new TextStyle(message, 10);
             builder.title = new TextStyle("分享明星资料");
-            builder.negative = new TextStyle("取消", true);
-            builder.positive = new TextStyle("确定", true);
+            builder.negativeButton = new TextStyle("取消", true);
+            builder.positiveButton = new TextStyle("确定", true);
             builder.positiveListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -154,7 +154,7 @@ public class ShareDialog extends BaseBottomDialog {
     @Override
     public void initListener() {
         cancelView.setOnClickListener(this);
-        shareAdapter.setOnItemClickListener(shareRecycler, (vh, view, position) -> {
+        shareAdapter.setItemClickListener(shareRecycler, (vh, view, position) -> {
             // shareInfo is first set by bind, so clicks before bind are ignored.
             if (shareInfo == null) {
                 return;
@@ -188,7 +188,7 @@ public class ShareDialog extends BaseBottomDialog {
             dismiss();
         });
 
-        actionAdapter.setOnItemClickListener(shareRecycler, (vh, view, position) -> {
+        actionAdapter.setItemClickListener(shareRecycler, (vh, view, position) -> {
             Options option = actionAdapter.getItem(position);
             if (video == null || option == null) {
                 return;

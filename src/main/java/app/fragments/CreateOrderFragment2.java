@@ -66,7 +66,6 @@ import app.download.UploadConfigRequest;
 import app.ui.util.DimenUtils;
 import utils.FileUtils;
 import app.ui.util.ScreenUtils;
-import utils.ThreadPool;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -708,7 +707,7 @@ public class CreateOrderFragment2 extends AppFragment {
                 observable4,
                 this::buildOrderRequest
         )
-                .observeOn(Schedulers.from(ThreadPool.getExecutor()))
+                .observeOn(Schedulers.from(app.ui.util.Schedulers.executor()))
                 .map(CreateOrderFragment2::submitOrder)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::onSubmitFinally)

@@ -39,7 +39,6 @@ import api.ApiRequest;
 import app.index.IndexAdapter;
 import app.ui.util.DimenUtils;
 import app.ui.util.NetworkUtils;
-import app.ui.util.ThreadPoolManager;
 
 import media.VideoPlayerManager;
 import event.FilterChangedEvent;
@@ -435,7 +434,7 @@ public class IndexFragment extends AppFragment {
         // followCelebrity runs once per item, and its errors are only printed.
         disposables.add(Observable
                 .fromIterable(responseDataBean.getList())
-                .observeOn(Schedulers.from(ThreadPoolManager.getExecutor()))
+                .observeOn(Schedulers.from(app.ui.util.Schedulers.executor()))
                 .delay(2L, TimeUnit.SECONDS)
                 .subscribe(
                         IndexFragment::followCelebrity,

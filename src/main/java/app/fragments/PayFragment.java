@@ -28,7 +28,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
-import executor.ExecutorProvider;
 
 import app.data.NumberFormatter;
 
@@ -471,11 +470,11 @@ public class PayFragment extends AppFragment implements View.OnClickListener {
 
     public final void payWithAlipay(String orderContent) {
         // The predicate passes only a non-null order string. payV2 then runs on the
-        // ExecutorProvider executor, because it blocks until the Alipay flow ends. Errors only
+        // shared Schedulers executor, because it blocks until the Alipay flow ends. Errors only
         // reach logError, so the listener gets no onPayResult for them.
         disposables.add(Observable.just(new ValueHolder(orderContent))
                 .filter(valueHolder -> !valueHolder.isNull())
-                .observeOn(Schedulers.from(ExecutorProvider.get()))
+                .observeOn(Schedulers.from(app.ui.util.Schedulers.executor()))
                 .map(valueHolder -> payAlipay(valueHolder))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(valueHolder -> handleAlipayResult(valueHolder), throwable -> logError(throwable)));

@@ -57,4 +57,9 @@ public class ExecutorSupplier implements com.facebook.imagepipeline.core.Executo
     public Executor forThumbnailProducer() {
         return Schedulers.executor();
     }
+
+    @Override
+    public java.util.concurrent.ScheduledExecutorService scheduledExecutorServiceForBackgroundTasks() {
+        return Executors.newSingleThreadScheduledExecutor();
+    }
 }

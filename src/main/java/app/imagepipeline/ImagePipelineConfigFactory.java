@@ -38,6 +38,7 @@ import okhttp3.Response;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
 public class ImagePipelineConfigFactory {
     public static final int MIN_CACHE_BLOCK_SIZE = 1024 * 1024;
@@ -131,7 +132,7 @@ public class ImagePipelineConfigFactory {
 
         // getExternalCacheDir() can return null when shared storage is not mounted. The cache goes
         // into an image_cache folder under that directory.
-        DiskCacheConfig config = new DiskCacheConfig.Builder(appContext)
+        DiskCacheConfig config = DiskCacheConfig.newBuilder(appContext)
                 .setBaseDirectoryPath(context.getExternalCacheDir())
                 .setBaseDirectoryName("image_cache")
                 .setMaxCacheSize(DISK_CACHE_HIGH_SIZE)
@@ -283,8 +284,9 @@ public class ImagePipelineConfigFactory {
         // The client keeps at most 5 idle connections, each for 3 minutes, and speaks HTTP/1.1
         // only, so requests are never multiplexed over HTTP/2. RGB_565 has no alpha channel: a
         // 1000×1000 bitmap takes 2,000,000 bytes instead of 4,000,000.
-        ImagePipelineConfig iBuild = t7.b_2
-                .a(context, new OkHttpClient(okHttpBuilder))
+        // Fresco's OkHttp module is not served here: the pipeline fetches with its own fetcher.
+        ImagePipelineConfig iBuild = ImagePipelineConfig
+                .newBuilder(context)
                 .setBitmapsConfig(Bitmap.Config.RGB_565) //占用的内存为ARGB_8888的一半
                 .setMainDiskCacheConfig(config)
                 .setBitmapMemoryCacheParamsSupplier(mSupplier) //设置内存配置
@@ -292,6 +294,9 @@ public class ImagePipelineConfigFactory {
                 .setDownsampleEnabled(true)
                 .setResizeAndRotateEnabledForNetwork(true)
                 .setRequestListeners(listeners)
+                // No native code (none under Robolectric): Java memory chunks and decoders.
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .experiment().setNativeCodeDisabled(true)
                 .build();
 
 

@@ -16,7 +16,6 @@ import java.io.File;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import app.ui.util.i_2;
 
 public class CacheManager implements com.google.android.exoplayer2.upstream.cache.CacheDataSource.EventListener {
 
@@ -118,7 +117,7 @@ public class CacheManager implements com.google.android.exoplayer2.upstream.cach
      */
     public void preloadAsync(String url, long delay) {
         Observable.just(url)
-                .observeOn(Schedulers.from(i_2.a()))
+                .observeOn(Schedulers.from(app.ui.util.Schedulers.executor()))
                 .delay(delay, TimeUnit.MILLISECONDS)
                 .map(new Function<String, Object>() {
                     @Override

@@ -17,7 +17,7 @@ import io.reactivex.disposables.Disposable;
 
 import oss.OssUploader;
 
-import thread.Schedulers;
+import app.ui.util.Schedulers;
 
 import app.download.UploadConfigRequest;
 

@@ -143,7 +143,7 @@ public abstract class CloseableReference<T> implements Cloneable, Closeable {
         }
         return create(
                 t,
-                CLOSEABLE_RELEASER,
+                (com.facebook.common.references.ResourceReleaser<T>) CLOSEABLE_RELEASER,
                 leakDetector,
                 leakDetector.shouldTrackStack() ? new Throwable() : null);
     }
@@ -204,7 +204,7 @@ public abstract class CloseableReference<T> implements Cloneable, Closeable {
     @Nullable
     public static <T extends Closeable> CloseableReference<T> ofCloseable(
             @PropagatesNullable T closeable) {
-        return of(closeable, CLOSEABLE_RELEASER);
+        return of(closeable, (com.facebook.common.references.ResourceReleaser<T>) CLOSEABLE_RELEASER);
     }
 
     /**

@@ -19,15 +19,17 @@ public class ShareHelper {
      */
 
     public void shareMember(String memberId, String shareId, String remark) {
-        // The share is reported only from onMemberLoaded. A null member or a missing listener ends
-        // without onComplete or onFailed.
+        // The share is reported only from onMemberLoaded. A null member is reported as onFailed; a
+        // missing listener ends without onComplete or onFailed.
         new MemberQuery() {
             @Override
             public void onMemberLoaded(MemberBean memberBean) {
-                if (memberBean == null)
-                    return;
                 if (listener == null)
                     return;
+                if (memberBean == null) {
+                    listener.onFailed();
+                    return;
+                }
 
                 listener.onShared("", memberBean.getSex(), remark, memberId,
                         shareId, memberBean.getAvatar(),

@@ -127,7 +127,7 @@ public class Application extends BasicApplication {
         // this early in startup.
         DeviceInfo.getInstance().setAppKey(AccountManager.getInstance().getMember().getAccessToken());
         if (!"https://".equals(HttpConstants.scheme)) {
-            BasicHelper.setMode(1);
+            BasicHelper.setServerMode(1);
         }
 
     }

@@ -13,7 +13,7 @@ import log.Logger;
 
 import network.NetworkState;
 
-import util.NetworkUtils;
+import app.ui.util.NetworkUtils;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.device.DeviceInfoCollector;
-import prefs.AppSettings;
+import app.prefs.PermissionKeys;
 
 /**
  * Always takes the delayed path of BasicActivity. Its onDelayedInit is empty and final.
@@ -22,7 +22,7 @@ public abstract class SplashActivity extends BasicActivity {
 
         dialog.dismiss();
         // 允许权限
-        AppSettings.PermissionFlag.enable();
+        PermissionKeys.PermissionFlag.enable();
         startApp(true);
     }
 
@@ -70,7 +70,7 @@ public abstract class SplashActivity extends BasicActivity {
         super.onCreate(savedInstanceState);
 
         // 判断协议是否通过
-        if (!AppSettings.PermissionFlag.isEnabled()) {
+        if (!PermissionKeys.PermissionFlag.isEnabled()) {
 
             // 弹窗信息
             showPrivacyDialog(this::onPositiveClick, this::onNegativeClick);

@@ -19,13 +19,13 @@ import com.ixrorel.wishare.view.CircleProgressBar;
 
 import io.reactivex.functions.Consumer;
 
-import util.Schedulers;
+import app.ui.util.Schedulers;
 
 import app.data.PermissionRequest;
 
 import app.ui.click.ToastUtils;
 
-import listener.PermissionCallback;
+import app.permission.PermissionCallback;
 
 
 
@@ -47,7 +47,7 @@ public class DownLoadActivity extends BaseActivity {
     }
 
     @Override
-    public boolean initData() {
+    public boolean parseIntent() {
         // A missing or empty url closes the screen before any permission is requested.
         this.url = getIntent().getStringExtra("url");
         if (TextUtils.isEmpty(url)) {
@@ -59,7 +59,7 @@ public class DownLoadActivity extends BaseActivity {
     }
 
     @Override
-    public void initContent() {
+    public void setupViews() {
         // Both storage permissions must be granted before the download starts. Either kind of
         // denial closes the screen, and the toast uses the application context so it still shows
         // after finish.
@@ -86,7 +86,7 @@ public class DownLoadActivity extends BaseActivity {
             public void onGranted() {
                 Observable
                         .just(url)
-                        .observeOn(io.reactivex.schedulers.Schedulers.from(Schedulers.getInstance().getExecutor()))
+                        .observeOn(io.reactivex.schedulers.Schedulers.from(Schedulers.executor()))
                         .subscribe(
                                 new Consumer<String>() {
                                     @Override
@@ -178,12 +178,12 @@ public class DownLoadActivity extends BaseActivity {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
 
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
 
     }
 

@@ -38,7 +38,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import api.ApiRequest;
 
-import executor.AppExecutors;
 
 import event.UserInfoChangedEvent;
 
@@ -51,7 +50,7 @@ import startup.EmptyStartupTask;
 import startup.SyncStartupTask;
 import startup.UpdateChecker;
 
-import task.StartupTask;
+import app.startup.StartupTask;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -113,10 +112,10 @@ public class IndexActivity extends BaseActivity
                         new AdvertisingStartupTask()
                 )
                         .delay(5, TimeUnit.SECONDS)
-                        .observeOn(Schedulers.from(AppExecutors.background()))
+                        .observeOn(Schedulers.from(app.ui.util.Schedulers.executor()))
                         .map(this::applyContextConfig)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .map(c -> c.attachActivity(this))
+                        .map(c -> c.onActivity(this))
                         .toSortedList(StartupTask::compare)
                         .subscribe(Functions.emptyConsumer(), Throwable::printStackTrace)
         );
@@ -125,11 +124,11 @@ public class IndexActivity extends BaseActivity
     }
 
     private StartupTask applyContextConfig(StartupTask startupTask) throws Exception {
-        return startupTask.attachContext(getApplicationContext());
+        return startupTask.execute(getApplicationContext());
     }
 
     private StartupTask applyActivityConfig(StartupTask startupTask) throws Exception {
-        return startupTask.attachActivity(this);
+        return startupTask.onActivity(this);
     }
 
     @Override

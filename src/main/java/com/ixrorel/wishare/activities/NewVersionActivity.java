@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.Locale;
 
 /**
- * Update prompt for a new version. The "bean" extra is required, and initData returns false
+ * Update prompt for a new version. The "bean" extra is required, and parseIntent returns false
  * without it.
  */
 public class NewVersionActivity extends BaseActivity {
@@ -35,20 +35,20 @@ public class NewVersionActivity extends BaseActivity {
     }
 
     @Override
-    public boolean initData() {
+    public boolean parseIntent() {
         checkVersion = getIntent().getParcelableExtra("bean");
         return checkVersion != null;
     }
 
     @Override
-    public void findViews() {
+    public void initView() {
         titleText = findViewById(R.id.tv_title);
         messageText = findViewById(R.id.tv_msg);
         cancelButton = findViewById(R.id.btn_cancel);
     }
 
     @Override
-    public void initViews() {
+    public void setupViews() {
         titleText.setText(String.format(Locale.CHINA, "最新版本 %s", checkVersion.getVersion()));
         messageText.setText(checkVersion.getMessage());
         // For a forced update (isForce 1) cancel is hidden. Since back is ignored too, installing
@@ -59,7 +59,7 @@ public class NewVersionActivity extends BaseActivity {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
 
     }
 

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import permission.PermissionCallback;
+import app.permission.PermissionCallback;
 
 /**
  * 为获取权限而生的activity
@@ -59,9 +59,9 @@ public class PermissionActivity extends Activity {
         for (int i = 0; i < len; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 if (isRequestDenied[i]) {
-                    callback.onPermissionDenied(permissions[i]);
+                    callback.onDenied(permissions[i]);
                 } else {
-                    callback.onPermissionDeniedForever(permissions[i]);
+                    callback.onDeniedForever(permissions[i]);
                 }
             } else {
                 grantedCount++;
@@ -69,7 +69,7 @@ public class PermissionActivity extends Activity {
         }
 
         if (grantedCount == len) {
-            callback.onAllGranted();
+            callback.onGranted();
         }
 
         finish();

@@ -55,7 +55,7 @@ import ui.base.AppFragment;
 
 import account.AccountManager;
 
-import app.config.AppBuildInfo;
+import config.AppBuildInfo;
 
 import api.model.ResponseDataBean;
 
@@ -644,7 +644,7 @@ public class PersonFragment extends AppFragment implements View.OnClickListener 
      * KEY_SWITCH_PUSH.
      */
     public static void onPushSwitchChanged(CompoundButton compoundButton, boolean isChecked) {
-        AppPrefs.getInstance().putBoolean(KEY_SWITCH_PUSH, isChecked);
+        AppPrefs.getInstance().putBoolean2(KEY_SWITCH_PUSH, isChecked);
     }
 
 

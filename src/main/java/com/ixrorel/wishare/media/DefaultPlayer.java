@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.TextureView;
 
-import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -175,7 +175,7 @@ public class DefaultPlayer implements VideoPlayer {
                 }
 
                 @Override
-                public void onPlayerError(@NonNull PlaybackException e) {
+                public void onPlayerError(@NonNull ExoPlaybackException e) {
                     // Errors reach listeners as onStop2, the same call IDLE produces, so the two
                     // cannot be told apart by that call alone.
                     for (PlayerListener listener : listeners) {

@@ -11,7 +11,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -183,7 +183,7 @@ public class SimplePlayer implements VideoPlayer {
                 }
 
                 @Override
-                public void onPlayerError(@NonNull PlaybackException e) {
+                public void onPlayerError(@NonNull ExoPlaybackException e) {
                     // Errors reach listeners as onStop2, the same call IDLE produces, and nothing
                     // is logged.
                     for (PlayerListener listener : listeners) {

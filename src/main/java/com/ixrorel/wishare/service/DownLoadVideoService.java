@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
 
-import callback.PermissionCallback;
+import app.permission.PermissionCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -28,7 +28,6 @@ import app.data.PermissionRequest;
 
 import app.request.MediaDownloadRequest;
 
-import thread.ThreadPoolManager;
 
 import app.ui.click.ToastUtils;
 
@@ -110,7 +109,7 @@ public class DownLoadVideoService extends Service {
             public void onGranted() {
                 permissionGranted = true;
                 Observable.just(url)
-                        .observeOn(Schedulers.from(ThreadPoolManager.getInstance().getExecutor()))
+                        .observeOn(Schedulers.from(app.ui.util.Schedulers.executor()))
                         .subscribe(new Consumer<String>() {
                             @Override
                             public void accept(String file) throws Exception {
@@ -139,7 +138,7 @@ public class DownLoadVideoService extends Service {
             return;
         }
         Observable.just(url)
-                .observeOn(Schedulers.from(ThreadPoolManager.getInstance().getExecutor()))
+                .observeOn(Schedulers.from(app.ui.util.Schedulers.executor()))
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String file) throws Exception {

@@ -11,7 +11,7 @@ import app.network3.HttpManager;
 
 import app.prefs.AppPrefs;
 
-import push.UpdateTokenRequest;
+import app.request.UpdateTokenRequest;
 
 /**
  * 用于接收推送ID
@@ -26,7 +26,7 @@ public class TokenUploadReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent == null || !intent.getAction().equals(ACTION_TOKEN_UPLOAD)) {
+        if (intent == null || !ACTION_TOKEN_UPLOAD.equals(intent.getAction())) {
             return;
         }
         final String token = intent.getStringExtra("token");
@@ -46,9 +46,9 @@ public class TokenUploadReceiver extends BroadcastReceiver {
             @Override
             public void onSuccess(Boolean data) {
                 // 记录
-                AppPrefs.getInstance().putString(DEVICE_TOKEN_KEY, token);
-                AppPrefs.getInstance().putLong(DEVICE_TOKEN_TIME_KEY, System.currentTimeMillis());
-                AppPrefs.getInstance().putLong(DEVICE_TOKEN_TYPE_KEY, tokenType);
+                AppPrefs.getInstance().putString2(DEVICE_TOKEN_KEY, token);
+                AppPrefs.getInstance().putLong2(DEVICE_TOKEN_TIME_KEY, System.currentTimeMillis());
+                AppPrefs.getInstance().putLong2(DEVICE_TOKEN_TYPE_KEY, tokenType);
             }
 
             @Override

@@ -32,8 +32,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(savedInstanceState);
 
         if (wxApi == null) {
-            wxApi = WXAPIFactory.createWXAPI(this, WechatConfig.appId, false);
-            wxApi.registerApp(WechatConfig.appId);
+            wxApi = WXAPIFactory.createWXAPI(this, WechatConfig.APP_ID, false);
+            wxApi.registerApp(WechatConfig.APP_ID);
         }
         // This dispatches to onResp or onReq. Both finish the activity, so it closes after any
         // single result.

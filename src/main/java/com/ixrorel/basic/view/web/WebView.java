@@ -4,7 +4,7 @@ import androidx.annotation.RequiresApi;
 
 import io.reactivex.Observable;
 
-import appinfo.AppBuildInfo;
+import config.AppBuildInfo;
 
 import webchrome.BridgeChromeClient;
 

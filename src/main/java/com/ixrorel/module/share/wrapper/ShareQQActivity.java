@@ -7,9 +7,9 @@ import android.os.Bundle;
 
 import app.share.WechatConfig;
 
-import sharesdk.MediaSource;
-import sharesdk.ShareError;
-import sharesdk.ShareSdk;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 public class ShareQQActivity extends Activity {
 
@@ -29,14 +29,14 @@ public class ShareQQActivity extends Activity {
     public final void shareToQQ(Activity activity, Bundle mBundle) {
         // The SDK instance is keyed by the QQ app id and given the application context, not this
         // activity. The result callbacks take no action.
-        ShareSdk.getInstance(WechatConfig.QQ_APP_ID, activity.getApplicationContext())
-                .share(activity, mBundle, new MediaSource() {
+        Tencent.createInstance(WechatConfig.QQ_APP_ID, activity.getApplicationContext())
+                .shareToQQ(activity, mBundle, new IUiListener() {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onComplete(Object o) {
                     }
 
                     @Override
-                    public void onFail(ShareError error) {
+                    public void onError(UiError error) {
                     }
 
                     @Override

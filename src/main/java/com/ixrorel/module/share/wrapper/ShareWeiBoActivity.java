@@ -22,7 +22,7 @@ import app.ui.click.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 
-import handler.ShareHandler;
+import com.sina.weibo.sdk.share.WbShareHandler;
 
 import imageload.ImageCallback;
 import imageload.ImageLoader;
@@ -30,19 +30,19 @@ import imageload.ImageSize;
 
 import java.lang.ref.SoftReference;
 
-import rd.a_2;
+import com.sina.weibo.sdk.share.WbShareCallback;
 
-import util.ShareUtils;
+import com.sina.weibo.sdk.utils.Utility;
 
-import weibo.WeiboSdk;
+import com.sina.weibo.sdk.WbSdk;
 
 /**
- * Installs the Weibo SDK, registers a share handler and posts a webpage message. a(), b() and c()
- * show toast text for success, cancel and failure.
+ * Installs the Weibo SDK, registers a share handler and posts a webpage message. The three
+ * WbShareCallback methods show toast text for success, cancel and failure.
  */
-public class ShareWeiBoActivity extends Activity implements a_2 {
+public class ShareWeiBoActivity extends Activity implements WbShareCallback {
 
-    public ShareHandler shareHandler;
+    public WbShareHandler shareHandler;
 
     @SuppressLint("CheckResult")
     @Override
@@ -52,14 +52,14 @@ public class ShareWeiBoActivity extends Activity implements a_2 {
                 "http://weibo_oauth.video.example", WechatConfig.WEIBO_SCOPE);
         // The SDK is installed with the auth info before the share handler is created and
         // registered.
-        WeiboSdk.install(this, authInfo);
+        WbSdk.install(this, authInfo);
         //微博分享
-        shareHandler = new ShareHandler(this);
+        shareHandler = new WbShareHandler(this);
         // The handler is registered here, before either the image callback or shareImage sends
         // through it.
-        shareHandler.register();
+        shareHandler.registerApp();
         //设置主题颜色
-        shareHandler.setThemeColor(0xff33b5e5);
+        shareHandler.setProgressColor(0xff33b5e5);
 
         // Nothing is shared until the loader calls onLoaded with the 500x500 request. onStart does
         // nothing.
@@ -82,21 +82,21 @@ public class ShareWeiBoActivity extends Activity implements a_2 {
                                             public void accept(Bitmap bitmap) {
                                                 WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
                                                 WebpageObject mediaObject = new WebpageObject();
-                                                mediaObject.c = ShareUtils.getDefaultIcon();
-                                                mediaObject.d = "测试title";                              //显示标题
-                                                mediaObject.e = "测试描述";                                          //显示描述
+                                                mediaObject.identify = Utility.generateGUID();
+                                                mediaObject.title = "测试title";                              //显示标题
+                                                mediaObject.description = "测试描述";                                          //显示描述
                                                 // The thumbnail is 150x150 with filtering. The
                                                 // source bitmap is recycled straight after, so it
                                                 // must not be used past that point.
                                                 Bitmap bmp150150 = Bitmap.createScaledBitmap(bitmap, 150, 150, true); //缩略图
                                                 bitmap.recycle();
-                                                mediaObject.c(bmp150150);
-                                                mediaObject.a = "http://video.example/v/Y0LJ3rPflbj5YeBTFTHHRGXouBIwLEFmBZKSMQ__.html";                           //网页点击链接
-                                                mediaObject.l = "Webpage 默认文案";                             //微博文案
+                                                mediaObject.setThumbImage(bmp150150);
+                                                mediaObject.actionUrl = "http://video.example/v/Y0LJ3rPflbj5YeBTFTHHRGXouBIwLEFmBZKSMQ__.html";                           //网页点击链接
+                                                mediaObject.defaultText = "Webpage 默认文案";                             //微博文案
                                                 weiboMessage.mediaObject = mediaObject;
                                                 // The static accessor reads the same shareHandler
                                                 // field that onCreate set.
-                                                getShareHandler(ShareWeiBoActivity.this).sendMessage(weiboMessage, true);
+                                                getShareHandler(ShareWeiBoActivity.this).shareMessage(weiboMessage, true);
                                             }
                                         }, new Consumer<Throwable>() {
                                             @Override
@@ -118,48 +118,48 @@ public class ShareWeiBoActivity extends Activity implements a_2 {
         // This method uses shareHandler directly, so it may only be called after onCreate has
         // assigned it. Otherwise it throws NullPointerException.
         TextObject textObject = new TextObject();
-        textObject.l = "洛杉矶美食探店，你猜美国人会吃内脏吗？一家没有名字的店，颠覆你的想象，惊艳！尤其是这个扎耳朵，大赞哦！";
-        textObject.d = "xxxx";
-        textObject.a = "http://video.example/v/Y0LJ3rPflbj5YeBTFTHHRGXouBIwLEFmBZKSMQ__.html";
+        textObject.text = "洛杉矶美食探店，你猜美国人会吃内脏吗？一家没有名字的店，颠覆你的想象，惊艳！尤其是这个扎耳朵，大赞哦！";
+        textObject.title = "xxxx";
+        textObject.actionUrl = "http://video.example/v/Y0LJ3rPflbj5YeBTFTHHRGXouBIwLEFmBZKSMQ__.html";
 
         weiboMessage.textObject = textObject;
 
         ImageObject imageObject = new ImageObject();
-        imageObject.h(bitmap);
+        imageObject.setImageObject(bitmap);
         weiboMessage.imageObject = imageObject;
 
         //发送消息
-        shareHandler.sendMessage(weiboMessage, true);
+        shareHandler.shareMessage(weiboMessage, true);
     }
 
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        // This activity is passed as the a_2 callback for the handled intent.
-        shareHandler.handleIntent(intent, this);
+        // This activity is passed as the WbShareCallback for the handled intent.
+        shareHandler.doResultIntent(intent, this);
     }
 
     /**
      * Returns the activity's handler, which is null until onCreate has run.
      */
-    public static ShareHandler getShareHandler(ShareWeiBoActivity weiBoActivity) {
+    public static WbShareHandler getShareHandler(ShareWeiBoActivity weiBoActivity) {
         return weiBoActivity.shareHandler;
     }
 
     @Override
-    public void a() {
-        ToastUtils.show(this, "success");
+    public void onWbShareSuccess() {
+        ToastUtils.showText(this, "success");
     }
 
     @Override
-    public void b() {
-        ToastUtils.show(this, "onWbShareCancel");
+    public void onWbShareCancel() {
+        ToastUtils.showText(this, "onWbShareCancel");
     }
 
     @Override
-    public void c() {
-        ToastUtils.show(this, "onWbShareFail");
+    public void onWbShareFail() {
+        ToastUtils.showText(this, "onWbShareFail");
     }
 
 }

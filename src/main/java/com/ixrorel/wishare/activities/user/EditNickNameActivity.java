@@ -35,7 +35,7 @@ public class EditNickNameActivity extends BaseActivity {
     }
 
     @Override
-    public boolean beforeInit() {
+    public boolean parseIntent() {
         return true;
     }
 
@@ -46,7 +46,7 @@ public class EditNickNameActivity extends BaseActivity {
     }
 
     @Override
-    public void initData() {
+    public void setupViews() {
         // A null member or nickname throws inside this block and is swallowed, which leaves the
         // field empty. A non-empty name is filled in with the cursor placed after its last
         // character.
@@ -61,15 +61,15 @@ public class EditNickNameActivity extends BaseActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
 
         CommonTitleView.CommonTitleViewBuilder builder = new CommonTitleView.CommonTitleViewBuilder(titleView);
-        CommonTitleView.applyLeftIcon(builder.view, R.drawable.btn_back);
-        CommonTitleView.applyCenterText(builder.view, "昵称");
-        CommonTitleView.applyRightText(builder.view, "确定");
+        CommonTitleView.applyLeftIcon(builder.titleView, R.drawable.btn_back);
+        CommonTitleView.applyCenterText(builder.titleView, "昵称");
+        CommonTitleView.applyRightText(builder.titleView, "确定");
 
         int textColor = Color.parseColor("#FFE1AF");
-        CommonTitleView.applyRightTextColor(builder.view, textColor);
+        CommonTitleView.applyRightTextColor(builder.titleView, textColor);
 
         builder.onClick(new View.OnClickListener() {
             @Override
@@ -98,7 +98,7 @@ public class EditNickNameActivity extends BaseActivity {
     }
 
     @Override
-    public void showKeyboard() {
+    public void initData() {
         // The soft keyboard for the nickname field is shown from the callback built here with a
         // 500 ms argument.
         disposables.add(Observable.timer(500L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())

@@ -44,7 +44,7 @@ public class EditSignatureActivity extends BaseActivity {
     }
 
     @Override
-    public boolean beforeInit() {
+    public boolean parseIntent() {
         return true;
     }
 
@@ -56,7 +56,7 @@ public class EditSignatureActivity extends BaseActivity {
     }
 
     @Override
-    public void initData() {
+    public void setupViews() {
         // The length filter is set before the stored signature is filled in. A stored signature
         // longer than 120 characters is therefore cut to 120, and the remaining count never goes
         // negative.
@@ -76,15 +76,15 @@ public class EditSignatureActivity extends BaseActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
 
         CommonTitleView.CommonTitleViewBuilder builder = new CommonTitleView.CommonTitleViewBuilder(titleView);
-        CommonTitleView.applyLeftIcon(builder.view, R.drawable.btn_back);
-        CommonTitleView.applyCenterText(builder.view, "签名");
-        CommonTitleView.applyRightText(builder.view, "确定");
+        CommonTitleView.applyLeftIcon(builder.titleView, R.drawable.btn_back);
+        CommonTitleView.applyCenterText(builder.titleView, "签名");
+        CommonTitleView.applyRightText(builder.titleView, "确定");
 
         int textColor = Color.parseColor("#FFE1AF");
-        CommonTitleView.applyRightTextColor(builder.view, textColor);
+        CommonTitleView.applyRightTextColor(builder.titleView, textColor);
 
         builder.onClick(new View.OnClickListener() {
             @Override
@@ -134,7 +134,7 @@ public class EditSignatureActivity extends BaseActivity {
     }
 
     @Override
-    public void showKeyboard() {
+    public void initData() {
         // The soft keyboard for the signature field is shown from the callback built here with a
         // 500 ms argument.
         disposables.add(Observable.timer(500L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())

@@ -30,7 +30,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import media.picker.c_2;
+import media.picker.Matisse;
+import media.picker.SelectionCreator;
+import com.yalantis.ucrop.UCrop;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
+import com.zhihu.matisse.internal.entity.SelectionSpec;
 
 import app.network3.TransferListener;
 import app.network3.HttpManager;
@@ -102,7 +106,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public boolean beforeInit() {
+    public boolean parseIntent() {
         // Returns false when AccountManager has no member. The rest of the screen reads
         // currentUser without further null checks.
         currentUser = AccountManager.getInstance().getMember();
@@ -121,9 +125,9 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void initData() {
+    public void setupViews() {
         if (currentUser != null && currentUser.getAvatar() != null) {
-            avatarImage.setImageURI(currentUser.getAvatar().getThumbUrl());
+            avatarImage.setImageURI(currentUser.getAvatar().getSmall());
         }
         nickNameItem.setSubTitle(TextUtils.isEmpty(currentUser.getNickName()) ? "" : currentUser.getNickName());
         // With no stored birthday, "2000-01-01" is shown. The birthday dialog later parses this
@@ -131,6 +135,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         birthdayItem.setSubTitle(currentUser.getBirthday() > 0 ? DateUtils.formatDate(currentUser.getBirthday()) : "2000-01-01");
         signatureItem.setSubTitle(TextUtils.isEmpty(currentUser.getSignature()) ? "填写个性签名" : currentUser.getSignature());
         // Only 1 and 2 are shown by name. Any other value, including 0, gets the third label.
+        sex = (byte) currentUser.getSex();
         if (currentUser.getSex() == 1) {
             sexItem.setSubTitle("男");
         } else if (currentUser.getSex() == 2) {
@@ -141,15 +146,15 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
 
         CommonTitleView.CommonTitleViewBuilder builder = new CommonTitleView.CommonTitleViewBuilder(titleView);
-        CommonTitleView.applyLeftIcon(builder.view, R.drawable.btn_back);
-        CommonTitleView.applyCenterText(builder.view, "编辑资料");
-        CommonTitleView.applyRightText(builder.view, "保存");
+        CommonTitleView.applyLeftIcon(builder.titleView, R.drawable.btn_back);
+        CommonTitleView.applyCenterText(builder.titleView, "编辑资料");
+        CommonTitleView.applyRightText(builder.titleView, "保存");
 
         int textColor = Color.parseColor("#FFE1AF");
-        CommonTitleView.applyRightTextColor(builder.view, textColor);
+        CommonTitleView.applyRightTextColor(builder.titleView, textColor);
 
         builder.onClick(this);
 
@@ -162,7 +167,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showKeyboard() {
+    public void initData() {
 
     }
 
@@ -286,7 +291,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         if (sex != currentUser.getSex()) {
             paramsMap.put("sex", String.valueOf(sex));
         }
-        if (!TextUtils.isEmpty(avatarUrl) && (currentUser.getAvatar() == null || !avatarUrl.equals(currentUser.getAvatar().getUrl()))) {
+        if (!TextUtils.isEmpty(avatarUrl) && (currentUser.getAvatar() == null || !avatarUrl.equals(currentUser.getAvatar().getLarge()))) {
             paramsMap.put("avatar", avatarUrl);
         }
         if (!TextUtils.isEmpty(signature) && !signature.equals(currentUser.getSignature())) {
@@ -300,21 +305,21 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         // requested again.
         if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             // Configure the media picker and open it for a result
-            c_2 creator = ne.b_2.c(this).a(EnumSet.of(MimeType.JPEG, MimeType.PNG));
-            qe.c_2 spec = creator.b;
-            spec.c = true;
-            spec.f = false;
-            c_2 limitedCreator = creator.j(1);
-            limitedCreator.b.k = true;
+            SelectionCreator creator = Matisse.fromActivity(this).chooseMimeTypes(EnumSet.of(MimeType.JPEG, MimeType.PNG));
+            SelectionSpec spec = creator.spec;
+            spec.showSingleMediaType = true;
+            spec.countable = false;
+            SelectionCreator limitedCreator = creator.maxSelectable(1);
+            limitedCreator.spec.capture = true;
             // The provider authority is built from the package name, so it follows the application
             // id.
-            qe.a_2 strategy = new qe.a_2(false, getPackageName() + ".file.provider", null);
-            qe.c_2 limitedSpec = limitedCreator.b;
-            limitedSpec.l = strategy;
-            limitedSpec.e = 1;
-            c_2 scaledCreator = limitedCreator.t(0.85F);
-            scaledCreator.b.d = R.style.ImageAppTheme_Black;
-            scaledCreator.f(REQUEST_MEDIA_SELECT);
+            CaptureStrategy strategy = new CaptureStrategy(false, getPackageName() + ".file.provider", null);
+            SelectionSpec limitedSpec = limitedCreator.spec;
+            limitedSpec.captureStrategy = strategy;
+            limitedSpec.orientation = 1;
+            SelectionCreator scaledCreator = limitedCreator.thumbnailScale(0.85F);
+            scaledCreator.spec.themeId = R.style.ImageAppTheme_Black;
+            scaledCreator.forResult(REQUEST_MEDIA_SELECT);
         } else {
             // The literal 5 equals REQUEST_PERMISSION and is the code checked in
             // onRequestPermissionsResult. That handler expects two results, in this order.
@@ -346,7 +351,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
                 case REQUEST_MEDIA_SELECT:
-                    List<Uri> uriList = ne.b_2.i(data);
+                    List<Uri> uriList = Matisse.getSelectedUris(data);
                     if (uriList != null && uriList.size() > 0) {
                         // The file name is timestamped. A leftover file with the same name must be
                         // deleted first; if that fails, the pick is abandoned.
@@ -359,12 +364,12 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                         Uri distinctUri = Uri.fromFile(file);
                         // The crop uses a 1:1 aspect ratio and writes to the new file. Its result
                         // comes back under the crop case below.
-                        new com.yalantis.ucrop.a_2(sourceUri, distinctUri).q(1.0F, 1.0F).j(activity);
+                        UCrop.of(sourceUri, distinctUri).withAspectRatio(1.0F, 1.0F).start(activity);
                     }
                     break;
                 // Result of the crop screen
                 case 69:
-                    setAvatarUri(com.yalantis.ucrop.a_2.e(data));
+                    setAvatarUri(UCrop.getOutput(data));
                     break;
 
                 case REQUEST_NICKNAME:
@@ -386,7 +391,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 case REQUEST_AVATAR_PICK:
                     avatarUrl = data.getStringExtra("data");
                     if (!TextUtils.isEmpty(avatarUrl)) {
-                        avatarImage.setImageURI(currentUser.getAvatar().getUrl());
+                        avatarImage.setImageURI(currentUser.getAvatar().getLarge());
                     }
                     break;
             }

@@ -154,14 +154,14 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public boolean parseIntentType() {
+    public boolean parseIntent() {
         // A missing extra falls back to type 1, the no-result mode.
         type = getIntent().getIntExtra("type", 1);
         return true;
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         rootLayout = findViewById(R.id.root);
         jumpButton = findViewById(R.id.btn_jump);
         codeInput = findViewById(R.id.edit_input);
@@ -173,7 +173,7 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void initData() {
+    public void setupViews() {
         // The skip button is always hidden here, although its click case still closes the page.
         jumpButton.setVisibility(View.GONE);
         constraintSet = new ConstraintSet();
@@ -227,7 +227,7 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void requestData() {
+    public void initData() {
         loadInviteCode();
     }
 

@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (TextUtils.isEmpty(response.getMobile())) {
                     InputPhoneActivity.startBindForResult(activity, 0);
                     DeviceInfo.getInstance().setAppKey(response.getAccessToken());
-                    AppPrefs.getInstance().putBoolean2(AccountManager.getInstance().getMember().getDisplayId(), false);
+                    AppPrefs.getInstance().putBoolean2(response.getDisplayId(), false);
                     finish();
                 } else {
                     // The account must be saved before performPhoneLogin, because that call reads
@@ -216,12 +216,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         wxButton = findViewById(R.id.btn_login4wx);
     }
 
     @Override
-    public boolean parseIntentType() {
+    public boolean parseIntent() {
         return true;
     }
 
@@ -229,7 +229,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * 检测微信是否安装
      */
     @Override
-    public void initData() {
+    public void setupViews() {
         // Hides WeChat login when the client app is not installed. The click path checks again
         // through the SDK.
         if (!isPackageInstalled("com.tencent.mm")) {
@@ -243,7 +243,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public void requestData() {
+    public void initData() {
 
     }
 

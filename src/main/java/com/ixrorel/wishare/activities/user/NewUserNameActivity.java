@@ -81,7 +81,7 @@ public class NewUserNameActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         rootLayout = findViewById(R.id.root);
         nameInput = findViewById(R.id.edit_input);
         nextLayout = findViewById(R.id.fl_next);
@@ -90,7 +90,7 @@ public class NewUserNameActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void initData() {
+    public void setupViews() {
         constraintSet = new ConstraintSet();
         // Copies the root layout's constraints, so the keyboard callbacks can move the next button
         // and reapply the whole set.
@@ -99,7 +99,7 @@ public class NewUserNameActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean parseIntentType() {
+    public boolean parseIntent() {
         return true;
     }
 
@@ -145,7 +145,7 @@ public class NewUserNameActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void requestData() {
+    public void initData() {
 
     }
 

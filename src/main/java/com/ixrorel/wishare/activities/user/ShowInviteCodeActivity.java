@@ -35,7 +35,7 @@ public class ShowInviteCodeActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public boolean parseIntentType() {
+    public boolean parseIntent() {
         return true;
     }
 
@@ -45,13 +45,13 @@ public class ShowInviteCodeActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         titleView = findViewById(R.id.titleview);
         inviteCodeText = findViewById(R.id.tv_invite_code);
     }
 
     @Override
-    public void initData() {
+    public void setupViews() {
         CommonTitleView.CommonTitleViewBuilder builder = new CommonTitleView.CommonTitleViewBuilder(titleView);
         CommonTitleView.applyLeftIcon(builder.titleView, R.drawable.btn_back);
         builder.onClick(new View.OnClickListener() {
@@ -63,7 +63,7 @@ public class ShowInviteCodeActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void requestData(){
+    public void initData(){
         ApiRequest request = new FetchInviteCodeRequest();
         request.callback = new ApiRequest.RequestCallback<InviteInfo>() {
             @Override

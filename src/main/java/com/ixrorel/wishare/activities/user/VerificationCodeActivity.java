@@ -75,19 +75,19 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         codeInput = (EditTextWithVerification) findViewById(R.id.edit_input);
         phoneNumberView = (TextView) findViewById(R.id.tv_phone_number);
         countdownView = (TextView) findViewById(R.id.tv_time);
     }
 
     @Override
-    public void initData() {
+    public void setupViews() {
 
     }
 
     @Override
-    public boolean readIntentExtras() {
+    public boolean parseIntent() {
         // A missing extra falls back to 1, the new-user flow.
         verifyType = getIntent().getIntExtra("type", 1);
         phoneNumber = getIntent().getStringExtra("number");
@@ -113,7 +113,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void showPhoneHint() {
+    public void initData() {
         String phoneHint = "请输入手机号" + phoneNumber + "收到的验证码";
         SpannableString spannableString = new SpannableString(phoneHint);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#FFE1AF"));
@@ -127,7 +127,6 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         phoneNumberView.setText(spannableString);
-        startCountdown();
         requestCode(true);
     }
 
@@ -263,7 +262,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
                 if (stats != null) {
                     AccountManager.getInstance().getMember().setBusinessUser(true);
                     AccountManager.getInstance().saveMember(AccountManager.getInstance().getMember());
-
+                }
                     EventBus.getDefault().post(new LoginEvent(true));
                     setResult(RESULT_OK);
                     finish();
@@ -272,7 +271,6 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
                     if (memberInfo.isNewUser()) {
                         startActivity(new Intent(activity, NewUserNameActivity.class));
                     }
-                }
             }
 
             @Override

@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Verifies the code sent to the current phone before a number change. On success it opens
- * InputNewPhoneActivity, and it closes with OK only when that screen returns OK.
+ * InputPhoneActivity to bind the new number, and it closes with OK only when that screen returns OK.
  */
 public class VerificationOldPhoneActivity extends BaseActivity implements View.OnClickListener {
 
@@ -67,19 +67,19 @@ public class VerificationOldPhoneActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         codeInput = findViewById(R.id.edit_input);
         phoneNumberView = findViewById(R.id.tv_phone_number);
         countdownView = findViewById(R.id.tv_time);
     }
 
     @Override
-    public void initData() {
+    public void setupViews() {
 
     }
 
     @Override
-    public boolean readIntentExtras() {
+    public boolean parseIntent() {
         phoneNumber = getIntent().getStringExtra("number");
         return true;
     }
@@ -103,7 +103,7 @@ public class VerificationOldPhoneActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void showPhoneHint() {
+    public void initData() {
         String phoneHint = "请输入手机号" + phoneNumber + "收到的验证码";
         SpannableString spannableString = new SpannableString(phoneHint);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#FFE1AF"));
@@ -116,7 +116,6 @@ public class VerificationOldPhoneActivity extends BaseActivity implements View.O
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         phoneNumberView.setText(spannableString);
-        startCountdown();
         requestCode();
     }
 
@@ -212,7 +211,7 @@ public class VerificationOldPhoneActivity extends BaseActivity implements View.O
             public void onSuccess(ResponseBean result) {
                 // This screen stays open so the new-phone result returns here under
                 // REQUEST_NEW_PHONE.
-                InputNewPhoneActivity.start(VerificationOldPhoneActivity.this, REQUEST_NEW_PHONE);
+                InputPhoneActivity.startBindForResult(VerificationOldPhoneActivity.this, REQUEST_NEW_PHONE);
             }
 
             @Override

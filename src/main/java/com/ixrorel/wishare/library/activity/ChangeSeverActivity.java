@@ -45,7 +45,7 @@ public class ChangeSeverActivity extends BaseActivity {
     }
 
     @Override
-    public boolean initData() {
+    public boolean parseIntent() {
         adapter = new ServerListAdapter();
         adapter.addItem(new ServerItem("正式", HTTPS_PREFIX));
         adapter.addItem(new ServerItem("test", TEST_SERVER_PREFIX));
@@ -60,18 +60,18 @@ public class ChangeSeverActivity extends BaseActivity {
     }
 
     @Override
-    public void setupView() {
+    public void setupViews() {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
 
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         adapter.setItemClickListener(recyclerView, new OnItemClickListener() {
             @Override
             public void onItemClick(int i, View view, int position) {
@@ -81,10 +81,10 @@ public class ChangeSeverActivity extends BaseActivity {
                 HttpConstants.scheme=newServer;
                 // Scheme and host are stored under separate app_info_server_* keys. HttpConstants
                 // holds the values used in the current run.
-                AppPrefs.getInstance().putString("app_info_server_scheme", newServer);
+                AppPrefs.getInstance().putString2("app_info_server_scheme", newServer);
                 newServer.equals(ChangeSeverActivity.TEST_SERVER_PREFIX);
                 HttpConstants.host="api.server.example";
-                AppPrefs.getInstance().putString("app_info_server_host", "api.server.example");
+                AppPrefs.getInstance().putString2("app_info_server_host", "api.server.example");
                 if(HTTPS_PREFIX.equals(HttpConstants.scheme)){
                     BasicHelper.setServerMode(0);
                 }else{

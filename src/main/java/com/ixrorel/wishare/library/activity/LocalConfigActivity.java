@@ -34,12 +34,12 @@ public class LocalConfigActivity extends BaseActivity {
     }
 
     @Override
-    public boolean initData() {
+    public boolean parseIntent() {
         return true;
     }
 
     @Override
-    public void setupView() {
+    public void setupViews() {
         // Each field is filled once here. Only the server address is refreshed again, in onResume.
         showChannel();
         showVersion();
@@ -51,12 +51,12 @@ public class LocalConfigActivity extends BaseActivity {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
 
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
 
     }
 
@@ -96,13 +96,13 @@ public class LocalConfigActivity extends BaseActivity {
     public final void showVersion() {
         ((LocalConfigItemView) findViewById(R.id.tv_version))
                 .setContent(String.format(Locale.CHINA, "v%s  |  v%s(api)",
-                        AppBuildInfo.VERSION_NAME,
+                        AppBuildInfo.versionName,
                         AppBuildInfo.API_VERSION
                 ));
     }
 
     public final void showBuildType() {
-        ((LocalConfigItemView) findViewById(R.id.build_types_tv)).setContent(AppBuildInfo.BUILD_TYPE);
+        ((LocalConfigItemView) findViewById(R.id.build_types_tv)).setContent(AppBuildInfo.buildType);
     }
 
     /**
@@ -112,7 +112,7 @@ public class LocalConfigActivity extends BaseActivity {
     public final void showBuildTime() {
         ((LocalConfigItemView) findViewById(R.id.build_time_tv)).setContent(
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
-                        .format(AppBuildInfo.BUILD_TIME)
+                        .format(AppBuildInfo.buildTime)
         );
     }
 
@@ -125,7 +125,7 @@ public class LocalConfigActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Every toggle is written straight to prefs, so no separate save step is needed.
-                AppPrefs.getInstance().putBoolean("local_config_develop", isChecked);
+                AppPrefs.getInstance().putBoolean2("local_config_develop", isChecked);
             }
         });
     }
@@ -136,8 +136,9 @@ public class LocalConfigActivity extends BaseActivity {
         sandboxTextView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // This only changes the config object returned by AccountManager.getLocalConfig().
+                // The config object of AccountManager.getLocalConfig() is changed, then stored.
                 AccountManager.getLocalConfig().setPaySandbox(isChecked);
+                saveConfig();
             }
         });
 
@@ -148,7 +149,7 @@ public class LocalConfigActivity extends BaseActivity {
      * shared builder.
      */
     public final void saveConfig() {
-        AppPrefs.getInstance().putString("local_config",
+        AppPrefs.getInstance().putString2("local_config",
                 GsonHolder.builder().create().toJson(AccountManager.getLocalConfig()));
     }
 

@@ -77,6 +77,13 @@ public class CoverBean implements Parcelable {
         return small;
     }
 
+    /**
+     * 封面图默认用大图
+     */
+    public String getUrl() {
+        return large;
+    }
+
     public void setLarge(String large) {
         this.large = large;
     }

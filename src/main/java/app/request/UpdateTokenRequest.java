@@ -1,0 +1,26 @@
+package app.request;
+
+import app.network2.NetworkRequest;
+import api.model.ResponseBean;
+import reflect.TypeCapture;
+import api.ApiRequest;
+
+import java.io.Reader;
+import java.lang.reflect.Type;
+
+/**
+ * 上传推送 token（deviceToken, tokenType）
+ */
+public class UpdateTokenRequest extends NetworkRequest<Boolean> {
+
+    @Override
+    public String getPath() {
+        return "/push/token/update";
+    }
+
+    @Override
+    public void parseResponse(Reader reader) throws Exception {
+        Type bodyType = new TypeCapture<ResponseBean<Boolean>>() {}.type;
+        response = ApiRequest.gson.fromJson(reader, bodyType);
+    }
+}

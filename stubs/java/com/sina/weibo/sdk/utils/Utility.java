@@ -1,0 +1,11 @@
+// Stand-in for the Weibo SDK 4.x (com.sina.weibo.sdk, not served here): the id of a shared object.
+package com.sina.weibo.sdk.utils;
+
+import java.util.UUID;
+
+public class Utility {
+
+    public static String generateGUID() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+}
