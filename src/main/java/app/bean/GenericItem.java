@@ -10,6 +10,11 @@ public class GenericItem {
     private int code;
     private Object data;
 
+    public GenericItem(int code, Object data) {
+        this.code = code;
+        this.data = data;
+    }
+
     public int getCode() {
         return code;
     }

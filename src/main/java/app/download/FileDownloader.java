@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.ixrorel.basic.utils.MD5;
 
-import app.text.StringUtils;
+import text.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -4,7 +4,7 @@ import api.model.ResponseBean;
 import api.model.ResponseDataBean;
 import app.bean.GenericItem;
 import app.network2.NetworkRequest;
-import adapter.ListTypeAdapter;
+import adapter.GenericItemListAdapter;
 import json.GsonHolder;
 import reflect.TypeCapture;
 
@@ -31,13 +31,13 @@ public class ChannelProductListRequest extends NetworkRequest<ResponseDataBean<G
         // The empty body subclasses TypeCapture, so the full nested generic type survives erasure.
         Type type = new TypeCapture<ResponseBean<ResponseDataBean<GenericItem>>>() {
         }.type;
-        // Builds a new Gson on each call; ListTypeAdapter applies only to values of the exact type
+        // Builds a new Gson on each call; GenericItemListAdapter applies only to values of the exact type
         // List<GenericItem>.
         response = GsonHolder.builder()
                 .registerTypeAdapter(
                         new TypeCapture<List<GenericItem>>() {
                         }.type,
-                        new ListTypeAdapter()
+                        new GenericItemListAdapter()
                 )
                 .create()
                 .fromJson(reader, type);

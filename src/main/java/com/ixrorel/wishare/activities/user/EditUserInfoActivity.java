@@ -291,7 +291,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         if (sex != currentUser.getSex()) {
             paramsMap.put("sex", String.valueOf(sex));
         }
-        if (!TextUtils.isEmpty(avatarUrl) && (currentUser.getAvatar() == null || !avatarUrl.equals(currentUser.getAvatar().getLarge()))) {
+        if (!TextUtils.isEmpty(avatarUrl) && (currentUser.getAvatar() == null || !avatarUrl.equals(currentUser.getAvatar().getUrl()))) {
             paramsMap.put("avatar", avatarUrl);
         }
         if (!TextUtils.isEmpty(signature) && !signature.equals(currentUser.getSignature())) {
@@ -391,7 +391,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 case REQUEST_AVATAR_PICK:
                     avatarUrl = data.getStringExtra("data");
                     if (!TextUtils.isEmpty(avatarUrl)) {
-                        avatarImage.setImageURI(currentUser.getAvatar().getLarge());
+                        avatarImage.setImageURI(currentUser.getAvatar().getUrl());
                     }
                     break;
             }
