@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.bean.MessageGroup;
 import app.ui.util.DateUtils;
-import app.ui.view.ViewInflater;
+import app.view.ViewInflater;
 
 import com.ixrorel.wishare.R;
 import com.facebook.drawee.view.SimpleDraweeView;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.bean.OrderRecord;
 import app.data.DateFormatter;
 import app.data.NumberFormatter;
-import app.ui.view.ViewInflater;
+import app.view.ViewInflater;
 
 import com.ixrorel.wishare.R;
 import com.facebook.drawee.view.SimpleDraweeView;

@@ -13,7 +13,7 @@ import app.bean.OrderRecord;
 import app.bean.PagedResult;
 import app.data.DateFormatter;
 import app.data.NumberFormatter;
-import app.ui.view.ViewInflater;
+import app.view.ViewInflater;
 
 import com.ixrorel.basic.recycler.LinearLayoutManager;
 import com.ixrorel.wishare.R;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.util.DateUtils;
-import app.ui.view.ViewInflater;
+import app.view.ViewInflater;
 
 import com.ixrorel.wishare.R;
 import com.ixrorel.wishare.beans.VideoBean;

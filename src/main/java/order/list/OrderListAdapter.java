@@ -15,7 +15,7 @@ import java.util.List;
 
 import ui.base.LoadMoreAdapter;
 
-import inflater.ViewInflater;
+import app.view.ViewInflater;
 
 public class OrderListAdapter extends LoadMoreAdapter<OrderBean, OrderBaseViewHolder> {
 

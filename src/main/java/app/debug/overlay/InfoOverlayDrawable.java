@@ -11,9 +11,9 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 
-import listener.TimestampListener;
+import com.facebook.drawee.debug.listener.ImageLoadingTimeListener;
 
-import scaling.ScaleUtils;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 import text.StringUtils;
 
@@ -29,7 +29,7 @@ import javax.annotation.Nullable;
  * 信息的覆盖层的可绘制对象实现。
  */
 
-public class InfoOverlayDrawable extends Drawable implements TimestampListener {
+public class InfoOverlayDrawable extends Drawable implements ImageLoadingTimeListener {
 
     @VisibleForTesting
     public static final int COLOR_GREEN = 0xFF00FF00;
@@ -64,7 +64,7 @@ public class InfoOverlayDrawable extends Drawable implements TimestampListener {
     public String imageFormat;
     public String format, secondaryFormat;
     public HashMap<String, String> extraEntries = new HashMap<>();
-    public ScaleUtils.ScaleType scaleType;
+    public ScalingUtils.ScaleType scaleType;
     public long timestamp;
     public String origin;
     public int originGravity = -1;
@@ -85,7 +85,7 @@ public class InfoOverlayDrawable extends Drawable implements TimestampListener {
     }
 
     @Override
-    public void setTimestamp(long timestamp) {
+    public void onFinalImageSet(long timestamp) {
         this.timestamp = timestamp;
         invalidateSelf();
     }
@@ -163,7 +163,7 @@ public class InfoOverlayDrawable extends Drawable implements TimestampListener {
     }
 
     @VisibleForTesting
-    public int getSizeColor(int bestWidth, int bestHeight, @Nullable ScaleUtils.ScaleType scaleType) {
+    public int getSizeColor(int bestWidth, int bestHeight, @Nullable ScalingUtils.ScaleType scaleType) {
         int realWidth = getBounds().width();
         int realHeight = getBounds().height();
 
@@ -334,7 +334,7 @@ public class InfoOverlayDrawable extends Drawable implements TimestampListener {
         this.backgroundColor = backgroundColor;
     }
 
-    public void setScaleType(ScaleUtils.ScaleType scaleType) {
+    public void setScaleType(ScalingUtils.ScaleType scaleType) {
         this.scaleType = scaleType;
     }
 }

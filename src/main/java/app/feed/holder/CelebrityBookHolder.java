@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.bean.GenericItem;
 import app.index.IndexViewHolder;
 
-import com.ixrorel.wishare.R.ResourceIds;
+import com.ixrorel.wishare.R;
 import com.ixrorel.wishare.beans.CelebrityBean;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -29,11 +29,11 @@ public class CelebrityBookHolder extends IndexViewHolder {
      */
     public CelebrityBookHolder(@NonNull View itemView) {
         super(itemView);
-        coverImage = itemView.findViewById(ResourceIds.iv_cover);
-        titleView = itemView.findViewById(ResourceIds.tv_title);
-        descriptionView = itemView.findViewById(ResourceIds.tv_description);
-        msgFromView = itemView.findViewById(ResourceIds.tv_msg_from);
-        TextView subTitleView = itemView.findViewById(ResourceIds.tv_sub_title);
+        coverImage = itemView.findViewById(R.id.iv_cover);
+        titleView = itemView.findViewById(R.id.tv_title);
+        descriptionView = itemView.findViewById(R.id.tv_description);
+        msgFromView = itemView.findViewById(R.id.tv_msg_from);
+        TextView subTitleView = itemView.findViewById(R.id.tv_sub_title);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import app.bean.GenericItem;
 import app.index.IndexViewHolder;
 
-import com.ixrorel.wishare.R.ResourceIds;
+import com.ixrorel.wishare.R;
 import com.ixrorel.wishare.beans.IndexHtmlBean;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -21,10 +21,10 @@ public class IndexHtmlHolder extends IndexViewHolder {
 
     public IndexHtmlHolder(@NonNull View itemView) {
         super(itemView);
-        coverImage = itemView.findViewById(ResourceIds.iv_cover);
-        titleView = itemView.findViewById(ResourceIds.tv_title);
-        subTitleView = itemView.findViewById(ResourceIds.tv_sub_title);
-        descriptionView = itemView.findViewById(ResourceIds.tv_description);
+        coverImage = itemView.findViewById(R.id.iv_cover);
+        titleView = itemView.findViewById(R.id.tv_title);
+        subTitleView = itemView.findViewById(R.id.tv_sub_title);
+        descriptionView = itemView.findViewById(R.id.tv_description);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -11,7 +11,7 @@ import app.bean.GenericItem;
 import app.data.NumberFormatter;
 import app.index.IndexViewHolder;
 
-import com.ixrorel.wishare.R.ResourceIds;
+import com.ixrorel.wishare.R;
 import com.ixrorel.wishare.beans.CelebrityBean;
 import com.ixrorel.wishare.beans.IndexMysteryBean;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -27,12 +27,12 @@ public class MysteryHolder extends IndexViewHolder {
 
     public MysteryHolder(@NonNull View itemView) {
         super(itemView);
-        coverImage = itemView.findViewById(ResourceIds.iv_cover);
-        titleView = itemView.findViewById(ResourceIds.tv_title);
-        descriptionView = itemView.findViewById(ResourceIds.tv_description);
-        subTitleView = itemView.findViewById(ResourceIds.tv_sub_title);
-        originalPriceView = itemView.findViewById(ResourceIds.tv_original_price);
-        msgFromView = itemView.findViewById(ResourceIds.tv_msg_from);
+        coverImage = itemView.findViewById(R.id.iv_cover);
+        titleView = itemView.findViewById(R.id.tv_title);
+        descriptionView = itemView.findViewById(R.id.tv_description);
+        subTitleView = itemView.findViewById(R.id.tv_sub_title);
+        originalPriceView = itemView.findViewById(R.id.tv_original_price);
+        msgFromView = itemView.findViewById(R.id.tv_msg_from);
         // 设置删除线
         originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         itemView.setOnClickListener(new View.OnClickListener() {

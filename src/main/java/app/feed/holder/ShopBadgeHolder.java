@@ -13,7 +13,7 @@ import app.bean.GenericItem;
 import app.data.NumberFormatter;
 import app.index.IndexViewHolder;
 
-import com.ixrorel.wishare.R.ResourceIds;
+import com.ixrorel.wishare.R;
 import com.ixrorel.wishare.beans.ShopConfigBean;
 import com.ixrorel.wishare.beans.ShopFeedFlowBean;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -29,11 +29,11 @@ public class ShopBadgeHolder extends IndexViewHolder {
 
     public ShopBadgeHolder(@NonNull View itemView) {
         super(itemView);
-        coverImage = itemView.findViewById(ResourceIds.iv_cover);
-        badgeImage = itemView.findViewById(ResourceIds.iv_badge);
-        titleView = itemView.findViewById(ResourceIds.tv_title);
-        subTitleView = itemView.findViewById(ResourceIds.tv_sub_title);
-        descriptionView = itemView.findViewById(ResourceIds.tv_description);
+        coverImage = itemView.findViewById(R.id.iv_cover);
+        badgeImage = itemView.findViewById(R.id.iv_badge);
+        titleView = itemView.findViewById(R.id.tv_title);
+        subTitleView = itemView.findViewById(R.id.tv_sub_title);
+        descriptionView = itemView.findViewById(R.id.tv_description);
         itemView.setOnClickListener(this::onCardClick);
     }
 

@@ -12,7 +12,7 @@ import app.bean.GenericItem;
 import app.data.NumberFormatter;
 import app.index.IndexViewHolder;
 
-import com.ixrorel.wishare.R.ResourceIds;
+import com.ixrorel.wishare.R;
 import com.ixrorel.wishare.beans.ShopBean;
 import com.ixrorel.wishare.beans.ShopFeedFlowBean;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -27,10 +27,10 @@ public class ShopHolder extends IndexViewHolder {
 
     public ShopHolder(@NonNull View itemView) {
         super(itemView);
-        coverImage = itemView.findViewById(ResourceIds.iv_cover);
-        titleView = itemView.findViewById(ResourceIds.tv_title);
-        subTitleView = itemView.findViewById(ResourceIds.tv_sub_title);
-        descriptionView = itemView.findViewById(ResourceIds.tv_description);
+        coverImage = itemView.findViewById(R.id.iv_cover);
+        titleView = itemView.findViewById(R.id.tv_title);
+        subTitleView = itemView.findViewById(R.id.tv_sub_title);
+        descriptionView = itemView.findViewById(R.id.tv_description);
         // onCardClick reports click code 21006.
         itemView.setOnClickListener(this::onCardClick);
     }

@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -324,4 +325,43 @@ public class RefreshLayout extends FrameLayout implements NestedScrollingParent 
         scrollHelper.attachToRecyclerView(recyclerView);
     }
 
+    /**
+     * 保存头部的偏移量
+     */
+    public static class SavedState extends BaseSavedState {
+
+        private final int offset;
+
+        public SavedState(Parcelable superState, int offset) {
+            super(superState);
+            this.offset = offset;
+        }
+
+        private SavedState(Parcel source) {
+            super(source);
+            offset = source.readInt();
+        }
+
+        public int getOffset() {
+            return offset;
+        }
+
+        @Override
+        public void writeToParcel(Parcel out, int flags) {
+            super.writeToParcel(out, flags);
+            out.writeInt(offset);
+        }
+
+        public static final Creator<SavedState> CREATOR = new Creator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(Parcel source) {
+                return new SavedState(source);
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
+    }
 }

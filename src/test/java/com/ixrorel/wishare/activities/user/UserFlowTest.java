@@ -5,65 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixrorel.wishare.Application;
-import com.ixrorel.wishare.library.bean.MemberBean;
+import com.ixrorel.wishare.ServerTest;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
-import java.util.concurrent.Callable;
-
-import account.AccountManager;
-import app.prefs.AppPrefs;
-import json.GsonHolder;
-import stubs.server.ApiServer;
-
 /**
- * Shared set-up of the login and profile tests: one replacement server per class, the app pointed
- * at it through its own settings, and no one signed in.
+ * The login and profile tests go from screen to screen the way the app starts them.
  */
-public abstract class UserFlowTest {
-
-    static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = ApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void pointAppAtServer() {
-        AppPrefs.getInstance().putString2("app_info_server_scheme", server.scheme());
-        AppPrefs.getInstance().putString2("app_info_server_host", server.host());
-        ((Application) RuntimeEnvironment.getApplication()).initAppInfo();
-        AccountManager.getInstance().clear();
-    }
-
-    /**
-     * Signs mobile in on the server and stores the member as the app's account.
-     */
-    static MemberBean signIn(String mobile) {
-        String token = server.backend().login(mobile);
-        Map<String, Object> user = server.backend().user(mobile);
-        user.put("accessToken", token);
-        MemberBean member = GsonHolder.getGson().fromJson(GsonHolder.getGson().toJson(user), MemberBean.class);
-        AccountManager.getInstance().saveMember(member);
-        return member;
-    }
+public abstract class UserFlowTest extends ServerTest {
 
     /**
      * Builds and shows the screen the activity asked for, checking it is of the expected class.
@@ -78,17 +31,11 @@ public abstract class UserFlowTest {
         return shadowOf(activity).getNextStartedActivityForResult().intent;
     }
 
+    /**
+     * The text of the last toast: ToastUtils shows it in its own TextView.
+     */
     static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView()).getText().toString();
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

@@ -1,0 +1,9 @@
+package offset;
+
+/**
+ * 下拉刷新
+ */
+public interface OnRefreshListener {
+
+    void onRefresh();
+}
