@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
 
+import androidx.core.content.FileProvider;
+
 import app.permission.PermissionCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -55,10 +57,10 @@ public class DownLoadVideoService extends Service {
      * 打开pdf
      */
     public void openPdf(String path) {
-        File file = new File(this.getExternalCacheDir(), path);
+        File file = new File(path);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri uri = Uri.fromFile(file);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".file.provider", file);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(uri, "application/pdf");
         try {
             this.startActivity(intent);

@@ -1,0 +1,77 @@
+package com.ixrorel.wishare.activities;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+
+import com.ixrorel.wishare.R;
+import com.ixrorel.wishare.ServerTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Map;
+
+import startup.UpdateChecker;
+
+/**
+ * J44: on Wi-Fi the update check fetches the server's new version and its apk; the prompt shows the
+ * version and hands the apk to the installer through the FileProvider.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewVersionActivityTest extends ServerTest {
+
+    /**
+     * FileProvider keeps the roots it read in a static cache; each Robolectric test has its own
+     * storage directories, so roots cached by an earlier test must go.
+     */
+    @Before
+    public void forgetCachedFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    @Test
+    public void showsTheServersVersionAndInstallsItsApk() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        server.backend().setVersion("2.1.0", 0);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        UpdateChecker checker = new UpdateChecker();
+        checker.execute(app);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        checker.onActivity(home);
+
+        Intent prompt = shadowOf(home).getNextStartedActivity();
+        NewVersionActivity screen = Robolectric.buildActivity(NewVersionActivity.class, prompt).setup().get();
+        assertEquals("最新版本 2.1.0", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+
+        screen.findViewById(R.id.btn_ok).performClick();
+        Intent install = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.ixrorel.wishare.file.provider", install.getData().getAuthority());
+        File apk = new File(app.getExternalFilesDir("apk"), install.getData().getLastPathSegment());
+        assertArrayEquals(server.backend().fileBytes(server.backend().apkUrl()), Files.readAllBytes(apk.toPath()));
+    }
+}
