@@ -34,9 +34,9 @@ public class CustomerActivity extends WebActivity {
     private String message;
 
     @Override
-    public boolean initData() {
+    public boolean parseIntent() {
         if(!AccountManager.getInstance().isLoggedIn()){
-            startActivity(new Intent(activity, LoginActivity.class));
+            startActivity(new Intent(this, LoginActivity.class));
             overridePendingTransition(R.anim.in_from_bottom, 0);
             finish();
             return false;
@@ -49,8 +49,16 @@ public class CustomerActivity extends WebActivity {
     }
 
     /**
-     * The page URL comes from the server for the given message. initContent and loadData are
-     * called from the callback because url is known only once the response arrives. An empty
+     * url is no extra here: it comes from the server in loadMessage, so nothing waits for it.
+     */
+    @Override
+    public boolean shouldDelayInit() {
+        return false;
+    }
+
+    /**
+     * The page URL comes from the server for the given message. onDelayedInit loads it from the
+     * callback because url is known only once the response arrives. An empty
      * result or a failure closes the screen.
      */
     private void loadMessage() {
@@ -61,8 +69,7 @@ public class CustomerActivity extends WebActivity {
             public void onSuccess(String result) {
                 if (!TextUtils.isEmpty(result)) {
                     url = result;
-                    initContent();
-                    loadData();
+                    onDelayedInit();
                 } else {
                     finish();
                 }

@@ -72,7 +72,7 @@ public class WebActivity extends BaseActivity {
     }
 
     @Override
-    public void bindViews() {
+    public void initView() {
         topBar = findViewById(R.id.widget_top_bar);
         webView = findViewById(R.id.web_view);
         progressBar = findViewById(R.id.pgb_webview);
@@ -95,7 +95,7 @@ public class WebActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initData() {
         applyWebSettings();
         webView.getSettings().setUserAgentString(new HttpHeaderBuilder().getUserAgent());
     }
@@ -128,7 +128,7 @@ public class WebActivity extends BaseActivity {
     }
 
     @Override
-    public void setListeners() {
+    public void initListeners() {
         webView.setWebViewClient(new BridgeViewClient(webView) {
 
             @Override
@@ -170,7 +170,7 @@ public class WebActivity extends BaseActivity {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 uploadCallbackArray = filePathCallback;
-                openFileChooser();
+                WebActivity.this.openFileChooser();
                 return true;
             }
 
@@ -180,21 +180,21 @@ public class WebActivity extends BaseActivity {
             }
         });
 
-        webView.a("jsGetUser", (data, callbackId, callback) -> getUserInfo(data, callbackId, callback));
+        webView.registerHandler("jsGetUser", (data, callbackId, callback) -> getUserInfo(data, callbackId, callback));
 
-        webView.a("jsLogin", (data, callbackId, callback) -> handleLogin(data, callbackId, callback));
+        webView.registerHandler("jsLogin", (data, callbackId, callback) -> handleLogin(data, callbackId, callback));
 
-        webView.a("jsPay", (data, callbackId, callback) -> handlePay(data, callbackId, callback));
+        webView.registerHandler("jsPay", (data, callbackId, callback) -> handlePay(data, callbackId, callback));
 
-        webView.a("jsShare", (data, callbackId, callback) -> handleShare(data, callbackId, callback));
+        webView.registerHandler("jsShare", (data, callbackId, callback) -> handleShare(data, callbackId, callback));
 
-        webView.a("jsBargainShare", (data, callbackId, callback) -> handleBargainShare(data, callbackId, callback));
+        webView.registerHandler("jsBargainShare", (data, callbackId, callback) -> handleBargainShare(data, callbackId, callback));
 
-        webView.a("jsFinish", (data, callbackId, callback) -> handleFinish(data, callbackId, callback));
+        webView.registerHandler("jsFinish", (data, callbackId, callback) -> handleFinish(data, callbackId, callback));
 
-        webView.a("jsClearHistory", (data, callbackId, callback) -> handleClearHistory(data, callbackId, callback));
+        webView.registerHandler("jsClearHistory", (data, callbackId, callback) -> handleClearHistory(data, callbackId, callback));
 
-        webView.a("jsPlaceOrder", (data, callbackId, callback) -> handlePlaceOrder(data, callbackId, callback));
+        webView.registerHandler("jsPlaceOrder", (data, callbackId, callback) -> handlePlaceOrder(data, callbackId, callback));
     }
 
     /**
@@ -405,7 +405,7 @@ public class WebActivity extends BaseActivity {
             }
 
             boolean success = data.getBooleanExtra("success", false);
-            webView.c(callbackId, success ? "{\"result\": 1}" : "{\"result\": 0}");
+            webView.sendResponse(callbackId, success ? "{\"result\": 1}" : "{\"result\": 0}");
         }
         if (requestCode != FILE_CHOOSER_REQUEST_CODE || (uploadCallback == null && uploadCallbackArray == null)) {
             return;
