@@ -29,7 +29,7 @@ public class QuickenAdapter extends LoadMoreAdapter<QuickenBean, QuickenAdapter.
     }
 
     @Override
-    public void onBindViewHolder(@NonNull QuickenViewHolder holder, int position, int relativePosition, @NonNull List<Object> payloads) {
+    public void onBindDataViewHolder(@NonNull QuickenViewHolder holder, int position, int relativePosition, @NonNull List<Object> payloads) {
         QuickenBean quickenBean = getItem(relativePosition);
         if (quickenBean == null) {
             return;

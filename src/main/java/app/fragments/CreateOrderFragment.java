@@ -45,6 +45,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.umeng.analytics.MobclickAgent;
 import com.yalantis.ucrop.UCrop;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
+import com.zhihu.matisse.internal.entity.SelectionSpec;
 
 import api.model.ResponseBean;
 import account.AccountManager;
@@ -61,10 +63,11 @@ import app.network3.TransferListener;
 import app.request.OrderCreateRequest;
 import app.ui.click.ToastUtils;
 import app.ui.util.DimenUtils;
-import app.ui.util.ExecutorProvider;
-import app.ui.util.StorageUtils;
 import app.upload.UploadPolicy;
+import media.picker.Matisse;
+import media.picker.SelectionCreator;
 import ui.base.AppFragment;
+import util.FileUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -152,11 +155,11 @@ public class CreateOrderFragment extends AppFragment {
                 updatePriceDisplay();
             }
         } else if (requestCode == REQUEST_PICK_IMAGE && data != null) {
-            List<Uri> sources = ne.b_2.i(data);
+            List<Uri> sources = Matisse.getSelectedUris(data);
             // Only the first picked image is cropped.
             if (sources != null && sources.size() != 0) {
-                StorageUtils utils = new StorageUtils();
-                File target = utils.getCacheFile(context, "update", System.currentTimeMillis() + ".jpg");
+                FileUtils utils = new FileUtils();
+                File target = utils.createFile(context, "update", System.currentTimeMillis() + ".jpg");
                 // An existing file with this name must be deleted before cropping writes to it. If
                 // the delete fails, the pick is abandoned.
                 if (target == null || (target.exists() && !target.delete())) {
@@ -164,9 +167,9 @@ public class CreateOrderFragment extends AppFragment {
                     return;
                 }
                 UCrop.Options options = new UCrop.Options();
-                options.w(true);
-                options.p(true);
-                options.o(true);
+                options.setShowCropGrid(true);
+                options.setHideBottomControls(true);
+                options.setFreeStyleCropEnabled(true);
                 UCrop.of(sources.get(0), Uri.fromFile(target)).withOptions(options).start(context, this);
             }
         } else if (requestCode == UCrop.REQUEST_CROP && data != null) {
@@ -194,7 +197,7 @@ public class CreateOrderFragment extends AppFragment {
     }
 
     @Override
-    public void initViews(@NonNull View fragmentView) {
+    public void initView(@NonNull View fragmentView) {
         scrollView = (EditTextScrollView) fragmentView.findViewById(R.id.scroll_view);
         coverImage = fragmentView.findViewById(R.id.iv_cover);
         titleView = fragmentView.findViewById(R.id.tv_title);
@@ -216,7 +219,7 @@ public class CreateOrderFragment extends AppFragment {
     }
 
     @Override
-    public void initData(@NonNull View fragmentView) {
+    public void setupViews(@NonNull View fragmentView) {
         MobclickAgent.onEvent(context, "OrderPage", "进入订单页");
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         recyclerView.addItemDecoration(new InnerItemDecoration(0, (int) DimenUtils.dpToPx(context, 10.0F)));
@@ -246,21 +249,21 @@ public class CreateOrderFragment extends AppFragment {
         if (!TextUtils.isEmpty(product.getRequireHint())) {
             requirementInput.setHint(product.getRequireHint());
         }
-        if (product.getConfig() != null && product.getConfig().isNeedVideo()) {// 判断是否需要添加图片
+        if (product.getConfig() != null && product.getConfig().isVideoImg()) {// 判断是否需要添加图片
             fragmentView.findViewById(R.id.layout_video_image).setVisibility(View.VISIBLE);
         } else {
             fragmentView.findViewById(R.id.layout_video_image).setVisibility(View.GONE);
         }
-        if (product.getConfig() != null && product.getConfig().isNeedShippingAddress()) {// 需要送货人等信息
+        if (product.getConfig() != null && product.getConfig().isSendGoods()) {// 需要送货人等信息
             shippingAddressWidget.setVisibility(View.VISIBLE);
             shippingAddressWidget.loadAddress(); // 加载编辑信息
         }
-        if (product.getConfig() != null && product.getConfig().getQuickenList() != null && product.getConfig().getQuickenList().size() > 0) {// 可以选择加急
+        if (product.getConfig() != null && product.getConfig().getUrgent() != null && product.getConfig().getUrgent().size() > 0) {// 可以选择加急
             // The default option is inserted ahead of the configured list, so the inserted range
             // is the list size plus one. For example, 3 configured options insert 4 rows.
             adapter.addItem(new QuickenBean(0, product.getProductCycle(), true));
-            adapter.addAllItems(product.getConfig().getQuickenList());
-            adapter.notifyItemRangeInserted(0, product.getConfig().getQuickenList().size() + 1);
+            adapter.addAllItems(product.getConfig().getUrgent());
+            adapter.notifyItemRangeInserted(0, product.getConfig().getUrgent().size() + 1);
             fragmentView.findViewById(R.id.layout_quicken).setVisibility(View.VISIBLE);
         } else {// 不能选择加急
             fragmentView.findViewById(R.id.layout_quicken).setVisibility(View.GONE);
@@ -276,16 +279,16 @@ public class CreateOrderFragment extends AppFragment {
     }
 
     @Override
-    public void onVisible(boolean isFirstVisible) {
+    public void onRequestData(boolean isFirstVisible) {
         restoreInputs();// 恢复输入
         refreshButtonState();// 刷新一下点亮按钮
     }
 
     @Override
-    public void initListeners(View rootView) {
+    public void setListeners(@NonNull View rootView) {
         adapter.setItemClickListener(recyclerView, new OnItemClickListener() {
 
-            // Starts at 0 because initData inserts the default option at position 0 already
+            // Starts at 0 because setupViews inserts the default option at position 0 already
             // enabled. Clearing the previous item before enabling the new one keeps exactly one
             // option selected.
             private int lastPosition = 0;
@@ -421,7 +424,7 @@ public class CreateOrderFragment extends AppFragment {
         boolean state1 = fromInput.length() > 0;
         boolean state2 = toInput.length() > 0;
         // The name for the wish is required only when isUnknown is set, matching the field shown
-        // in initData.
+        // in setupViews.
         boolean state3 = !isUnknown || (wishNameInput.length() > 0);
         boolean state4 = requirementInput.length() > 0;
         boolean state5 = mobileInput.length() > 0;
@@ -484,13 +487,13 @@ public class CreateOrderFragment extends AppFragment {
             ToastUtils.showText(context, "请填写视频文案");
             return;
         }
-        if (product.getConfig() != null && product.getConfig().isNeedVideo()) {
+        if (product.getConfig() != null && product.getConfig().isVideoImg()) {
             if (selectImageWidget.getSource() == null) {
                 ToastUtils.showText(context, "请上传一张图片");
                 return;
             }
         }
-        if (product.getConfig() != null && product.getConfig().isNeedShippingAddress()) { // 简单验证发货信息
+        if (product.getConfig() != null && product.getConfig().isSendGoods()) { // 简单验证发货信息
             // Indexes 1 to 3 name the first empty shipping field. Any other value lets the order
             // proceed.
             int state = shippingAddressWidget.getFirstEmptyFieldIndex();
@@ -544,7 +547,7 @@ public class CreateOrderFragment extends AppFragment {
         // the upload check fails, the filter drops the item. No order is sent, and doFinally still
         // stops the loading state.
         disposables.add(uploadImage(selectImageWidget.getSource(), transferListener)
-                .observeOn(Schedulers.from(ExecutorProvider.executor()))
+                .observeOn(Schedulers.from(app.ui.util.Schedulers.executor()))
                 .map(this::buildOrderRequest)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::onSubmitFinished)
@@ -617,7 +620,7 @@ public class CreateOrderFragment extends AppFragment {
             request.addParam("parentOrderId", parentOrder.getOrderId());
         }
         // 判断是否需要发货信息
-        if (product.getConfig() != null && product.getConfig().isNeedShippingAddress()) {
+        if (product.getConfig() != null && product.getConfig().isSendGoods()) {
             request.addParam("goodsName", shippingAddressWidget.getName());
             request.addParam("goodsMobile", shippingAddressWidget.getMobile());
             request.addParam("goodsAddress", shippingAddressWidget.getAddress());
@@ -633,7 +636,7 @@ public class CreateOrderFragment extends AppFragment {
     }
 
     /**
-     * Runs on every onVisible, so saved values overwrite what is in the fields each time the page
+     * Runs on every onRequestData, so saved values overwrite what is in the fields each time the page
      * shows again.
      */
     public final void restoreInputs() {
@@ -728,19 +731,19 @@ public class CreateOrderFragment extends AppFragment {
             return;
         }
         // 配置图片选择器：只选一张 JPEG/PNG 图片
-        ne.c_2 creator = new ne.b_2(this).a(EnumSet.of(MimeType.JPEG, MimeType.PNG));
-        qe.c_2 spec = creator.b;
-        spec.c = true;
-        spec.f = false;
-        creator = creator.j(1);
-        creator.b.k = true;
-        spec = creator.b;
+        SelectionCreator creator = Matisse.fromFragment(this).chooseMimeTypes(EnumSet.of(MimeType.JPEG, MimeType.PNG));
+        SelectionSpec spec = creator.spec;
+        spec.showSingleMediaType = true;
+        spec.countable = false;
+        creator = creator.maxSelectable(1);
+        creator.spec.capture = true;
+        spec = creator.spec;
         // The provider authority is the package name followed by ".file.provider".
-        spec.l = new qe.a_2(false, context.getPackageName() + ".file.provider", null);
-        spec.e = 1;
-        creator = creator.t(0.85f);
-        creator.b.d = com.zhihu.matisse.R.style.ImageAppTheme_Black;
-        creator.f(requestCode);
+        spec.captureStrategy = new CaptureStrategy(false, context.getPackageName() + ".file.provider", null);
+        spec.orientation = 1;
+        creator = creator.thumbnailScale(0.85f);
+        creator.spec.themeId = R.style.ImageAppTheme_Black;
+        creator.forResult(requestCode);
     }
 
     /**

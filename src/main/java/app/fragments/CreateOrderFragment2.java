@@ -46,6 +46,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.umeng.analytics.MobclickAgent;
 import com.yalantis.ucrop.UCrop;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import account.AccountManager;
 import app.adapter.QuickenAdapter;
@@ -64,8 +65,10 @@ import app.network2.UploadManager;
 import app.ui.click.ToastUtils;
 import app.download.UploadConfigRequest;
 import app.ui.util.DimenUtils;
-import utils.FileUtils;
+import util.FileUtils;
 import app.ui.util.ScreenUtils;
+import media.picker.Matisse;
+import media.picker.SelectionCreator;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -181,11 +184,11 @@ public class CreateOrderFragment2 extends AppFragment {
         // 处理调用相册的回调
         if (requestCode > 256 && requestCode < 512 && data != null) {
             Uri sourceUri;
-            List<Uri> uriList = ne.b_2.i(data);
+            List<Uri> uriList = Matisse.getSelectedUris(data);
             // Only the first picked image is cropped.
             if (uriList == null || uriList.size() == 0) return;
             sourceUri = uriList.get(0);
-            File outputFile = new FileUtils().createTempFile(context, "update", System.currentTimeMillis() + ".jpg");
+            File outputFile = new FileUtils().createFile(context, "update", System.currentTimeMillis() + ".jpg");
             // Each crop writes to a new timestamped .jpg temp file. A leftover file with that name
             // is deleted first. If the file cannot be created or deleted, the crop is abandoned
             // with a toast.
@@ -195,9 +198,9 @@ public class CreateOrderFragment2 extends AppFragment {
             }
 
             UCrop.Options options = new UCrop.Options();
-            options.w(true);
-            options.p(true);
-            options.o(true);
+            options.setShowCropGrid(true);
+            options.setHideBottomControls(true);
+            options.setFreeStyleCropEnabled(true);
             // A code inside the picker range that is not listed below leaves the crop code at 0.
             int requestCropCode = 0;
             switch (requestCode) {
@@ -215,14 +218,14 @@ public class CreateOrderFragment2 extends AppFragment {
                     break;
             }
             // 跳转到剪切页面
-            new UCrop(sourceUri, Uri.fromFile(outputFile))
+            UCrop.of(sourceUri, Uri.fromFile(outputFile))
                     .withOptions(options)
                     .start(context, this, requestCropCode);
             return;
         }
         // 裁剪完成的回调
         if (requestCode > 512 && requestCode < 768 && data != null) {
-            Uri outputUri = UCrop.e(data);
+            Uri outputUri = UCrop.getOutput(data);
             // When the crop result carries no output URI, no widget is updated.
             if (outputUri == null) return;
             switch (requestCode) {
@@ -261,7 +264,7 @@ public class CreateOrderFragment2 extends AppFragment {
     }
 
     @Override
-    public void bindViews(@NonNull View rootView) {
+    public void initView(@NonNull View rootView) {
         EditTextScrollView scrollView = rootView.findViewById(R.id.scroll_view);
         SimpleDraweeView coverImage = rootView.findViewById(R.id.iv_cover);
         TextView titleView = rootView.findViewById(R.id.tv_title);
@@ -327,7 +330,7 @@ public class CreateOrderFragment2 extends AppFragment {
     }
 
     @Override
-    public void initData(@NonNull View rootView) {
+    public void setupViews(@NonNull View rootView) {
         MobclickAgent.onEvent(context, "OrderPage", "进入订单页");
         recyclerView.setLayoutManager(new LinearLayoutManager(context, 0, false));
         // 调整item间距
@@ -365,14 +368,14 @@ public class CreateOrderFragment2 extends AppFragment {
         }
 
         // 显示封面图片选择器
-        if (product.getConfig() != null && product.getConfig().isVideoRequired()) {
+        if (product.getConfig() != null && product.getConfig().isVideoImg()) {
             rootView.findViewById(R.id.layout_video_image).setVisibility(View.VISIBLE);
         } else {
             rootView.findViewById(R.id.layout_video_image).setVisibility(View.GONE);
         }
 
         // 显示收货地址
-        if (product.getConfig() != null && product.getConfig().isShippingRequired()) {
+        if (product.getConfig() != null && product.getConfig().isSendGoods()) {
             // 显示视图
             shippingAddressWidget.setVisibility(View.VISIBLE);
             // 加载地址
@@ -381,14 +384,14 @@ public class CreateOrderFragment2 extends AppFragment {
 
         // 显示加急选项
         if (product.getConfig() != null
-                && product.getConfig().getQuickenList() != null
-                && product.getConfig().getQuickenList().size() > 0) {
+                && product.getConfig().getUrgent() != null
+                && product.getConfig().getUrgent().size() > 0) {
             // 添加产品本身送达时间
             adapter.addItem(new QuickenBean(0, product.getProductCycle(), true));
             // 添加升级时间选项
-            adapter.addAllItems(product.getConfig().getQuickenList());
+            adapter.addAllItems(product.getConfig().getUrgent());
             // 刷新数据
-            adapter.notifyItemRangeInserted(0, product.getConfig().getQuickenList().size() + 1);
+            adapter.notifyItemRangeInserted(0, product.getConfig().getUrgent().size() + 1);
             // 显示加急选项视图
             rootView.findViewById(R.id.layout_quicken).setVisibility(View.VISIBLE);
         } else {
@@ -406,7 +409,7 @@ public class CreateOrderFragment2 extends AppFragment {
      * order on every resume.
      */
     @Override
-    public void onResume(boolean isFirstResume) {
+    public void onRequestData(boolean isFirstResume) {
         // 填充订单信息
         fillOrderInfo();
         // 更新提交按钮
@@ -414,7 +417,7 @@ public class CreateOrderFragment2 extends AppFragment {
     }
 
     @Override
-    public void setListeners(View rootView) {
+    public void setListeners(@NonNull View rootView) {
         adapter.setItemClickListener(recyclerView, new OnItemClickListener() {
             int lastPosition = 0;
 
@@ -425,7 +428,7 @@ public class CreateOrderFragment2 extends AppFragment {
                 adapter.notifyItemChanged(lastPosition);
                 adapter.getItem(position).setEnabled(true);
                 adapter.notifyItemChanged(position);
-                // lastPosition starts at 0 because initData adds the product's own delivery option
+                // lastPosition starts at 0 because setupViews adds the product's own delivery option
                 // first with enabled set to true. Each click disables the previous item and
                 // enables the clicked one, so only one stays enabled. Choosing position 0 resets
                 // urgentPrice and deliveryHours to 0, and updateDeliveryTime then falls back to
@@ -625,7 +628,7 @@ public class CreateOrderFragment2 extends AppFragment {
             return;
         }
         // 检查商品设置里面是否设置了必须上传封面
-        if (product.getConfig() != null && product.getConfig().isVideoRequired() && selectImageWidget.getSource() == null) {
+        if (product.getConfig() != null && product.getConfig().isVideoImg() && selectImageWidget.getSource() == null) {
             ToastUtils.showText(context, "请上传一张图片");
             return;
         }
@@ -640,7 +643,7 @@ public class CreateOrderFragment2 extends AppFragment {
             return;
         }
         // 校验需要填写的收货地址
-        if (product.getConfig() != null && product.getConfig().isShippingRequired()) {
+        if (product.getConfig() != null && product.getConfig().isSendGoods()) {
             // Index 1, 2 and 3 mean receiver name, receiver mobile and address. Any other value
             // lets submission continue.
             int index = shippingAddressWidget.getFirstEmptyFieldIndex();
@@ -901,16 +904,16 @@ public class CreateOrderFragment2 extends AppFragment {
             return;
         }
         // 打开选择图片，只选 JPEG 和 PNG，最多一张
-        ne.c_2 creator = new ne.b_2(this).a(EnumSet.of(MimeType.JPEG, MimeType.PNG));
-        creator.b.c = true;
-        creator.b.f = false;
-        creator = creator.j(1);
-        creator.b.k = true;
-        creator.b.l = new qe.a_2(false, context.getPackageName() + ".file.provider", null);
-        creator.b.e = 1;
-        creator = creator.t(0.85F);
-        creator.b.d = com.zhihu.matisse.R.style.ImageAppTheme_Black;
-        creator.f(requestCode);
+        SelectionCreator creator = Matisse.fromFragment(this).chooseMimeTypes(EnumSet.of(MimeType.JPEG, MimeType.PNG));
+        creator.spec.showSingleMediaType = true;
+        creator.spec.countable = false;
+        creator = creator.maxSelectable(1);
+        creator.spec.capture = true;
+        creator.spec.captureStrategy = new CaptureStrategy(false, context.getPackageName() + ".file.provider", null);
+        creator.spec.orientation = 1;
+        creator = creator.thumbnailScale(0.85F);
+        creator.spec.themeId = R.style.ImageAppTheme_Black;
+        creator.forResult(requestCode);
     }
 
     /**
@@ -999,7 +1002,7 @@ public class CreateOrderFragment2 extends AppFragment {
         }
 
         // 显示输入邮寄地址
-        if (product.getConfig() != null && product.getConfig().isShippingRequired()) {
+        if (product.getConfig() != null && product.getConfig().isSendGoods()) {
             // 设置收货人信息
             request.addParam("goodsName", shippingAddressWidget.getName());
             request.addParam("goodsMobile", shippingAddressWidget.getMobile());

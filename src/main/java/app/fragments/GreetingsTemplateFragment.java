@@ -74,18 +74,18 @@ public class GreetingsTemplateFragment extends AppFragment {
     }
 
     @Override
-    public void createAdapter() {
+    public void initAdapter() {
         templateAdapter = new GreetingsTemplateAdapter();
     }
 
     @Override
-    public void findViews(@NonNull View parent) {
+    public void initView(@NonNull View parent) {
         refreshLayout = parent.findViewById(R.id.index_refresh_layout);
         recyclerView = parent.findViewById(R.id.list_view);
     }
 
     @Override
-    public void setupList(@NonNull View parent) {
+    public void setupViews(@NonNull View parent) {
         OffsetController offsetController = parent.findViewById(R.id.refresh_header_view);
         refreshLayout.setViewHolder(offsetController);
         refreshLayout.setRecyclerView(recyclerView);
@@ -106,7 +106,7 @@ public class GreetingsTemplateFragment extends AppFragment {
     }
 
     @Override
-    public void onVisibleChanged(boolean visible) {
+    public void onVisibilityChanged(boolean visible) {
         // Refreshes each time the page becomes visible. An empty list also triggers a refresh when
         // the page is hidden.
         if (visible || templateAdapter.getDataCount() == 0) {
@@ -115,7 +115,7 @@ public class GreetingsTemplateFragment extends AppFragment {
     }
 
     @Override
-    public void bindListeners(@NonNull View parent) {
+    public void setListeners(@NonNull View parent) {
         templateAdapter.setItemClickListener(recyclerView, (type, view, position) -> onTemplateItemClick(type, view, position));
         templateAdapter.setLoadMoreListener(this::loadMoreTemplates);
         refreshLayout.setOnRefreshListener(this::refreshTemplates);
@@ -214,7 +214,7 @@ public class GreetingsTemplateFragment extends AppFragment {
                 }
             }
         };
-        subscriptions.add(HttpManager.getInstance().subscribeRequestOnIo(request));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(request));
     }
 
     private void showRefreshing() {

@@ -150,11 +150,11 @@ public class PayFragment extends AppFragment implements View.OnClickListener {
     }
 
     @Override
-    public void initParams() {
+    public void initAdapter() {
     }
 
     @Override
-    public void initViews(@NonNull View rootView) {
+    public void initView(@NonNull View rootView) {
         balanceLayout = rootView.findViewById(R.id.rg_select_pay_balance);
         balanceText = rootView.findViewById(R.id.tv_wallet_pay_balance);
         aliLayout = rootView.findViewById(R.id.rg_select_pay_ali);
@@ -162,11 +162,11 @@ public class PayFragment extends AppFragment implements View.OnClickListener {
     }
 
     @Override
-    public void initData(@NonNull View rootView) {
+    public void setupViews(@NonNull View rootView) {
     }
 
     @Override
-    public void bindListeners(@NonNull View rootView) {
+    public void setListeners(@NonNull View rootView) {
         balanceLayout.setOnClickListener(this);
         aliLayout.setOnClickListener(this);
         wxLayout.setOnClickListener(this);
@@ -197,7 +197,7 @@ public class PayFragment extends AppFragment implements View.OnClickListener {
      * channels reflect the latest server reply.
      */
     @Override
-    public void onVisible(boolean visible) {
+    public void onVisibilityChanged(boolean visible) {
         if (visible) {
             loadPayMethods();
         }

@@ -81,10 +81,35 @@ public class UCrop {
      */
     public static class Options {
 
+        public static final String EXTRA_FREE_STYLE_CROP = EXTRA_PREFIX + ".FreeStyleCrop";
+        public static final String EXTRA_HIDE_BOTTOM_CONTROLS = EXTRA_PREFIX + ".HideBottomControls";
+        public static final String EXTRA_SHOW_CROP_GRID = EXTRA_PREFIX + ".ShowCropGrid";
+
         private final Bundle optionBundle = new Bundle();
 
         public Bundle getOptionBundle() {
             return optionBundle;
+        }
+
+        /**
+         * Whether the crop frame may take any size instead of the asked aspect ratio.
+         */
+        public void setFreeStyleCropEnabled(boolean enabled) {
+            optionBundle.putBoolean(EXTRA_FREE_STYLE_CROP, enabled);
+        }
+
+        /**
+         * Whether the crop screen hides its aspect ratio, rotate and scale controls.
+         */
+        public void setHideBottomControls(boolean hide) {
+            optionBundle.putBoolean(EXTRA_HIDE_BOTTOM_CONTROLS, hide);
+        }
+
+        /**
+         * Whether the crop screen draws a grid over the crop area.
+         */
+        public void setShowCropGrid(boolean show) {
+            optionBundle.putBoolean(EXTRA_SHOW_CROP_GRID, show);
         }
     }
 }

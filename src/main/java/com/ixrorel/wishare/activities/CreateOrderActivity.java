@@ -38,7 +38,7 @@ public class CreateOrderActivity extends BaseActivity {
     }
 
     @Override
-    public boolean initData() {
+    public boolean parseIntent() {
         // Only a missing product rejects the screen. The order may be null and is passed through
         // as is, and is_unknown defaults to false.
         this.product = getIntent().getParcelableExtra("product");
@@ -48,7 +48,7 @@ public class CreateOrderActivity extends BaseActivity {
     }
 
     @Override
-    public void initContent() {
+    public void setupViews() {
         disposables.add(Observable.timer(50, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -78,12 +78,12 @@ public class CreateOrderActivity extends BaseActivity {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
 
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
 
     }
 

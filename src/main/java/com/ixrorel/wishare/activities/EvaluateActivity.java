@@ -52,7 +52,7 @@ public class EvaluateActivity extends BaseActivity {
     }
 
     @Override
-    public boolean initData() {
+    public boolean parseIntent() {
         // An OrderBean under "bean" is required, because both requests use its order id.
         this.order = getIntent().getParcelableExtra("bean");
         if (order == null) {
@@ -63,10 +63,10 @@ public class EvaluateActivity extends BaseActivity {
     }
 
     @Override
-    public void initContent() {
+    public void setupViews() {
         CommonTitleView.CommonTitleViewBuilder builder = new CommonTitleView.CommonTitleViewBuilder(titleView);
-        CommonTitleView.setLeftIcon(builder.titleView, R.drawable.btn_back);
-        CommonTitleView.setCenterText(builder.titleView, "评价");
+        CommonTitleView.applyLeftIcon(builder.titleView, R.drawable.btn_back);
+        CommonTitleView.applyCenterText(builder.titleView, "评价");
         builder.onClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -78,13 +78,13 @@ public class EvaluateActivity extends BaseActivity {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         requestOrderEvaluation();
     }
 
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         ratingBar.setOnRatingBarChangeListener(this::onRatingChanged);
     }
 

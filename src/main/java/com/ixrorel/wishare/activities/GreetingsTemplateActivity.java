@@ -42,7 +42,7 @@ public class GreetingsTemplateActivity extends BaseActivity
     public String fromName;
     public String toName;
     /**
-     * Both adapters hold this same list, and loadData fills it in place. Replacing the instance
+     * Both adapters hold this same list, and initData fills it in place. Replacing the instance
      * would detach it from the adapters.
      */
     public List<GreetingsTemplateCategoryBean> templates = new ArrayList<>();
@@ -55,7 +55,7 @@ public class GreetingsTemplateActivity extends BaseActivity
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         magicIndicator = findViewById(R.id.magic_indicator);
         viewPager = findViewById(R.id.view_pager);
     }
@@ -94,7 +94,7 @@ public class GreetingsTemplateActivity extends BaseActivity
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         ApiRequest request = new GreetingCategoryListRequest();
         request.addParam("type", templateType);
         request.callback = new ApiRequest.RequestCallback<ResponseDataBean<GreetingsTemplateCategoryBean>>() {
@@ -113,8 +113,8 @@ public class GreetingsTemplateActivity extends BaseActivity
                 // New items are appended, then both adapters are refreshed so the tabs and pages
                 // stay in step.
                 templates.addAll(data.getList());
-                pagerAdapter.refresh();
-                categoryAdapter.refresh();
+                pagerAdapter.notifyDataSetChanged();
+                categoryAdapter.notifyDataSetChanged();
 
             }
         };
@@ -122,7 +122,7 @@ public class GreetingsTemplateActivity extends BaseActivity
     }
 
     @Override
-    public void setListeners() {
+    public void initListeners() {
         // categoryAdapter is created in setupViews, so this relies on setupViews running first.
         // Tab clicks move the pager, and IndicatorBinder keeps the indicator following swipes.
         categoryAdapter.setListener(this::selectPage);

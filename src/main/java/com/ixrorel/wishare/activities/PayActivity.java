@@ -81,7 +81,7 @@ public class PayActivity extends BaseActivity implements PayFragment.PayListener
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         priceText = findViewById(R.id.tv_price);
         countdownText = findViewById(R.id.tv_countdown);
         coverImage = findViewById(R.id.iv_cover);
@@ -95,7 +95,7 @@ public class PayActivity extends BaseActivity implements PayFragment.PayListener
     }
 
     @Override
-    public void refreshViews() {
+    public void setupViews() {
         priceText.setText(NumberFormatter.formatMoney(orderBean.getPayPrice()));
         if (!TextUtils.isEmpty(orderBean.getNote())) {
             favorableText.setVisibility(View.VISIBLE);

@@ -29,18 +29,18 @@ public class UseCouponActivity extends BaseActivity {
     public int displayPrice;
 
     @Override
-    public int getContentViewId() {
+    public int getLayoutId() {
         return R.layout.activity_use_coupon;
     }
 
     @Override
-    public void findViews() {
+    public void initView() {
         amountInput = findViewById(R.id.et_input);
         finalPriceText = findViewById(R.id.final_price);
     }
 
     @Override
-    public boolean initData() {
+    public boolean parseIntent() {
         // The limit arrives in fen. Typed amounts are whole yuan and get multiplied by 100 before
         // comparing. For example, "3" becomes 300.
         maxDiscount = getIntent().getIntExtra("less_pay", 0);
@@ -49,12 +49,12 @@ public class UseCouponActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void setupViews() {
 
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
 
     }
 
