@@ -1,9 +1,11 @@
 package app.network3;
 
+import app.network4.NameValue;
+
 /**
  * One header or parameter: a name and its value.
  */
-public class NameValuePair {
+public class NameValuePair implements NameValue {
 
     public String name;
     public String value;
@@ -13,10 +15,12 @@ public class NameValuePair {
         this.value = value;
     }
 
+    @Override
     public String getName() {
         return name;
     }
 
+    @Override
     public String getValue() {
         return value;
     }
