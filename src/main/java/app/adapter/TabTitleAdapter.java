@@ -15,17 +15,16 @@ import com.ixrorel.wishare.view.ColorAndSizePagerTitleView;
 
 import java.util.List;
 
-import mg.a_2;
-import mg.c_2;
-import mg.d_2;
-
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 /**
  * Builds the tab strip for a list of titles: one gold underline indicator plus one clickable title
  * view per entry. The titles list must be non-null and is read again on every call.
  */
-public class TabTitleAdapter extends a_2 {
+public class TabTitleAdapter extends CommonNavigatorAdapter {
 
     public List<String> titles;
 
@@ -34,12 +33,12 @@ public class TabTitleAdapter extends a_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return titles.size();
     }
 
     @Override
-    public c_2 b(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
         // Fixed 12dp line under the selected title. MODE_EXACTLY keeps it at that width whatever
         // the title width is.
@@ -55,7 +54,7 @@ public class TabTitleAdapter extends a_2 {
     }
 
     @Override
-    public d_2 c(Context context, int index) {
+    public IPagerTitleView getTitleView(Context context, int index) {
         // The same 8dp padding goes on the left and right of each title.
         int padding = (int) DimenUtils.dpToPx(context, 8);
         ColorAndSizePagerTitleView pagerTitleView = new ColorAndSizePagerTitleView(context);

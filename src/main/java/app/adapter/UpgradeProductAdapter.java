@@ -34,7 +34,7 @@ public class UpgradeProductAdapter extends LoadMoreAdapter<ProductBean, UpgradeP
     }
 
     @Override
-    public void onBindViewHolder(@NonNull UpgradeProductViewHolder holder, int position, int relativePosition, @NonNull List<Object> payloads) {
+    public void onBindDataViewHolder(@NonNull UpgradeProductViewHolder holder, int position, int relativePosition, @NonNull List<Object> payloads) {
         ProductBean productBean = getItem(relativePosition);
         if (productBean == null) {
             return;

@@ -38,7 +38,7 @@ public class VideoAdapter extends LoadMoreAdapter<VideoBean, VideoAdapter.VideoV
     }
 
     @Override
-    public void onBindViewHolder(@NonNull VideoViewHolder holder, int position, int relativePosition, @NonNull List<Object> payloads) {
+    public void onBindDataViewHolder(@NonNull VideoViewHolder holder, int position, int relativePosition, @NonNull List<Object> payloads) {
         VideoBean item = getItem(relativePosition);
         if (item == null) {
             return;

@@ -23,7 +23,7 @@ import com.ixrorel.wishare.beans.OrderBean;
 import com.ixrorel.wishare.beans.VideoBean;
 import com.umeng.analytics.MobclickAgent;
 
-import app.fragments.BaseFragment;
+import ui.base.AppFragment;
 
 import java.util.ArrayList;
 
@@ -39,13 +39,13 @@ import order.list.OrderListAdapter;
 
 import api.model.ResponseDataBean;
 import app.network3.HttpManager;
-import app.refresh.RefreshViewHolder;
+import com.ixrorel.basic.refresh.HeaderRefreshHolder;
 import app.ui.click.ToastUtils;
 
 /**
  * 订单列表
  */
-public class OrderListFragment extends BaseFragment {
+public class OrderListFragment extends AppFragment {
     public RecyclerView recyclerView;
     public RefreshLayout refreshLayout;
     public OrderListAdapter adapter;
@@ -63,7 +63,7 @@ public class OrderListFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews(@NonNull View rootView) {
+    public void initView(@NonNull View rootView) {
         recyclerView = rootView.findViewById(R.id.recyclerview);
         refreshLayout = rootView.findViewById(R.id.refresh_layout);
         emptyView = rootView.findViewById(R.id.layout_empty);
@@ -71,7 +71,7 @@ public class OrderListFragment extends BaseFragment {
 
     @Override
     public void setupViews(@NonNull View rootView) {
-        RefreshViewHolder viewHolder = rootView.findViewById(R.id.refresh_header_view);
+        HeaderRefreshHolder viewHolder = rootView.findViewById(R.id.refresh_header_view);
         refreshLayout.setViewHolder(viewHolder);
         refreshLayout.setRecyclerView(recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
@@ -96,7 +96,7 @@ public class OrderListFragment extends BaseFragment {
     }
 
     @Override
-    public void onUserVisible(boolean isVisibleToUser) {
+    public void onVisibilityChanged(boolean isVisibleToUser) {
         if (isVisibleToUser)
             refreshLayout.setRefreshing(true);
     }
@@ -241,7 +241,7 @@ public class OrderListFragment extends BaseFragment {
                 if (data == null || !data)
                     return;
                 adapter.removeItemAt(position);
-                adapter.removeItem(position);
+                adapter.notifyItemRemoved(position);
             }
 
             @Override
@@ -328,7 +328,7 @@ public class OrderListFragment extends BaseFragment {
                 emptyView.setVisibility(View.GONE);
                 adapter.addAllItems(responseDataBean.getList());
                 adapter.updateHasMore(responseDataBean.isHasMore(), false);
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
                 adapter.setNoMore(responseDataBean.isHasMore());
             }
 
@@ -340,7 +340,7 @@ public class OrderListFragment extends BaseFragment {
                     emptyView.setVisibility(View.VISIBLE);
                 else
                     emptyView.setVisibility(View.GONE);
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
             }
 
             @Override

@@ -101,7 +101,7 @@ public class OrderListAdapter extends LoadMoreAdapter<OrderBean, OrderBaseViewHo
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final OrderBaseViewHolder holder, int position, int payloadIndex, @NonNull List<Object> payloadList) {
+    public void onBindDataViewHolder(@NonNull final OrderBaseViewHolder holder, int position, int payloadIndex, @NonNull List<Object> payloadList) {
         // The item is looked up by payloadIndex. A null item leaves the holder showing its
         // previous data.
         OrderBean item = getItem(payloadIndex);

@@ -23,9 +23,8 @@ import com.ixrorel.wishare.view.CommonTitleView;
 import java.util.ArrayList;
 import java.util.List;
 
-import indicator.IndicatorBinder;
-
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 import api.ApiRequest;
@@ -84,7 +83,7 @@ public class GreetingsTemplateActivity extends BaseActivity
 
         pagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), templates, fromName, toName);
         viewPager.setAdapter(pagerAdapter);
-        IndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     private void onBackClicked(View view) {
@@ -124,7 +123,7 @@ public class GreetingsTemplateActivity extends BaseActivity
     @Override
     public void initListeners() {
         // categoryAdapter is created in setupViews, so this relies on setupViews running first.
-        // Tab clicks move the pager, and IndicatorBinder keeps the indicator following swipes.
+        // Tab clicks move the pager, and ViewPagerHelper keeps the indicator following swipes.
         categoryAdapter.setListener(this::selectPage);
     }
 

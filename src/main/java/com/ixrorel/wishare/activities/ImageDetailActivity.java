@@ -10,9 +10,8 @@ import com.ixrorel.wishare.R;
 import com.ixrorel.wishare.library.BaseActivity;
 import com.ixrorel.wishare.view.ZoomableView;
 
-import scaling.ScaleUtils;
-
-import transition.TransitionFactory;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.view.DraweeTransition;
 
 /**
  * 图片详情
@@ -28,7 +27,7 @@ public class ImageDetailActivity extends BaseActivity
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         zoomView = findViewById(R.id.iv_detail);
     }
 
@@ -50,12 +49,12 @@ public class ImageDetailActivity extends BaseActivity
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
 
     }
 
     @Override
-    public void setListeners() {
+    public void initListeners() {
         zoomView.setOnClickListener(this::exitIfAlive);
     }
 
@@ -71,10 +70,10 @@ public class ImageDetailActivity extends BaseActivity
         // The shared-element transitions are set before super.onCreate so the window has them when
         // content is laid out. Entry expands from collapsed, and return reverses it.
         getWindow().setSharedElementEnterTransition(
-                TransitionFactory.createTransition(ScaleUtils.ScaleMode.COLLAPSED, ScaleUtils.ScaleMode.EXPANDED)
+                DraweeTransition.createTransitionSet(ScalingUtils.ScaleType.CENTER_CROP, ScalingUtils.ScaleType.FIT_CENTER)
         );
         getWindow().setSharedElementReturnTransition(
-                TransitionFactory.createTransitionWithFocus(ScaleUtils.ScaleMode.EXPANDED, ScaleUtils.ScaleMode.COLLAPSED, null, null)
+                DraweeTransition.createTransitionSet(ScalingUtils.ScaleType.FIT_CENTER, ScalingUtils.ScaleType.CENTER_CROP, null, null)
         );
         super.onCreate(savedInstanceState);
     }

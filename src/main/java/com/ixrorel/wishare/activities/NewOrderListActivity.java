@@ -22,9 +22,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import helper.IndicatorHelper;
-
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 public class NewOrderListActivity extends BaseActivity {
@@ -54,20 +53,20 @@ public class NewOrderListActivity extends BaseActivity {
     }
 
     @Override
-    public boolean initData() {
+    public boolean parseIntent() {
         initialPosition = getIntent().getIntExtra("position", 0);
         return true;
     }
 
     @Override
-    public void findViews() {
+    public void initView() {
         titleView = findViewById(R.id.title);
         indicator = findViewById(R.id.magic_indicator);
         viewPager = findViewById(R.id.view_pager);
     }
 
     @Override
-    public void initViews() {
+    public void setupViews() {
         CommonTitleView.CommonTitleViewBuilder titleBuilder = new CommonTitleView.CommonTitleViewBuilder(titleView);
         CommonTitleView.applyLeftIcon(titleBuilder.titleView, R.drawable.btn_back);
         CommonTitleView.applyCenterText(titleBuilder.titleView, "订单");
@@ -88,12 +87,12 @@ public class NewOrderListActivity extends BaseActivity {
         commonNavigator.setAdapter(tabAdapter);
         indicator.setNavigator(commonNavigator);
         viewPager.setAdapter(new OrderPagerAdapter(getSupportFragmentManager()));
-        IndicatorHelper.bind(indicator, viewPager);
+        ViewPagerHelper.bind(indicator, viewPager);
         viewPager.setCurrentItem(initialPosition);
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
 
     }
 

@@ -96,7 +96,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         stateText = findViewById(R.id.tv_state);
         toolbar = findViewById(R.id.toolbar);
         appBarLayout = findViewById(R.id.app_bar_layout);
@@ -164,9 +164,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void refreshViews() {
+    public void setupViews() {
         if (TextUtils.isEmpty(orderBean.getOutStatusName())) {
-            stateText.setText(OrderBean.statusName(orderBean.getOutStatus()));
+            stateText.setText(OrderBean.getStatusLabel(orderBean.getOutStatus()));
         } else {
             stateText.setText(orderBean.getOutStatusName());
         }
@@ -200,7 +200,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     public final void bindReceiveInfo() {
         if (orderBean.getGoods() != null) {
             receiveNameText.setText(orderBean.getGoods().getName());
-            receivePhoneText.setText(orderBean.getGoods().getPhone());
+            receivePhoneText.setText(orderBean.getGoods().getMobile());
             receiveAddressText.setText(orderBean.getGoods().getAddress());
         } else {
             addressLayout.setVisibility(View.GONE);
@@ -350,7 +350,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(OrderBean data) {
                 if (data != null) {
                     orderBean = data;
-                    refreshViews();
+                    setupViews();
                 }
             }
 

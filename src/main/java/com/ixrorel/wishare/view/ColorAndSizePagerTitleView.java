@@ -3,13 +3,12 @@ package com.ixrorel.wishare.view;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import color.ColorInterpolator;
-
+import net.lucode.hackware.magicindicator.buildins.ArgbEvaluatorHolder;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 /**
- * Title whose text color is interpolated between a and b by the scroll percent; the typeface turns
- * normal in g and bold in b.
+ * Title whose text color is interpolated between mNormalColor and mSelectedColor by the scroll
+ * percent; the typeface turns normal in onEnter and bold in onLeave.
  */
 public class ColorAndSizePagerTitleView extends SimplePagerTitleView {
 
@@ -18,24 +17,24 @@ public class ColorAndSizePagerTitleView extends SimplePagerTitleView {
     }
 
     @Override
-    public void g(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        setTextColor(ColorInterpolator.interpolate(enterPercent, a, b));
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        setTextColor(ArgbEvaluatorHolder.eval(enterPercent, mNormalColor, mSelectedColor));
         setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        setTextColor(ColorInterpolator.interpolate(leavePercent, b, a));
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        setTextColor(ArgbEvaluatorHolder.eval(leavePercent, mSelectedColor, mNormalColor));
         setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
     }
 
     @Override
-    public void a(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
 
     }
 
     @Override
-    public void e(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
 
     }
 }

@@ -28,7 +28,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.Random;
 
-import format.NumberFormatUtil;
+import app.data.NumberFormatter;
 import app.ui.util.DimenUtils;
 
 /**
@@ -262,9 +262,9 @@ public class VideoItemView extends ConstraintLayout {
         }
 
         // 设置点赞个数
-        praiseCount.setText(NumberFormatUtil.format(videoBean.getDigCount()));
+        praiseCount.setText(NumberFormatter.formatCount((int) videoBean.getDigCount()));
         // 评论个数
-        commentCount.setText(NumberFormatUtil.format(videoBean.getCommentCount()));
+        commentCount.setText(NumberFormatter.formatCount((int) videoBean.getCommentCount()));
     }
 
     /**

@@ -270,7 +270,7 @@ public class ShopHeaderProductWidget extends ConstraintLayout {
         this.product = product;
         setCover(product.getCover());
         // 根据 商品配置 设置商品名称 和 标签
-        int tag = product.getConfig() == null ? 0 : product.getConfig().getTagType();
+        int tag = product.getConfig() == null ? 0 : product.getConfig().getBadge();
         setNameWithTag(
                 product.getProductName(),
                 tag
@@ -290,11 +290,11 @@ public class ShopHeaderProductWidget extends ConstraintLayout {
             constraintSet.setVisibility(salesCountView.getId(), View.GONE);
         }
         // 描述
-        if (product.getConfig() == null || TextUtils.isEmpty(product.getConfig().getDescription())) {
+        if (product.getConfig() == null || TextUtils.isEmpty(product.getConfig().getContent())) {
             constraintSet.setVisibility(expandButton.getId(), View.GONE);
         } else {
             descriptionView.setText(
-                    product.getConfig().getDescription()
+                    product.getConfig().getContent()
             );
         }
         // 价格
@@ -312,7 +312,7 @@ public class ShopHeaderProductWidget extends ConstraintLayout {
             // 无配置、无砍价信息、砍价价格不大于0或账户不显示砍价时，价格贴底显示
                 product.getConfig() == null
                         || product.getConfig().getBargain() == null
-                        || product.getConfig().getBargain().getPrice() <= 0
+                        || product.getConfig().getBargain().getFloorPrice() <= 0
                         || AccountManager.getInstance().getConfig().isBargainHidden()
         ) {
             constraintSet.connect(R.id.tv_price, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
@@ -321,7 +321,7 @@ public class ShopHeaderProductWidget extends ConstraintLayout {
             constraintSet.setVisibility(R.id.tv_price_bargain, View.VISIBLE);
             constraintSet.setVisibility(R.id.btn_bargain, View.VISIBLE);
             // 砍价价格
-            setBargainPrice(product.getConfig().getBargain().getPrice());
+            setBargainPrice(product.getConfig().getBargain().getFloorPrice());
         }
         constraintSet.applyTo(this);
     }

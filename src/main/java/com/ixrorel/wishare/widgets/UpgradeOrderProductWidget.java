@@ -57,7 +57,7 @@ public class UpgradeOrderProductWidget extends ShopHeaderProductWidget {
         setCover(productBean.getCover());
 
         // Without a config the tag is 0.
-        int tag = productBean.getConfig() == null ? 0 : productBean.getConfig().getTag();
+        int tag = productBean.getConfig() == null ? 0 : productBean.getConfig().getBadge();
 
         // 设置名字
         setNameWithTag(productBean.getProductName(), tag);
@@ -78,7 +78,7 @@ public class UpgradeOrderProductWidget extends ShopHeaderProductWidget {
         }
 
         if (productBean.getConfig() != null) {
-            descriptionView.setText(productBean.getConfig().getDescription());
+            descriptionView.setText(productBean.getConfig().getContent());
         } else {
             constraintSet.setVisibility(expandButton.getId(), ConstraintSet.GONE);
         }

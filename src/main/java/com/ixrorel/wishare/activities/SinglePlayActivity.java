@@ -1,0 +1,126 @@
+package com.ixrorel.wishare.activities;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixrorel.wishare.R;
+import com.ixrorel.wishare.beans.CelebrityDetailedBean;
+import com.ixrorel.wishare.beans.VideoBean;
+import com.ixrorel.wishare.library.BaseActivity;
+import com.ixrorel.wishare.view.VideoItemView;
+
+import java.util.ArrayList;
+
+import app.adapter.VideoAdapter;
+import app.media.PlayerController;
+import manager.PlayListManager;
+
+/**
+ * 全屏视频翻页：从 "position" 开始播放 "beans"（没有时取 PlayListManager 的列表），上下滑动切换，单击暂停/继续。
+ */
+public class SinglePlayActivity extends BaseActivity {
+
+    public ArrayList<VideoBean> beans;
+    public int position;
+    // 1 自己的视频（更多），其他 分享
+    public int type;
+    public CelebrityDetailedBean celebrity;
+
+    public RecyclerView listView;
+    public LinearLayoutManager layoutManager;
+    public PagerSnapHelper snapHelper = new PagerSnapHelper();
+    public VideoAdapter adapter;
+    public int playingPosition = RecyclerView.NO_POSITION;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_single_play;
+    }
+
+    @Override
+    public boolean isFullScreen() {
+        return true;
+    }
+
+    @Override
+    public boolean parseIntent() {
+        beans = getIntent().getParcelableArrayListExtra("beans");
+        if (beans == null) {
+            beans = PlayListManager.getInstance().getPlayList();
+        }
+        position = getIntent().getIntExtra("position", 0);
+        type = getIntent().getIntExtra("type", 0);
+        celebrity = getIntent().getParcelableExtra("celebrity");
+        return beans != null && !beans.isEmpty();
+    }
+
+    @Override
+    public void initView() {
+        listView = findViewById(R.id.rv_video);
+    }
+
+    @Override
+    public void setupViews() {
+        adapter = new VideoAdapter(type, celebrity != null);
+        adapter.setItems(beans);
+        layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        listView.setLayoutManager(layoutManager);
+        listView.setAdapter(adapter);
+        snapHelper.attachToRecyclerView(listView);
+        listView.scrollToPosition(position);
+    }
+
+    @Override
+    public void initListeners() {
+        // 单击整个视图暂停/继续
+        adapter.setItemClickListener(listView, (action, view, index) -> {
+            if (view instanceof VideoItemView) {
+                PlayerController.getInstance().togglePlayPause();
+            }
+        });
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    playCurrent();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void initData() {
+        PlayerController.getInstance().init(this);
+        listView.post(this::playCurrent);
+    }
+
+    /**
+     * 播放停在屏幕上的视频
+     */
+    public void playCurrent() {
+        View view = snapHelper.findSnapView(layoutManager);
+        if (!(view instanceof VideoItemView) || layoutManager.getPosition(view) == playingPosition) {
+            return;
+        }
+        playingPosition = layoutManager.getPosition(view);
+        PlayerController.getInstance().attachView((VideoItemView) view, false);
+        PlayerController.getInstance().setDataSource(adapter.getItem(playingPosition).getVideoUrl());
+        PlayerController.getInstance().resumePlayback();
+    }
+
+    @Override
+    public void onPause() {
+        PlayerController.getInstance().pausePlayback();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        PlayerController.getInstance().release();
+        super.onDestroy();
+    }
+}
