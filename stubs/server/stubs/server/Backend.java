@@ -55,7 +55,7 @@ public final class Backend {
         final String id;
         String mobile, nickName, avatar, signature = "", openId, inviteCode, invitedBy, crbtVerified, crbtMobile, crbtContent;
         long birthday, updated = now(), invitedAt, crbtBegin, crbtEnd;
-        int sex, balance = 100_000, orderChanges;
+        int sex, balance = 100_000, orderChanges, status;
         boolean newUser = true, agent, oldPhoneChecked;
         final List<Msg> msgs = new ArrayList<Msg>();
 
@@ -407,7 +407,7 @@ public final class Backend {
     /** MemberBean: UserDetailBean fields plus the session. */
     private Map<String, Object> member(User u, String token) {
         Map<String, Object> m = userBean(u);
-        m.putAll(m("ext", "", "status", 1, "regType", u.openId != null ? "wechat" : "mobile", "isNewUser", u.newUser,
+        m.putAll(m("ext", "", "status", u.status, "regType", u.openId != null ? "wechat" : "mobile", "isNewUser", u.newUser,
                 "isBindMobile", u.mobile != null, "accessToken", token, "refreshtoken", token == null ? null : "r" + token,
                 "updateTime", u.updated, "mobile", u.mobile, "businessUser", u.agent));
         return m;
@@ -1505,6 +1505,9 @@ public final class Backend {
     public synchronized void setBalance(String mobile, int fen) { users.get(byMobile.get(mobile)).balance = fen; }
 
     public synchronized void makeAgent(String mobile) { users.get(byMobile.get(mobile)).agent = true; }
+
+    /** Restricts this user: a member status other than 0. */
+    public synchronized void restrict(String mobile) { users.get(byMobile.get(mobile)).status = 2; }
 
     /** The invite code of this user (created if needed). */
     public synchronized String inviteCode(String mobile) {

@@ -60,14 +60,12 @@ public class HttpManager {
     }
 
     /**
-     * 同步请求：返回时 response 已解析，回调交给主线程
+     * 同步请求：返回时 response 已解析，回调在调用线程
      */
     public void subscribeRequestDefault(ApiRequest apiRequest) {
         perform(apiRequest);
-        try {
-            apiRequest.onComplete();
-        } catch (Exception e) {
-            e.printStackTrace();
+        if (apiRequest.callback != null) {
+            apiRequest.dispatch(apiRequest.callback);
         }
     }
 
@@ -108,11 +106,16 @@ public class HttpManager {
     }
 
     /**
-     * Downloads and completes the task in the calling thread.
+     * Downloads and completes the task in the calling thread; a request that fails before any
+     * response completes as a failed download.
      */
     public void subscribeTaskDefault(HttpTask task) throws IOException {
         try {
             download(task);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             task.onComplete();
         } catch (IOException e) {
             throw e;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -60,6 +61,21 @@ public class ShareDialogTest extends ServerTest {
         Intent answer = WeChatStandIn.answer(page, resp);
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
         assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void aMemberGetsTheShareRowAndARestrictedOneTheReducedMenu() throws Exception {
+        AppCompatActivity page = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        signIn("13800000010");
+        ShareDialog dialog = new ShareDialog(page, R.style.Dialog);
+        dialog.show();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.recyclerview1).getVisibility());
+
+        server.backend().restrict("13800000010");
+        signIn("13800000010");
+        dialog = new ShareDialog(page, R.style.Dialog);
+        dialog.show();
+        assertEquals(View.GONE, dialog.findViewById(R.id.recyclerview1).getVisibility());
     }
 
     private static void click(RecyclerView recycler, String label) {

@@ -38,15 +38,7 @@ public class DownLoadActivityTest extends ServerTest {
     public void savesTheVideoAndReportsSuccess() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String url = server.backend().videoUrl();
-        // the system binds the service the screen asks for
-        DownLoadVideoService service = Robolectric.buildService(DownLoadVideoService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownLoadVideoService.class), service.onBind(null));
-
-        ActivityController<DownLoadActivity> screen = Robolectric.buildActivity(DownLoadActivity.class,
-                new Intent(app, DownLoadActivity.class).putExtra("url", url)).setup();
-        grantStorage(app);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        grantStorage(app);
+        ActivityController<DownLoadActivity> screen = download(app, url);
         waitFor(() -> screen.get().isFinishing() && ShadowToast.getLatestToast() != null
                 && "下载成功".contentEquals(((TextView) ShadowToast.getLatestToast().getView()).getText()));
 
@@ -54,6 +46,29 @@ public class DownLoadActivityTest extends ServerTest {
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".mp4"));
         assertArrayEquals(server.backend().fileBytes(url), Files.readAllBytes(saved[0].toPath()));
+    }
+
+    @Test
+    public void aRequestThatFailsBeforeAnyResponseClosesTheScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<DownLoadActivity> screen = download(app, "no-scheme/video.mp4");
+        waitFor(() -> screen.get().isFinishing());
+        assertEquals("开始下载", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    }
+
+    /**
+     * Opens the screen for url with the service bound, as the system binds it, and allows storage
+     * both times it is asked.
+     */
+    private static ActivityController<DownLoadActivity> download(Application app, String url) throws Exception {
+        DownLoadVideoService service = Robolectric.buildService(DownLoadVideoService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownLoadVideoService.class), service.onBind(null));
+        ActivityController<DownLoadActivity> screen = Robolectric.buildActivity(DownLoadActivity.class,
+                new Intent(app, DownLoadActivity.class).putExtra("url", url)).setup();
+        grantStorage(app);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        grantStorage(app);
+        return screen;
     }
 
     /**

@@ -57,9 +57,12 @@ public class NewVersionActivityTest extends ServerTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
-        UpdateChecker checker = new UpdateChecker();
-        checker.execute(app);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        // the startup worker runs the check and downloads the apk there, not on the main thread
+        UpdateChecker checker = new UpdateChecker();
+        Thread worker = new Thread(() -> checker.execute(app));
+        worker.start();
+        worker.join();
         checker.onActivity(home);
 
         Intent prompt = shadowOf(home).getNextStartedActivity();
