@@ -1,8 +1,5 @@
 package api;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.google.gson.Gson;
 
 import api.model.ResponseBean;
@@ -21,7 +18,7 @@ import okhttp3.Response;
 
 /**
  * Base of every API call: url, params and headers going out, the parsed ResponseBean coming back,
- * and the callback it is handed to on the main thread.
+ * and the callback it is handed to.
  */
 public abstract class ApiRequest<T> {
 
@@ -120,23 +117,13 @@ public abstract class ApiRequest<T> {
     }
 
     /**
-     * Hands the result to the callback on the main thread: onComplete with the constructor flag
-     * first, then onSuccess for result 1 and onError otherwise.
+     * Hands the result to the callback in the calling thread (the main thread for the asynchronous
+     * calls): onComplete with the constructor flag first, then onSuccess for result 1 and onError
+     * otherwise.
      */
     public void onComplete() throws Exception {
-        final RequestCallback<T> requestCallback = callback;
-        if (requestCallback == null) {
-            return;
-        }
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            dispatch(requestCallback);
-        } else {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    dispatch(requestCallback);
-                }
-            });
+        if (callback != null) {
+            dispatch(callback);
         }
     }
 

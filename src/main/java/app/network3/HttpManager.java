@@ -64,8 +64,10 @@ public class HttpManager {
      */
     public void subscribeRequestDefault(ApiRequest apiRequest) {
         perform(apiRequest);
-        if (apiRequest.callback != null) {
-            apiRequest.dispatch(apiRequest.callback);
+        try {
+            apiRequest.onComplete();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
