@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
-import codec.HexUtil;
+import com.google.common.io.BaseEncoding;
 
 public class SignatureUtil {
     /**
@@ -20,7 +20,7 @@ public class SignatureUtil {
             for (int i = 0; i < signatures.length; ++i) {
                 // Signatures are appended in the order PackageManager returns them, so the result
                 // changes if that order does.
-                buffer.append(HexUtil.toHex(signatures[i].toByteArray()));
+                buffer.append(BaseEncoding.base16().lowerCase().encode(signatures[i].toByteArray()));
             }
 
             return buffer.toString();

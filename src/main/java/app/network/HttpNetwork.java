@@ -2,12 +2,12 @@ package app.network;
 
 import android.content.Context;
 
-import b2.g_2;
+import anetwork.channel.unified.UnifiedNetworkDelegate;
 
 /**
  * Only fixes the second superclass constructor argument to 0.
  */
-public class HttpNetwork extends g_2 {
+public class HttpNetwork extends UnifiedNetworkDelegate {
     public static final String NETWORK_NAME = "anet.HttpNetwork";
 
     public HttpNetwork(Context context) {

@@ -14,7 +14,7 @@ public class Callbacks {
     }
 
     public interface FinishListener extends Listener {
-        void onFinish(anetwork.channel.aidl.e_2 response, Object context);
+        void onFinish(anetwork.channel.aidl.DefaultFinishEvent response, Object context);
     }
 
     public interface StatisticListener extends Listener {

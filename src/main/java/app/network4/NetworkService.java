@@ -9,7 +9,7 @@ import java.util.concurrent.Future;
  */
 public interface NetworkService {
 
-    anetwork.channel.aidl.a_2 startRequest(Request request, Object requestContext);
+    anetwork.channel.aidl.Connection startRequest(Request request, Object requestContext);
 
     Future<Response> submitRequest(Request request, Object requestContext, Handler handler, Listener listener);
 

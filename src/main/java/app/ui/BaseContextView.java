@@ -2,12 +2,12 @@ package app.ui;
 
 import android.content.Context;
 
-import b2.g_2;
+import anetwork.channel.unified.UnifiedNetworkDelegate;
 
 /**
  * Superclass constructor takes a second argument, always 1 here; callers supply only the Context.
  */
-public class BaseContextView extends g_2 {
+public class BaseContextView extends UnifiedNetworkDelegate {
     public BaseContextView(Context context) {
         super(context, 1);
     }

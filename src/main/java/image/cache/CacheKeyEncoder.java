@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ByteEncoder;
+import com.facebook.common.util.SecureHashUtil;
 
 /**
  * Provides the methods to deal with presence of cache keys that can represent intermediate keys.
@@ -66,6 +66,6 @@ public final class CacheKeyEncoder {
    **/
   public static String encodeKey(CacheKey cacheKey) throws UnsupportedEncodingException {
     // Bytes are taken as UTF-8, so the key does not depend on the device's default charset.
-    return ByteEncoder.encode(cacheKey.getUriString().getBytes("UTF-8"));
+    return SecureHashUtil.makeSHA1HashBase64(cacheKey.getUriString().getBytes("UTF-8"));
   }
 }

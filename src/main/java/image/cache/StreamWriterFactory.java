@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import io.Streams;
+import com.facebook.common.internal.ByteStreams;
 
 /** Factory methods to create StreamWriters. */
 public class StreamWriterFactory {
@@ -16,7 +16,7 @@ public class StreamWriterFactory {
         return new StreamWriter() {
             @Override
             public void writeTo(OutputStream os) throws IOException {
-                Streams.copy(is, os);
+                ByteStreams.copy(is, os);
             }
         };
     }

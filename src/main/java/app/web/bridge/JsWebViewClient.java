@@ -120,7 +120,7 @@ public class JsWebViewClient extends WebViewClient {
     }
 
 
-    public void setListener(WebViewListener listener) {
+    public void setWebViewCallback(WebViewListener listener) {
         this.listener = listener;
     }
 }

@@ -1,0 +1,7 @@
+package share.auth;
+
+/**
+ * The error an authorization attempt ends with, handed to AuthListener.onError.
+ */
+public class AuthError {
+}
