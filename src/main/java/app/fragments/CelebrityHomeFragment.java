@@ -69,8 +69,8 @@ import app.ui.util.DimenUtils;
 import app.ui.util.ScreenUtils;
 import api.model.ResponseDataBean;
 import api.ApiRequest;
-import app.manager.EventBusManager;
-import app.manager.PlayListManager;
+import manager.EventBusManager;
+import manager.PlayListManager;
 import account.AccountManager;
 
 public class CelebrityHomeFragment extends AppFragment implements View.OnClickListener, Observer<Boolean> {
@@ -120,7 +120,7 @@ public class CelebrityHomeFragment extends AppFragment implements View.OnClickLi
     }
 
     @Override
-    public void initData() {
+    public void initAdapter() {
         float titleHeight = DimenUtils.dpToPx(context, 50);
         // The offset is the top padding plus the 50dp title bar. Both the scroll fade and
         // scrollToHeader subtract it from the header height.
@@ -139,7 +139,7 @@ public class CelebrityHomeFragment extends AppFragment implements View.OnClickLi
     }
 
     @Override
-    public void findViews(@NonNull View contentView) {
+    public void initView(@NonNull View contentView) {
         titleLayout = contentView.findViewById(R.id.layout_title);
         messageFromLayout = contentView.findViewById(R.id.layout_message_from);
         titleText = contentView.findViewById(R.id.tv_title);
@@ -155,10 +155,10 @@ public class CelebrityHomeFragment extends AppFragment implements View.OnClickLi
     }
 
     @Override
-    public void initView(@NonNull View view) {
+    public void setupViews(@NonNull View view) {
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         // 头部和底部占满一行
-        layoutManager.mSpanSizeLookup = new androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup() {
+        layoutManager.setSpanSizeLookup(new androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Position 0 is the header, and dataCount + 1 is the trailing row after the items.
@@ -168,17 +168,17 @@ public class CelebrityHomeFragment extends AppFragment implements View.OnClickLi
                 }
                 return 1;
             }
-        };
+        });
         listView.setLayoutManager(layoutManager);
         int space = (int) DimenUtils.dpToPx(context, 7);
         listView.addItemDecoration(new GridItemDecoration(1, 2, 1, space, space));
-        adapter.addHeader(headerWidget);
+        adapter.setHeaderView(headerWidget);
         listView.setAdapter(adapter);
         // set data
         titleText.setText(celebrity.getName());
         if (!TextUtils.isEmpty(celebrity.getFromUserName()) && celebrity.getFromUserHeaderImgs() != null) {
             messageFromLayout.setVisibility(View.VISIBLE);
-            ((SimpleDraweeView) messageFromLayout.findViewById(R.id.iv_message_avatar)).setImageURI(celebrity.getFromUserHeaderImgs().getThumbnailUrl());
+            ((SimpleDraweeView) messageFromLayout.findViewById(R.id.iv_message_avatar)).setImageURI(celebrity.getFromUserHeaderImgs().getSmall());
             ((TextView) messageFromLayout.findViewById(R.id.iv_message_from_name)).setText(String.format(Locale.CHINA, "来自%s", celebrity.getFromUserName()));
         }
 
@@ -206,7 +206,7 @@ public class CelebrityHomeFragment extends AppFragment implements View.OnClickLi
     }
 
     @Override
-    public void onVisibleChanged(boolean isVisibleToUser) {
+    public void onVisibilityChanged(boolean isVisibleToUser) {
         if (isVisibleToUser) {
             playVideoOrShowCover(celebrity);
             loadVideos(true);
@@ -214,15 +214,15 @@ public class CelebrityHomeFragment extends AppFragment implements View.OnClickLi
     }
 
     @Override
-    public void initListener(@NonNull View view) {
+    public void setListeners(@NonNull View view) {
         buyQuicklyText.setOnClickListener(this);
         buyButton.setOnClickListener(this);
         moreButton.setOnClickListener(this);
         // 头部点击事件
         headerWidget.setActionListener(this::scrollToHeader);
         listView.addOnScrollListener(scrollListener);
-        adapter.setOnLoadMoreListener(this::reloadVideos);
-        adapter.setOnItemClickListener(listView, this::openVideoPlayer);
+        adapter.setLoadMoreListener(this::reloadVideos);
+        adapter.setItemClickListener(listView, this::openVideoPlayer);
         shameClothWidget.setActionListener(this::scheduleEnableActions);
         // 播放器监听
         player.addAnalyticsListener(new PlayerListener() {
@@ -387,7 +387,7 @@ public class CelebrityHomeFragment extends AppFragment implements View.OnClickLi
             public void onError(int code, String message) {
                 // On failure the sample section stays visible only if earlier pages already loaded
                 // items, and the shared play list is cleared.
-                adapter.setLoadState(false, true);
+                adapter.updateHasMore(false, true);
                 headerWidget.setSamplesVisible(adapter.getDataCount() > 0);
                 PlayListManager.getInstance().setPlayList(null);
             }
@@ -419,7 +419,7 @@ public class CelebrityHomeFragment extends AppFragment implements View.OnClickLi
                 // A refresh empties the adapter here, so the list only holds the pages loaded
                 // after it.
                 if (isRefresh) {
-                    adapter.clear();
+                    adapter.clearItems();
                 }
             }
         };

@@ -57,7 +57,7 @@ import app.ui.click.ToastUtils;
 
 import api.ApiRequest;
 
-import org.greenrobot.eventbus.EventBus;
+import manager.EventBusManager;
 import manager.PlayListManager;
 
 import app.network3.HttpManager;
@@ -239,7 +239,7 @@ public class ShopFragment extends AppFragment implements Observer<Boolean>, View
             openSinglePlay(index, view, position);
         });
 
-        EventBus.getDefault().register(this);
+        EventBusManager.getInstance().addObserver(this);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class ShopFragment extends AppFragment implements Observer<Boolean>, View
         videoPlayer.releasePlayer();
         countdownWidget.stopCountdown();
 
-        EventBus.getDefault().unregister(this);
+        EventBusManager.getInstance().removeObserver(this);
         super.onDestroyView();
     }
 

@@ -38,19 +38,19 @@ public class CelebrityHomeActivity extends BaseActivity {
     }
 
     @Override
-    public void findViews() {
+    public void initView() {
 
     }
 
     @Override
-    public void initViews() {
+    public void setupViews() {
         // All page content comes from CelebrityHomeFragment, built from the three extras. This
         // activity only handles back and customer-service clicks.
         getSupportFragmentManager().beginTransaction().replace(R.id.layout_container, CelebrityHomeFragment.newInstance(bean, hidePrice, unknown)).commitAllowingStateLoss();
     }
 
     @Override
-    public void requestData() {
+    public void initData() {
 
     }
 

@@ -17,7 +17,7 @@ import app.adapter.VideoListAdapter;
 import api.ApiRequest;
 import app.bean.MobileStatus;
 import app.decoration.EdgeItemDecoration;
-import org.greenrobot.eventbus.EventBus;
+import manager.EventBusManager;
 import manager.PlayListManager;
 import manager.VideoUpdateManager;
 import app.network3.HttpManager;
@@ -137,7 +137,7 @@ public class MyWishRListActivity extends BaseActivity implements Observer<Boolea
         videoObserver = new VideoUpdateObserver();
         // Event-bus Booleans arrive in onChanged below. This observer is removed again in
         // onDestroy.
-        EventBus.getDefault().register(this);
+        EventBusManager.getInstance().addObserver(this);
         VideoUpdateManager.getInstance().observe(
                 this,
                 videoObserver
@@ -381,7 +381,7 @@ public class MyWishRListActivity extends BaseActivity implements Observer<Boolea
     public void onDestroy() {
         super.onDestroy();
         // Both observers registered in initListeners are removed here.
-        EventBus.getDefault().unregister(this);
+        EventBusManager.getInstance().removeObserver(this);
         VideoUpdateManager.getInstance().removeObserver(videoObserver);
     }
 }
