@@ -41,7 +41,7 @@ public class JoinWishFragment extends AppFragment {
     }
 
     @Override
-    public void findViews(@NonNull View view) {
+    public void initView(@NonNull View view) {
         scrollView = view.findViewById(R.id.scroll_view);
         inputEdit = view.findViewById(R.id.edit_input);
         contactEdit = view.findViewById(R.id.et_contact);
@@ -49,7 +49,7 @@ public class JoinWishFragment extends AppFragment {
     }
 
     @Override
-    public void initViews(@NonNull View view) {
+    public void setupViews(@NonNull View view) {
         // Stays disabled until both fields have text.
         submitButton.setEnabled(false);
     }

@@ -20,12 +20,12 @@ public class JoinWishResultFragment extends AppFragment {
     }
 
     @Override
-    public void findViews(@NonNull View view) {
+    public void initView(@NonNull View view) {
 
     }
 
     @Override
-    public void initViews(@NonNull View view) {
+    public void setupViews(@NonNull View view) {
 
     }
 

@@ -79,7 +79,7 @@ public class AssistantProfitActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void findViews() {
+    public void initView() {
         recyclerView = findViewById(R.id.recyclerview);
         titleView = findViewById(R.id.title);
         floatTitleView = findViewById(R.id.float_title);
@@ -88,7 +88,7 @@ public class AssistantProfitActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void initViews() {
+    public void setupViews() {
         CommonTitleView.CommonTitleViewBuilder builder = new CommonTitleView.CommonTitleViewBuilder(titleView);
         CommonTitleView.applyLeftIcon(builder.titleView, R.drawable.btn_back);
         CommonTitleView.applyOnClick(builder.titleView, new View.OnClickListener() {
@@ -109,7 +109,7 @@ public class AssistantProfitActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void requestData() {
+    public void initData() {
         loadData(true);
     }
 

@@ -64,7 +64,7 @@ public class BargainLaunchActivity extends BaseActivity {
     }
 
     @Override
-    public void findViews() {
+    public void initView() {
         coverView = findViewById(R.id.iv_cover);
         nameText = findViewById(R.id.tv_name);
         descText = findViewById(R.id.tv_desc);
@@ -74,7 +74,7 @@ public class BargainLaunchActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void setupViews() {
         if (product.getCover() != null) {
             coverView.setImageURI(product.getCover().getUrl());
         }
@@ -90,7 +90,7 @@ public class BargainLaunchActivity extends BaseActivity {
         try {
             SpannableString spannableString = new SpannableString(
                     String.format("¥ %s",
-                            NumberFormatter.formatMoney(product.getConfig().getRule().getMinPrice()))
+                            NumberFormatter.formatMoney(product.getConfig().getBargain().getFloorPrice()))
             );
             // The span covers index 0 to 1, so only "¥" is drawn at 18dip. The true flag makes the
             // size dip rather than px.
@@ -102,7 +102,7 @@ public class BargainLaunchActivity extends BaseActivity {
             needPersonText.setText(String.format(
                     Locale.CHINA,
                     "仅需%d个好友砍价，最低可以砍到",
-                    product.getConfig().getRule().getHelperCount()
+                    product.getConfig().getBargain().getTimes()
             ));
             newPriceText.setText(spannableString);
         } catch (Exception e) {
@@ -111,7 +111,7 @@ public class BargainLaunchActivity extends BaseActivity {
     }
 
     @Override
-    public void requestData() {
+    public void initData() {
         requestBargainOrder();
     }
 

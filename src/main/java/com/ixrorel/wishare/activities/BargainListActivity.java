@@ -20,7 +20,7 @@ import api.model.ResponseDataBean;
 
 import app.network3.HttpManager;
 
-import player.PlayListManager;
+import manager.PlayListManager;
 
 import app.decoration.EdgeItemDecoration;
 import app.decoration.InnerItemDecoration;
@@ -58,14 +58,14 @@ public class BargainListActivity extends BaseActivity {
     }
 
     @Override
-    public void findViews() {
+    public void initView() {
         refreshLayout = findViewById(R.id.refresh_layout);
         recyclerView = findViewById(R.id.recyclerview);
         emptyView = findViewById(R.id.layout_empty);
     }
 
     @Override
-    public void initViews() {
+    public void setupViews() {
         OffsetController offsetController = findViewById(R.id.refresh_header_view);
         refreshLayout.setViewHolder(offsetController);
         refreshLayout.setRecyclerView(recyclerView);
@@ -81,7 +81,7 @@ public class BargainListActivity extends BaseActivity {
     }
 
     @Override
-    public void requestData() {
+    public void initData() {
         // No request is built here. The first load relies on the refresh layout's listener set in
         // initListeners.
         refreshLayout.setRefreshing(true);
@@ -153,7 +153,7 @@ public class BargainListActivity extends BaseActivity {
                 if (adapter.getDataCount() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                 }
-                PlayListManager.getInstance().setData(null);
+                PlayListManager.getInstance().setPlayList(null);
             }
         };
         disposables.add(HttpManager.getInstance().subscribeRequestOnIo(request));

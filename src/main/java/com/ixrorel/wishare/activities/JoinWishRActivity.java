@@ -22,7 +22,7 @@ public class JoinWishRActivity extends BaseActivity {
     }
 
     @Override
-    public void bindViews() {
+    public void initView() {
 
     }
 
@@ -32,9 +32,9 @@ public class JoinWishRActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void setupViews() {
         JoinWishFragment joinWishFragment = new JoinWishFragment();
-        joinWishFragment.submitCallback = new JoinWishFragment.SubmitCallback() {
+        joinWishFragment.callback = new JoinWishFragment.SubmitCallback() {
             @Override
             public void onSuccess() {
                 showNextFragment();
@@ -51,7 +51,7 @@ public class JoinWishRActivity extends BaseActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
 
     }
 

@@ -69,7 +69,7 @@ public class MyProfitActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void bindViews() {
+    public void initView() {
         recyclerView = findViewById(R.id.recyclerview);
         titleView = findViewById(R.id.title);
         floatTitle = findViewById(R.id.float_title);
@@ -83,7 +83,7 @@ public class MyProfitActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void initView() {
+    public void setupViews() {
         // 设置标题
         CommonTitleView.CommonTitleViewBuilder builder = new CommonTitleView.CommonTitleViewBuilder(titleView);
         CommonTitleView.applyLeftIcon(builder.titleView, R.drawable.btn_back);
@@ -115,7 +115,7 @@ public class MyProfitActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         // 滚动事件
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -123,7 +123,7 @@ public class MyProfitActivity extends BaseActivity implements View.OnClickListen
                 currentPosition = layoutManager.findFirstVisibleItemPosition();
                 // Position 0 hides the float bar. Otherwise the bar shows the month and sum of the
                 // item one before the given position.
-                if (currentPosition == 0 || adapter.getItem(currentPosition) == null) {
+                if (currentPosition == 0 || adapter.getItem(currentPosition - 1) == null) {
                     floatTitle.setVisibility(View.INVISIBLE);
                 } else {
                     floatTitle.setVisibility(View.VISIBLE);
@@ -282,7 +282,7 @@ public class MyProfitActivity extends BaseActivity implements View.OnClickListen
         if (floatTitle.getVisibility() != View.VISIBLE) {
             return;
         }
-        currentPosition = layoutManager.findFirstVisibleItemPosition();
+        currentPosition = layoutManager.findFirstVisibleItemPosition() - 1; // the header is row 0
         if (adapter.getItem(currentPosition) == null) {
             floatTitle.setVisibility(View.INVISIBLE);
         } else {
