@@ -900,7 +900,10 @@ public final class Backend {
                 "unFinishOrderCount", open);
     }
 
-    /** Groups one page of (time, row, amount) triples into PagedResult month groups. */
+    /**
+     * Groups one page of (time, row, amount) triples into PagedResult month groups; a group's sum is
+     * its whole month's, so a month split across pages shows one total.
+     */
     private Map<String, Object> monthGroups(List<Object[]> rows, Call c) {
         Map<String, Object> p = pageOr404(rows, c);
         Map<Long, Map<String, Object>> groups = new LinkedHashMap<Long, Map<String, Object>>();
@@ -908,8 +911,11 @@ public final class Backend {
             Object[] row = (Object[]) o;
             long month = monthOf((Long) row[0]);
             Map<String, Object> g = groups.get(month);
-            if (g == null) groups.put(month, g = m("time", month, "sumAmount", 0, "list", new ArrayList<Object>()));
-            g.put("sumAmount", (Integer) g.get("sumAmount") + (Integer) row[2]);
+            if (g == null) {
+                int sum = 0;
+                for (Object[] r : rows) sum += monthOf((Long) r[0]) == month ? (Integer) r[2] : 0;
+                groups.put(month, g = m("time", month, "sumAmount", sum, "list", new ArrayList<Object>()));
+            }
             ((List<Object>) g.get("list")).add(row[1]);
         }
         p.put("list", new ArrayList<Object>(groups.values()));

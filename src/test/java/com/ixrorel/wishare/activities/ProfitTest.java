@@ -25,7 +25,7 @@ import app.request.OrderCreateRequest;
 import request.SubmitInviteCodeRequest;
 
 /**
- * J30: an agent's profit. A member who joined with the agent's invite code orders twice; the agent
+ * J30: an agent's profit. A member who joined with the agent's invite code orders 21 times; the agent
  * sees the totals, the month's records, an empty month picked in the month picker, and then the
  * assistants' commission.
  */
@@ -41,7 +41,7 @@ public class ProfitTest extends ScreenTest {
         SubmitInviteCodeRequest invite = new SubmitInviteCodeRequest();
         invite.addParam("code", server.backend().inviteCode(agent));
         HttpManager.getInstance().perform(invite);
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 21; i++) {
             String order = order();
             server.backend().markOrderPaid(order);
             if (i == 0) {
@@ -55,20 +55,27 @@ public class ProfitTest extends ScreenTest {
         waitFor(() -> profit.adapter.getDataCount() == 1 && !text(profit.headView, R.id.tv_money).isEmpty());
         assertEquals("¥ 8.80", text(profit.headView, R.id.tv_money));
         assertEquals("1", text(profit.headView, R.id.tv_order_success));
-        assertEquals("5", text(profit.headView, R.id.tv_order_fail));
-        assertEquals("44.00", text(profit.headView, R.id.tv_order_fail_profit));
+        assertEquals("20", text(profit.headView, R.id.tv_order_fail));
+        assertEquals("176.00", text(profit.headView, R.id.tv_order_fail_profit));
         View month = row(list, 1);
         assertEquals(DateFormatter.formatYearMonth(System.currentTimeMillis()), text(month, R.id.btn_month));
-        assertEquals("本月收益 52.80", text(month, R.id.tv_money));
-        assertEquals(6, ((RecyclerView) month.findViewById(R.id.recyclerview_child)).getAdapter().getItemCount());
+        assertEquals("本月收益 184.80", text(month, R.id.tv_money));
+        assertEquals(20, ((RecyclerView) month.findViewById(R.id.recyclerview_child)).getAdapter().getItemCount());
 
         // scrolled past the header, the bar on top shows the month in view
         list.scrollBy(0, profit.headView.getHeight());
         assertEquals(View.VISIBLE, profit.floatTitle.getVisibility());
-        assertEquals("本月收益 52.80", text(profit.floatTitle, R.id.tv_money));
+        assertEquals("本月收益 184.80", text(profit.floatTitle, R.id.tv_money));
+
+        // at the end of the list the next page comes, and its records join the same month
+        list.scrollToPosition(profit.adapter.getItemCount() - 1);
+        waitFor(() -> profit.adapter.getItem(0).getList().size() == 21);
+        assertEquals(1, profit.adapter.getDataCount());
+        assertEquals("2", server.lastCall("/wr/orderProfit/list").get("page"));
+        list.scrollToPosition(0);
 
         // the same month a year earlier has no profit: one empty group
-        month.findViewById(R.id.btn_month).performClick();
+        row(list, 1).findViewById(R.id.btn_month).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         assertTrue(picker.isShowing());
         ((NumberPicker) picker.findViewById(R.id.year)).setValue(1);
@@ -90,11 +97,11 @@ public class ProfitTest extends ScreenTest {
         AssistantProfitActivity assistants = Robolectric.buildActivity(AssistantProfitActivity.class, next).setup().get();
         waitFor(() -> assistants.adapter.getDataCount() == 1);
         View members = row(assistants.findViewById(R.id.recyclerview), 0);
-        assertEquals("本月抽成 52", text(members, R.id.tv_money));
+        assertEquals("本月抽成 184", text(members, R.id.tv_money));
         View member = row(members.findViewById(R.id.recyclerview_child), 0);
         assertEquals(server.backend().user("13900000002").get("nickName"), text(member, R.id.tv_name));
-        assertEquals("6", text(member, R.id.tv_order_number));
-        assertEquals("52.80", text(member, R.id.tv_sum_profit));
+        assertEquals("21", text(member, R.id.tv_order_number));
+        assertEquals("184.80", text(member, R.id.tv_sum_profit));
     }
 
     /** Orders the first seeded product as the signed-in user. */
