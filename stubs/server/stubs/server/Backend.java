@@ -1161,11 +1161,18 @@ public final class Backend {
             Map<?, ?> data = (Map<?, ?>) item.get("data");
             Object shopId = data.get("shopId");
             if (shopId != null) {
+                // prices in yuan against the shop's price in fen; within a group any selected factor
+                // matches, and each group with a selection must match
                 int price = (Integer) data.get("price");
-                if (price < min || (max > 0 && price > max)
-                        || (!factors.isEmpty() && Collections.disjoint(factors, seed.shopFactors.get(shopId)))) {
-                    continue;
+                boolean match = price >= min * 100 && (max <= 0 || price <= max * 100);
+                for (Map<String, Object> group : seed.factorGroups) {
+                    Set<Object> wanted = new HashSet<Object>();
+                    for (Object f : (List<?>) group.get("factorList")) {
+                        if (factors.contains(((Map<?, ?>) f).get("factorId"))) wanted.add(((Map<?, ?>) f).get("factorId"));
+                    }
+                    match &= wanted.isEmpty() || !Collections.disjoint(wanted, seed.shopFactors.get(shopId));
                 }
+                if (!match) continue;
             }
             out.add(item);
         }

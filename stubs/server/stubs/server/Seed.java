@@ -141,7 +141,8 @@ final class Seed {
         factorGroups.add(m("factorName", "性别", "type", 2, "open", true, "factorList", Arrays.asList(
                 m("factorId", "f21", "factorName", "男"), m("factorId", "f22", "factorName", "女"))));
         factorGroups.add(m("factorName", "价格", "type", 3, "open", false, "factorList", Arrays.asList(
-                m("factorId", "p0-5000", "factorName", "50元以下"), m("factorId", "p5000-0", "factorName", "50元以上"))));
+                m("factorId", "p0-50", "factorName", "0-50"), m("factorId", "p50-80", "factorName", "50-80"),
+                m("factorId", "p80-0", "factorName", "80-0"))));
 
         crbtProducts.add(m("crbtProductId", "cp1", "price", 600, "displayPrice", 600, "time", 1, "available", true));
         crbtProducts.add(m("crbtProductId", "cp3", "price", 1500, "displayPrice", 1800, "time", 3, "available", true));

@@ -29,7 +29,7 @@ import event.FilterChangedEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import filter.FilterManager;
+import manager.FilterManager;
 
 import api.ApiRequest;
 

@@ -42,7 +42,7 @@ import app.ui.util.NetworkUtils;
 
 import media.VideoPlayerManager;
 import event.FilterChangedEvent;
-import filter.FilterManager;
+import manager.FilterManager;
 
 import widget.offset.OffsetController;
 

@@ -19,7 +19,7 @@ import java.util.List;
 import api.ApiRequest;
 import app.bean.FactorGroup;
 import event.FilterChangedEvent;
-import app.filter.FilterManager;
+import manager.FilterManager;
 import app.network3.HttpManager;
 import app.request.ParentFactorListRequest;
 import app.ui.click.ToastUtils;
@@ -44,7 +44,7 @@ public class IndexFilterActivity extends BaseActivity {
     }
 
     @Override
-    public void bindViews() {
+    public void initView() {
         rightSide = findViewById(R.id.right_side);
         contentLayout = findViewById(R.id.layout_content);
     }
@@ -55,7 +55,7 @@ public class IndexFilterActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void setupViews() {
 
     }
 
@@ -65,7 +65,7 @@ public class IndexFilterActivity extends BaseActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
 
     }
 

@@ -143,12 +143,12 @@ public class AdvertisingVideoWidget extends AdvertisingWidget {
         constraintSet.applyTo(this);
 
         // 实例化播放器
-        player.init(getContext());
-        player.setVideoView(videoView);
+        player.initialize(getContext());
+        player.setVideoTextureView(videoView);
         // The video repeats until the countdown or the skip button ends the ad. Reaching the end
         // of the video never ends it.
-        player.setLooping(true);
-        player.setPlayerListener(new PlayerListener() {
+        player.setMuted(true);
+        player.addAnalyticsListener(new PlayerListener() {
             @Override
             public void onPrepared() {
 
@@ -173,12 +173,12 @@ public class AdvertisingVideoWidget extends AdvertisingWidget {
             }
 
             @Override
-            public void onRenderedFirstFrame() {
+            public void onStop2() {
 
             }
 
             @Override
-            public void onSeekProcessed() {
+            public void onFirstFrame() {
 
             }
         });
@@ -192,7 +192,7 @@ public class AdvertisingVideoWidget extends AdvertisingWidget {
         if (player.isPlaying()) {
             return;
         }
-        player.setDataSource(file);
+        player.setDataSourceFile(file);
         player.play();
     }
 
@@ -241,7 +241,7 @@ public class AdvertisingVideoWidget extends AdvertisingWidget {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private void onResume(LifecycleOwner owner) {
-        player.resume();
+        player.play();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)

@@ -47,8 +47,8 @@ import api.ApiRequest;
 
 import widget.offset.OffsetListener;
 
-import holder.BannerViewHolder;
-import holder.HolderCreator;
+import com.bigkoo.convenientbanner.holder.Holder;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 
 import app.ui.util.DimenUtils;
 import app.ui.util.ScreenUtils;
@@ -142,7 +142,7 @@ public class IndexHeaderWidget extends FrameLayout implements OffsetListener, Pl
         }
     }
 
-    public class BannerItemHolder extends BannerViewHolder<AdvertisingBean> {
+    public class BannerItemHolder extends Holder<AdvertisingBean> {
 
         public SimpleDraweeView coverView;
         public Button playButton;
@@ -168,14 +168,14 @@ public class IndexHeaderWidget extends FrameLayout implements OffsetListener, Pl
 
 
         @Override
-        public void initViews(View view) {
+        public void initView(View view) {
             coverView = view.findViewById(R.id.cover_iv);
             playButton = view.findViewById(R.id.btn_play);
             videoView = view.findViewById(R.id.texture_video_view);
         }
 
         @Override
-        public void onBind(AdvertisingBean data) {
+        public void updateUI(AdvertisingBean data) {
             CoverBean coverBean = data.getCover();
             // The tag holds the last loaded large-cover URL, so rebinding the same ad does not
             // reload the image.
@@ -190,10 +190,10 @@ public class IndexHeaderWidget extends FrameLayout implements OffsetListener, Pl
             if (data.getType() == 3) {
 
                 // Type 3 is a video ad. One listener is shared by the play button, cover and video
-                // view, so a tap on any of them drives playback. rootView is passed so later
+                // view, so a tap on any of them drives playback. itemView is passed so later
                 // callbacks can find this item's children by id.
                 BannerClickListener bannerClickListener = new BannerClickListener(
-                        rootView,
+                        itemView,
                         data,
                         videoView
                 );
@@ -273,7 +273,7 @@ public class IndexHeaderWidget extends FrameLayout implements OffsetListener, Pl
      */
     public final void setupBanner() {
 
-        // The banner is built only once. Later calls only reach banner.i(), so the choices based
+        // The banner is built only once. Later calls only reach notifyDataSetChanged(), so the choices based
         // on advertisings.size() stay as made at first build.
         if (banner == null) {
             banner = new ConvenientBanner<>(getContext());
@@ -283,9 +283,9 @@ public class IndexHeaderWidget extends FrameLayout implements OffsetListener, Pl
             );
             banner.setLayoutParams(bannerLayoutParams);
 
-            banner.r(new HolderCreator() {
+            banner.setPages(new CBViewHolderCreator() {
                 @Override
-                public BannerViewHolder createHolder(View view) {
+                public Holder createHolder(View view) {
                     return new BannerItemHolder(view);
                 }
 
@@ -295,7 +295,7 @@ public class IndexHeaderWidget extends FrameLayout implements OffsetListener, Pl
                 }
             }, advertisings);
 
-            banner.o(new OnImageSelectListener() {
+            banner.setOnPageChangeListener(new OnImageSelectListener() {
 
                 @Override
                 public void onItemSelect(int itemPosition) {
@@ -306,8 +306,8 @@ public class IndexHeaderWidget extends FrameLayout implements OffsetListener, Pl
                     }
 
                     // 恢复自动翻页
-                    if (!banner.h()) {
-                        banner.u(3000);
+                    if (!banner.isTurning()) {
+                        banner.startTurning(3000);
                     }
                 }
 
@@ -322,17 +322,17 @@ public class IndexHeaderWidget extends FrameLayout implements OffsetListener, Pl
                 }
             });
 
-            // With one ad, j(false) runs and no page indicator is set.
+            // With one ad, the pages don't loop and no page indicator is set.
             if (advertisings.size() > 1) {
-                banner.j(true);
-                banner.u(3000);
+                banner.setCanLoop(true);
+                banner.startTurning(3000);
             } else {
-                banner.j(false);
+                banner.setCanLoop(false);
             }
 
             if (advertisings.size() > 1) {
-                banner.p(new int[]{R.drawable.icon_page_indicator, R.drawable.icon_page_indicator_focused});
-                banner.q(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+                banner.setPageIndicator(new int[]{R.drawable.icon_page_indicator, R.drawable.icon_page_indicator_focused});
+                banner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
             }
 
             addView(banner);
@@ -342,7 +342,7 @@ public class IndexHeaderWidget extends FrameLayout implements OffsetListener, Pl
             headerDecoration.setSpacing(bannerHeight + bannerMargin);
             changeListener.onChanged();
         }
-        banner.i();
+        banner.notifyDataSetChanged();
     }
 
     /**
@@ -484,8 +484,8 @@ public class IndexHeaderWidget extends FrameLayout implements OffsetListener, Pl
             }
 
             // 停止自动翻页
-            if(banner.h()){
-                banner.v();
+            if(banner.isTurning()){
+                banner.stopTurning();
             }
         }
     }
