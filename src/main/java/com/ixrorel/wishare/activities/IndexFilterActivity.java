@@ -75,7 +75,8 @@ public class IndexFilterActivity extends BaseActivity {
      */
     public final void loadFilters(){
         if (FilterManager.getInstance().getFilterGroups().size() > 0) {
-            buildAndShowPanel();
+            // after the first layout, so the panel slides in from its own width
+            rightSide.post(this::buildAndShowPanel);
             return;
         }
 

@@ -64,6 +64,7 @@ public class IndexFilterActivityTest extends ServerTest {
     @After
     public void stopListening() {
         EventBus.getDefault().unregister(this);
+        FilterManager.instance = new FilterManager();
     }
 
     @Test
