@@ -140,9 +140,16 @@ public class PlayerController implements PlayerListener {
 
     }
 
+    /**
+     * The players send this for an error (and for IDLE): the loading stops and the cover with its
+     * start icon comes back. A null view is skipped.
+     */
     @Override
     public void onFirstFrame() {
-
+        if (this.itemView != null) {
+            this.itemView.setCoverVisible(true);
+            this.itemView.stopLoadingAnimation();
+        }
     }
 
     @Override

@@ -16,13 +16,15 @@ import com.ixrorel.wishare.view.VideoItemView;
 import java.util.ArrayList;
 
 import app.adapter.VideoAdapter;
+import app.dialog.VideoMoreDialog;
 import app.media.PlayerController;
 import manager.PlayListManager;
 
 /**
- * 全屏视频翻页：从 "position" 开始播放 "beans"（没有时取 PlayListManager 的列表），上下滑动切换，单击暂停/继续。
+ * 全屏视频翻页：从 "position" 开始播放 "beans"（没有时取 PlayListManager 的列表），上下滑动切换，单击暂停/继续，
+ * 分享/更多 打开 VideoMoreDialog。
  */
-public class SinglePlayActivity extends BaseActivity {
+public class SinglePlayActivity extends BaseActivity implements VideoMoreDialog.VideoProvider {
 
     public ArrayList<VideoBean> beans;
     public int position;
@@ -80,6 +82,8 @@ public class SinglePlayActivity extends BaseActivity {
         adapter.setItemClickListener(listView, (action, view, index) -> {
             if (view instanceof VideoItemView) {
                 PlayerController.getInstance().togglePlayPause();
+            } else if (view.getId() == R.id.tv_share) {
+                showMoreDialog(index);
             }
         });
         listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -110,6 +114,30 @@ public class SinglePlayActivity extends BaseActivity {
         PlayerController.getInstance().attachView((VideoItemView) view, false);
         PlayerController.getInstance().setDataSource(adapter.getItem(playingPosition).getVideoUrl());
         PlayerController.getInstance().resumePlayback();
+    }
+
+    /**
+     * 自己的视频（type 1）给出保存、授权书、彩铃、公开/私密，别人的给出举报
+     */
+    public void showMoreDialog(int index) {
+        VideoMoreDialog.VideoSheetBuilder builder = new VideoMoreDialog.VideoSheetBuilder(this);
+        builder.setShowTopRow(true);
+        builder.setData(index, adapter.getItem(index), type == 1);
+        VideoMoreDialog dialog = builder.build();
+        dialog.setProvider(this);
+        dialog.show();
+    }
+
+    @Override
+    public VideoBean getVideo(int position) {
+        return adapter.getItem(position);
+    }
+
+    @Override
+    public void onVideoUpdated(int position, VideoBean videoBean) {
+        if (videoBean != null) {
+            adapter.setItem(position, videoBean);
+        }
     }
 
     @Override

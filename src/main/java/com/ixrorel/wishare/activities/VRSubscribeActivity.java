@@ -75,13 +75,13 @@ public class VRSubscribeActivity extends BaseActivity implements PayFragment.Pay
     public String videoUrl;
 
     @Override
-    public int getContentViewId() {
+    public int getLayoutId() {
         return R.layout.activity_vr_subscribe;
     }
 
     @Override
-    public void findViews() {
-        // The fragment is created here and attached in initViews. Other methods call it before any
+    public void initView() {
+        // The fragment is created here and attached in setupViews. Other methods call it before any
         // product has loaded.
         fragment = PayFragment.newInstance(null, "2");
         submitButton = findViewById(R.id.btn_ok);
@@ -92,7 +92,7 @@ public class VRSubscribeActivity extends BaseActivity implements PayFragment.Pay
     }
 
     @Override
-    public boolean initData() {
+    public boolean parseIntent() {
         // The selection must be set before updateValidityText, which reads it. Until products
         // load, month stays at its default of 1.
         thisMonthButton.setSelected(true);
@@ -105,7 +105,7 @@ public class VRSubscribeActivity extends BaseActivity implements PayFragment.Pay
     }
 
     @Override
-    public void initViews() {
+    public void setupViews() {
         // 支付组件
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_container, fragment)
@@ -127,7 +127,7 @@ public class VRSubscribeActivity extends BaseActivity implements PayFragment.Pay
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         loadProducts();
     }
 
@@ -328,8 +328,8 @@ public class VRSubscribeActivity extends BaseActivity implements PayFragment.Pay
 
     @Override
     public void onPayResult(int status, int amount) {
-        // Only status 1 is handled. Every other status leaves the screen open.
-        if (status == 1) {
+        // Only result 1 (paid) is handled, whatever the channel. Every other result leaves the screen open.
+        if (amount == 1) {
             // Switches to the UI thread before showing the toast and finishing.
             runOnUiThread(this::showSuccessAndFinish);
         }

@@ -44,12 +44,12 @@ public class VRVerificationPhoneActivity extends BaseActivity {
     public String videoUrl;
 
     @Override
-    public int getContentViewId() {
+    public int getLayoutId() {
         return R.layout.activity_crbt;
     }
 
     @Override
-    public void findViews() {
+    public void initView() {
         sendButton = findViewById(R.id.btn_send);
         confirmButton = findViewById(R.id.btn_ok);
         phoneInput = findViewById(R.id.edit_input);
@@ -57,18 +57,18 @@ public class VRVerificationPhoneActivity extends BaseActivity {
     }
 
     @Override
-    public boolean initData() {
+    public boolean parseIntent() {
         videoUrl = getIntent().getStringExtra("video_url");
         return true;
     }
 
     @Override
-    public void initViews() {
+    public void setupViews() {
 
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
 
     }
 
@@ -164,7 +164,7 @@ public class VRVerificationPhoneActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseBean responseBean) {
                 // The mobile number passed here is required: VRSubscribeActivity returns false
-                // from initData when it is empty. This screen finishes so Back does not return to
+                // from parseIntent when it is empty. This screen finishes so Back does not return to
                 // it.
                 Intent i = new Intent(activity, VRSubscribeActivity.class);
                 i.putExtra("mobile", phoneInput.getText().toString());

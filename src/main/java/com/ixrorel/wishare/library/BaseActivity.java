@@ -40,9 +40,9 @@ public abstract class BaseActivity extends BasicActivity implements AccessGate {
         if (isFullScreen()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        // 参数错误时关闭页面
-        boolean validIntent = parseIntent();
         super.onCreate(savedInstanceState);
+        // 参数错误时关闭页面; read after initView, as some screens' checks set their views
+        boolean validIntent = parseIntent();
         if (!shouldShowTitleBar() && getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }

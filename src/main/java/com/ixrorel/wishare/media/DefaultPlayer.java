@@ -147,7 +147,7 @@ public class DefaultPlayer implements VideoPlayer {
                         // 准备完成
                         if (player.isPlaying()) {
                             for (PlayerListener listener : listeners) {
-                                listener.onFirstFrame();
+                                listener.onStop2();
                             }
                         } else {
                             for (PlayerListener listener : listeners) {
@@ -157,7 +157,7 @@ public class DefaultPlayer implements VideoPlayer {
 
                     } else if (state == Player.STATE_IDLE) {
                         for (PlayerListener listener : listeners) {
-                            listener.onStop2();
+                            listener.onFirstFrame();
                         }
                     }
                     // Listeners must not add or remove themselves during a callback. Changing the
@@ -176,10 +176,10 @@ public class DefaultPlayer implements VideoPlayer {
 
                 @Override
                 public void onPlayerError(@NonNull ExoPlaybackException e) {
-                    // Errors reach listeners as onStop2, the same call IDLE produces, so the two
-                    // cannot be told apart by that call alone.
+                    // Errors reach listeners as onFirstFrame, which they read as an error, as IDLE
+                    // does.
                     for (PlayerListener listener : listeners) {
-                        listener.onStop2();
+                        listener.onFirstFrame();
                     }
                     e.printStackTrace();
                 }
@@ -250,7 +250,7 @@ public class DefaultPlayer implements VideoPlayer {
 
     @Override
     public void addListener(PlayerListener listener) {
-        listeners.remove(listener);
+        addAnalyticsListener(listener);
     }
 
     @Override

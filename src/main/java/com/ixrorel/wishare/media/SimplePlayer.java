@@ -153,7 +153,7 @@ public class SimplePlayer implements VideoPlayer {
                         // 准备完成
                         if (playWhenReady) {
                             for (PlayerListener listener : listeners) {
-                                listener.onFirstFrame();
+                                listener.onStop2();
                             }
                         } else {
                             for (PlayerListener listener : listeners) {
@@ -163,7 +163,7 @@ public class SimplePlayer implements VideoPlayer {
 
                     } else if (playbackState == Player.STATE_IDLE) {
                         for (PlayerListener listener : listeners) {
-                            listener.onStop2();
+                            listener.onFirstFrame();
                         }
                     }
                     // Listeners must not add or remove themselves here. Changing the ArrayList
@@ -184,10 +184,10 @@ public class SimplePlayer implements VideoPlayer {
 
                 @Override
                 public void onPlayerError(@NonNull ExoPlaybackException e) {
-                    // Errors reach listeners as onStop2, the same call IDLE produces, and nothing
+                    // Errors reach listeners as onFirstFrame, which they read as an error, and nothing
                     // is logged.
                     for (PlayerListener listener : listeners) {
-                        listener.onStop2();
+                        listener.onFirstFrame();
                     }
                 }
             });
@@ -261,7 +261,7 @@ public class SimplePlayer implements VideoPlayer {
 
     @Override
     public void addListener(PlayerListener listener) {
-        listeners.remove(listener);
+        addAnalyticsListener(listener);
     }
 
     @Override
