@@ -2,6 +2,7 @@ package app.dialog;
 
 import static com.ixrorel.wishare.activities.SinglePlayActivityTest.play;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +78,7 @@ public class VideoMoreDialogTest extends ServerTest {
         Intent save = shadowOf(app).getNextStartedActivity();
         assertEquals(DownLoadActivity.class.getName(), save.getComponent().getClassName());
         assertEquals(server.backend().videoUrl(), save.getStringExtra("url"));
-        assertTrue(!sheet.isShowing());
+        assertFalse(sheet.isShowing());
 
         // no phone checked yet: the ringtone leads to the SMS check, then to the packages
         click(openSheet(player), "视频彩铃");
@@ -87,7 +88,7 @@ public class VideoMoreDialogTest extends ServerTest {
         ((EditText) check.findViewById(R.id.edit_input)).setText(OWNER);
         check.findViewById(R.id.btn_send).performClick();
         waitFor(() -> server.backend().lastSmsCode(OWNER) != null);
-        assertTrue(!check.findViewById(R.id.btn_send).isEnabled());
+        assertFalse(check.findViewById(R.id.btn_send).isEnabled());
         ((EditText) check.findViewById(R.id.edit_sms)).setText(server.backend().lastSmsCode(OWNER));
         check.findViewById(R.id.btn_ok).performClick();
         waitFor(check::isFinishing);
@@ -156,7 +157,8 @@ public class VideoMoreDialogTest extends ServerTest {
     }
 
     /**
-     * Taps the share/more button of the page on screen.
+     * Taps the share/more button of the page on screen (after the 500 ms in which the adapter
+     * drops a second tap on the same button).
      */
     static VideoMoreDialog openSheet(SinglePlayActivity player) throws Exception {
         Thread.sleep(510);
