@@ -101,7 +101,7 @@ public class ShopFragment extends AppFragment implements Observer<Boolean>, View
     }
 
     @Override
-    public void initViews(@NonNull View contentView) {
+    public void initView(@NonNull View contentView) {
         refreshLayout = contentView.findViewById(R.id.index_refresh_layout);
         topBar = contentView.findViewById(R.id.layout_title);
         videoPlayer = contentView.findViewById(R.id.widget_shop_video_player);
@@ -112,7 +112,7 @@ public class ShopFragment extends AppFragment implements Observer<Boolean>, View
     }
 
     @Override
-    public void createViews() {
+    public void initAdapter() {
         DisplayMetrics displayMetrics = ScreenUtils.hasNavigationBar(context) ?
                 ScreenUtils.getRealMetrics(context) : ScreenUtils.getDisplayMetrics(context);
 
@@ -142,13 +142,13 @@ public class ShopFragment extends AppFragment implements Observer<Boolean>, View
         recyclerView.setLayoutManager(layoutManager);
         int pd = (int) DimenUtils.dpToPx(context, 7.0F);
         recyclerView.addItemDecoration(new GridItemDecoration(1, 2, 1, pd, pd));
-        videoAdapter.addHeaderView(headerWidget);
+        videoAdapter.setHeaderView(headerWidget);
         recyclerView.setAdapter(videoAdapter);
 
         refreshLayout.setRecyclerView(recyclerView);
-        refreshLayout.getScrollHelper().addTarget(topBar);
-        refreshLayout.getScrollHelper().addTarget(videoPlayer);
-        refreshLayout.getScrollHelper().addTarget(mongolianLayer);
+        refreshLayout.getScrollHelper().addListener(topBar);
+        refreshLayout.getScrollHelper().addListener(videoPlayer);
+        refreshLayout.getScrollHelper().addListener(mongolianLayer);
 
         refreshLayout.setViewHolder(new OffsetController() {
             @Override
@@ -175,7 +175,7 @@ public class ShopFragment extends AppFragment implements Observer<Boolean>, View
             recyclerView.requestLayout();
 
             countdownWidget.setVisibility(View.VISIBLE);
-            countdownWidget.startCountdown(shopDetail.getShareEndTime());
+            countdownWidget.startCountdown(shopDetail.getExpireTime());
 
             moreButton.setVisibility(View.GONE);
         }
@@ -190,7 +190,7 @@ public class ShopFragment extends AppFragment implements Observer<Boolean>, View
     }
 
     @Override
-    public void setupListeners(@NonNull View contentView) {
+    public void setListeners(@NonNull View contentView) {
         headerWidget.setOnBuyListener(new ShopHeaderProductWidget.OnBuyListener() {
             @Override
             public void onBuy(ProductBean productBean) {
@@ -201,7 +201,7 @@ public class ShopFragment extends AppFragment implements Observer<Boolean>, View
                     return;
 
                 if (productBean.getCover() == null)
-                    productBean.setCover(shopDetail.getCover());
+                    productBean.setCover(shopDetail.getCovers());
 
                 Intent intent = new Intent(getContext(), CreateOrderActivity.class);
                 intent.putExtra("product", productBean);
@@ -223,7 +223,7 @@ public class ShopFragment extends AppFragment implements Observer<Boolean>, View
                 }
 
                 if (productBean.getCover() == null)
-                    productBean.setCover(shopDetail.getCover());
+                    productBean.setCover(shopDetail.getCovers());
 
                 Intent intent = new Intent(getContext(), BargainLaunchActivity.class);
                 intent.putExtra("product", productBean);
@@ -260,7 +260,7 @@ public class ShopFragment extends AppFragment implements Observer<Boolean>, View
 
     public final void loadProducts() {
         ApiRequest request = new ProductsByShopRequest();
-        request.addParam("shopId", shopDetail.getId());
+        request.addParam("shopId", shopDetail.getShopId());
         request.callback = new ApiRequest.RequestCallback<List<ProductBean>>() {
             @Override
             public void onSuccess(List<ProductBean> data) {
@@ -299,7 +299,7 @@ public class ShopFragment extends AppFragment implements Observer<Boolean>, View
      */
     public final void loadVideos(boolean loadUp) {
         ApiRequest request = new ShopVideosRequest(loadUp);
-        request.addParam("shopId", shopDetail.getId());
+        request.addParam("shopId", shopDetail.getShopId());
         request.addParam("page", String.valueOf(++pageIndex));
         request.callback = new ApiRequest.RequestCallback<ResponseDataBean<VideoBean>>() {
             @Override
@@ -381,23 +381,23 @@ public class ShopFragment extends AppFragment implements Observer<Boolean>, View
     }
 
     public final void showMoreMenu() {
-        if (AccountManager.getInstance().getMember().isBusinessUser() && (shopDetail.getAgentInfo() == null || !shopDetail.getAgentInfo().isEnabled())) {
+        if (AccountManager.getInstance().getMember().isBusinessUser() && (shopDetail.getShopConfig() == null || !shopDetail.getShopConfig().isCanShare())) {
             BusinessShareDialog dialog = new BusinessShareDialog(context, R.style.Dialog);
-            dialog.setShopId(shopDetail.getId());
+            dialog.setShopId(shopDetail.getShopId());
             dialog.show();
             return;
         }
 
         VideoMoreDialog.ShopSheetBuilder builder = new VideoMoreDialog.ShopSheetBuilder(context);
-        builder.showTopRow = true;
-        builder.copyHidden = AccountManager.getInstance().getMember().isBusinessUser();
-        builder.shop = shopDetail;
+        builder.setShowTopRow(true);
+        builder.setCopyHidden(AccountManager.getInstance().getMember().isBusinessUser());
+        builder.setShop(shopDetail);
         builder.build().show();
     }
 
     @Override
-    public void readArguments(Bundle args) {
-        super.readArguments(args);
+    public void onCreate(Bundle args) {
+        super.onCreate(args);
         if (getArguments() != null) {
             ShopBean shopBean = getArguments().getParcelable("bean");
             if (shopBean != null) {

@@ -79,6 +79,18 @@ public class ShopBean implements Parcelable {
         shopConfig = in.readParcelable(ShopConfigBean.class.getClassLoader());
     }
 
+    public static final Creator<ShopBean> CREATOR = new Creator<ShopBean>() {
+        @Override
+        public ShopBean createFromParcel(Parcel in) {
+            return new ShopBean(in);
+        }
+
+        @Override
+        public ShopBean[] newArray(int size) {
+            return new ShopBean[size];
+        }
+    };
+
     public void setShopId(String shopId) {
         this.shopId = shopId;
     }

@@ -99,7 +99,7 @@ public class ShopVideoPlayerWidget extends FrameLayout implements OffsetListener
             }
 
             @Override
-            public void onStateChanged(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
             }
 
