@@ -65,12 +65,12 @@ public class MyWishRListActivity extends BaseActivity implements Observer<Boolea
     }
 
     @Override
-    public boolean initData() {
+    public boolean parseIntent() {
         return true;
     }
 
     @Override
-    public void findViews() {
+    public void initView() {
         titleView = findViewById(R.id.title);
         refreshLayout = findViewById(R.id.refresh_layout);
         recyclerView = findViewById(R.id.recyclerview);
@@ -79,7 +79,7 @@ public class MyWishRListActivity extends BaseActivity implements Observer<Boolea
     }
 
     @Override
-    public void initViews() {
+    public void setupViews() {
         CommonTitleView.CommonTitleViewBuilder titleBuilder = new CommonTitleView.CommonTitleViewBuilder(titleView);
         CommonTitleView.applyLeftIcon(titleBuilder.titleView, R.drawable.btn_back);
         CommonTitleView.applyCenterText(titleBuilder.titleView, "我的WishR");
@@ -91,7 +91,7 @@ public class MyWishRListActivity extends BaseActivity implements Observer<Boolea
         refreshLayout.setRecyclerView(recyclerView);
 
         // 铃音条view
-        refreshLayout.getScrollHelper().bindView(ringtoneWidget);
+        refreshLayout.getScrollHelper().addListener(ringtoneWidget);
 
         // 视频列表
         adapter = new VideoListAdapter();
@@ -121,7 +121,7 @@ public class MyWishRListActivity extends BaseActivity implements Observer<Boolea
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         refreshLayout.setRefreshing(true);
     }
 
@@ -204,7 +204,7 @@ public class MyWishRListActivity extends BaseActivity implements Observer<Boolea
                 if (adapter.getDataCount() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                 }
-                PlayListManager.getInstance().setVideos(null);
+                PlayListManager.getInstance().setPlayList(null);
             }
 
             @Override
@@ -219,9 +219,9 @@ public class MyWishRListActivity extends BaseActivity implements Observer<Boolea
                 adapter.updateHasMore(response.isHasMore(), false);
                 adapter.notifyDataSetChanged();
                 adapter.setNoMore(response.isHasMore());
-                PlayListManager.getInstance().setVideos((ArrayList<VideoBean>) response.getList());
+                PlayListManager.getInstance().setPlayList((ArrayList<VideoBean>) response.getList());
                 if (!response.isHasMore()) {
-                    PlayListManager.PlayListHolder.INSTANCE.setVideos(null);
+                    PlayListManager.Holder.INSTANCE.setPlayList(null);
                 }
             }
         };
@@ -293,7 +293,7 @@ public class MyWishRListActivity extends BaseActivity implements Observer<Boolea
             for (int i = 0; i < adapter.getDataCount(); i++) {
                 items.add(adapter.getItem(i));
             }
-            PlayListManager.getInstance().setVideos(items);
+            PlayListManager.getInstance().setPlayList(items);
             Intent intent = new Intent(activity, SinglePlayActivity.class);
             intent.putExtra("position", position);
             intent.putExtra("hasMore", adapter.isHasMore());

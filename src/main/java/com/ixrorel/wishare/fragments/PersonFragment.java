@@ -76,7 +76,7 @@ import app.ui.util.DimenUtils;
 
 import event.LoginEvent;
 
-import app.store.VideoListStore;
+import manager.VideoUpdateManager;
 
 import app.network3.HttpManager;
 
@@ -272,7 +272,7 @@ public class PersonFragment extends AppFragment implements View.OnClickListener 
         PersonFragment.VideoListObserver videoListObserver = new PersonFragment.VideoListObserver();
         // Observing with this fragment as the lifecycle owner ties delivery to the fragment's
         // lifecycle.
-        VideoListStore.getInstance().observe(this, videoListObserver);
+        VideoUpdateManager.getInstance().observe(this, videoListObserver);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class PersonFragment extends AppFragment implements View.OnClickListener 
         super.onDestroyView();
         // Clearing the shared store stops stale position updates from being replayed into the next
         // view's adapter.
-        VideoListStore.getInstance().setValue(null);
+        VideoUpdateManager.getInstance().setValue(null);
     }
 
     /**
