@@ -257,8 +257,8 @@ public class PayFragment extends AppFragment implements View.OnClickListener {
                     // The balance is kept so that updateBalance can re-check it against a later
                     // minimum.
                     balance = payChannelInfo.getYue().getAmount();
-                    if (order != null && payChannelInfo.getYue().getAmount() < order.getPayPrice() || minimumAmount > 0) {
-                        if (payChannelInfo.getYue().getAmount() >= minimumAmount) {
+                    if (order != null || minimumAmount > 0) {
+                        if (payChannelInfo.getYue().getAmount() >= Math.max(minimumAmount, order != null ? order.getPayPrice() : 0)) {
                             balanceText.setText(String.format(Locale.CHINA, "剩余 ¥ %s", NumberFormatter.formatMoney(payChannelInfo.getYue().getAmount())));
                             balanceLayout.setSelected(true);
                             isSelected = true;

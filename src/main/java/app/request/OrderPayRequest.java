@@ -4,6 +4,7 @@ import app.network2.NetworkRequest;
 import api.model.ResponseBean;
 import reflect.TypeCapture;
 import api.ApiRequest;
+import pay.PayParam;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -11,7 +12,7 @@ import java.lang.reflect.Type;
 /**
  * 订单支付
  * */
-public class OrderPayRequest extends NetworkRequest<Void> {
+public class OrderPayRequest extends NetworkRequest<PayParam<String>> {
 
 
     @Override
@@ -21,8 +22,8 @@ public class OrderPayRequest extends NetworkRequest<Void> {
 
     @Override
     public void parseResponse(Reader reader) throws Exception {
-        // The payload is read as Void; only the envelope fields carry the outcome of the call.
-        Type bodyType = new TypeCapture<ResponseBean<Void>>() {}.type;
+        // The payload is the Alipay order string.
+        Type bodyType = new TypeCapture<ResponseBean<PayParam<String>>>() {}.type;
         response = ApiRequest.gson.fromJson(reader, bodyType);
     }
 }

@@ -34,6 +34,7 @@ import com.ixrorel.wishare.library.view.SubmitButton;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.umeng.analytics.MobclickAgent;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import json.GsonHolder;
@@ -136,6 +137,7 @@ public class PayActivity extends BaseActivity implements PayFragment.PayListener
     public void initData() {
         disposables.add(Observable.interval(0, 1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::updateCountdown,
                         Throwable::printStackTrace
@@ -223,7 +225,7 @@ public class PayActivity extends BaseActivity implements PayFragment.PayListener
         }
         disposables.add(Observable
                 .just(code)
-                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::handlePayState,
                         Throwable::printStackTrace

@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,13 +30,12 @@ public class WeChatStandIn implements IWXAPI {
     }
 
     /**
-     * The Intent WeChat sends back with resp: pay results go to wxapi.WXPayEntryActivity, the rest to
-     * wxapi.WXEntryActivity of the app's package.
+     * The Intent WeChat sends back with resp, sign-in, share and pay results alike: to the app's
+     * wxapi.WXEntryActivity, the one screen where this app takes WeChat's answers.
      */
     public static Intent answer(Context context, BaseResp resp) {
-        String screen = resp instanceof PayResp ? ".wxapi.WXPayEntryActivity" : ".wxapi.WXEntryActivity";
         Intent intent = new Intent();
-        intent.setComponent(new ComponentName(context.getPackageName(), context.getPackageName() + screen));
+        intent.setComponent(new ComponentName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity"));
         intent.putExtra(EXTRA_RESP, resp);
         return intent;
     }

@@ -21,20 +21,20 @@ public abstract class UserFlowTest extends ServerTest {
     /**
      * Builds and shows the screen the activity asked for, checking it is of the expected class.
      */
-    static <T extends Activity> T open(Intent intent, Class<T> screen) {
+    public static <T extends Activity> T open(Intent intent, Class<T> screen) {
         assertTrue("expected " + screen.getSimpleName() + " but got " + intent,
                 intent != null && screen.getName().equals(intent.getComponent().getClassName()));
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    static Intent nextForResult(Activity activity) {
+    public static Intent nextForResult(Activity activity) {
         return shadowOf(activity).getNextStartedActivityForResult().intent;
     }
 
     /**
      * The text of the last toast: ToastUtils shows it in its own TextView.
      */
-    static String lastToast() {
+    public static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView()).getText().toString();
     }
