@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixrorel.wishare.R;
 import com.ixrorel.wishare.ServerTest;
 import com.ixrorel.wishare.beans.OrderBean;
+import com.ixrorel.wishare.beans.OrderDetailBean;
 import com.ixrorel.wishare.beans.ProductBean;
 import com.ixrorel.wishare.widgets.SelectImageWidget;
 import com.yalantis.ucrop.UCropActivity;
@@ -34,6 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -44,6 +48,7 @@ import app.network3.HttpManager;
 import app.request.ConfigRequest;
 import app.request.OrderCreateRequest;
 import app.request.ProductsByShopRequest;
+import json.GsonHolder;
 
 /**
  * J19, J20, J25, J26: a video order is filled in (greeting template, coupon, photo, shipping
@@ -163,10 +168,59 @@ public class CreateOrderTest extends ServerTest {
         assertEquals(product.getDisplayPrice() - 300, ((Number) onServer.get("payPrice")).intValue());
         String content = (String) onServer.get("content");
         assertTrue(content, content.contains("\"require\":\"祝小雨生日快乐，妈妈！\"") && content.contains("\"to\":\"妈妈\""));
-        assertTrue(content, content.contains(server.backend().uploadedKeys().get(0)));
+        List<String> uploaded = server.backend().uploadedKeys();
+        assertTrue(content, content.contains(server.fileUrl(uploaded.get(uploaded.size() - 1))));
         assertEquals("北京市朝阳区", ((Map<?, ?>) onServer.get("goods")).get("address"));
         PayActivity pay = open(toPay, PayActivity.class);
         assertEquals("小雨 送给 妈妈", ((TextView) pay.findViewById(R.id.tv_to)).getText().toString());
+    }
+
+    @Test
+    public void businessOrderNeedsACredentialPhotoAndSendsTheLicenseMap() throws Exception {
+        signIn("13800000001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        CreateOrderActivity form = openForm(product("s1012"));
+        assertEquals(null, form.findViewById(R.id.input_to));
+        type(form, R.id.input_from, "小雨的店");
+        type(form, R.id.input_requirement, "开业大吉");
+        type(form, R.id.input_name, "张三");
+        ((EditText) form.findViewById(R.id.widget_shipping_address).findViewById(R.id.input_mobile)).setText("13900000000");
+        type(form, R.id.input_address, "北京市朝阳区");
+        ((SelectImageWidget) form.findViewById(R.id.view_select_image)).imageView.performClick();
+        pickPhoto(form);
+
+        int created = server.calls("/wr/order/create").size();
+        form.findViewById(R.id.btn_buy_quickly).performClick();
+        assertEquals("请上传一个商业资质", lastToast());
+        assertEquals(created, server.calls("/wr/order/create").size());
+
+        ((SelectImageWidget) form.findViewById(R.id.view_select_id_card)).imageView.performClick();
+        pickPhoto(form);
+        form.findViewById(R.id.btn_buy_quickly).performClick();
+        waitFor(form::isFinishing);
+        OrderBean order = nextForResult(form).getParcelableExtra("order");
+        String content = (String) server.backend().order(order.getOrderId()).get("content");
+        List<String> uploaded = server.backend().uploadedKeys();
+        int n = uploaded.size();
+        OrderDetailBean detail = GsonHolder.getGson().fromJson(content, OrderDetailBean.class);
+        assertEquals(Collections.singleton("ic"), detail.getLicense().keySet());
+        // the photos upload side by side, so either may have been stored first
+        assertEquals(new HashSet<>(Arrays.asList(server.fileUrl(uploaded.get(n - 1)), server.fileUrl(uploaded.get(n - 2)))),
+                new HashSet<>(Arrays.asList(detail.getImgs(), detail.getLicense().get("ic"))));
+    }
+
+    @Test
+    public void videoOrderWithoutARecipientIsRefused() throws Exception {
+        signIn("13800000001");
+        CreateOrderActivity form = openForm(product("s1011"));
+        type(form, R.id.input_from, "小雨");
+        type(form, R.id.input_requirement, "生日快乐");
+        assertTrue(form.findViewById(R.id.btn_buy_quickly).isSelected());
+        int created = server.calls("/wr/order/create").size();
+        form.findViewById(R.id.btn_buy_quickly).performClick();
+        assertEquals("请填写要送给谁", lastToast());
+        assertFalse(form.isFinishing());
+        assertEquals(created, server.calls("/wr/order/create").size());
     }
 
     static RecyclerView list(GreetingsTemplateActivity templates) {
