@@ -287,7 +287,7 @@ public final class Backend {
                 "total", all.size(), "cursor", (long) page, "hasMore", to < all.size());
     }
 
-    /** Like page(), but an empty page is result 404 (what the profit and greeting screens expect). */
+    /** Like page(), but an empty page is result 404 (what the profit, greeting and order list screens expect). */
     static Map<String, Object> pageOr404(List<?> all, Call c) {
         Map<String, Object> p = page(all, c);
         if (((List<?>) p.get("list")).isEmpty()) throw new Fail(EMPTY, "暂无数据");
@@ -1229,7 +1229,7 @@ public final class Backend {
                 "price", o.price, "discountPrice", o.discountPrice, "couponPrice", o.couponPrice,
                 "note", o.detail.get("remark"), "createTime", o.createTime, "payTime", o.payTime,
                 "content", GSON.toJson(o.detail), "covers", o.cover, "timeOut", timeout, "productTypeName", o.typeName,
-                "goods", o.goods, "urgentPrice", o.urgentPrice, "isUpgrade", o.parentOrderId != null,
+                "goods", o.goods, "urgentPrice", o.urgentPrice, "isUpgrade", o.type == 1 && o.parentOrderId == null,
                 "outStatus", o.status, "outStatusName", statusName(o.status), "goodsStatus", o.goodsStatus,
                 "goodsNumber", o.expressNo, "goodsExpressName", o.expressNo == null ? null : "顺丰速运",
                 "goodsSendTime", o.sendTime, "goodsGetTime", o.getTime, "preferentialPrice", o.discountPrice,
@@ -1299,13 +1299,15 @@ public final class Backend {
             o.discountPrice = b.price - b.current;
             b.status = 3;
         }
+        int paidBefore = 0;
         if (c.p("parentOrderId") != null) {
             Order parent = orders.get(c.p("parentOrderId"));
             if (parent == null || !parent.userId.equals(u.id)) throw new Fail(0, "原订单不存在");
             o.parentOrderId = parent.id;
+            paidBefore = paid(parent) ? parent.payPrice : 0; // an upgrade pays the difference
         }
         o.open = "0".equals(c.p("open")) ? 0 : 1;
-        o.payPrice = Math.max(0, o.price - o.discountPrice + o.urgentPrice - o.couponPrice);
+        o.payPrice = Math.max(0, o.price - o.discountPrice + o.urgentPrice - o.couponPrice - paidBefore);
         o.id = "WO" + (++seq);
         orders.put(o.id, o);
         return orderBean(o);
@@ -1318,7 +1320,7 @@ public final class Backend {
         for (Order o : orders.values()) {
             if (o.userId.equals(u.id) && (status == 0 || o.status == status)) out.add(0, orderBean(o));
         }
-        return page(out, c);
+        return pageOr404(out, c);
     }
 
     private Object orderCancel(Call c) {

@@ -329,7 +329,7 @@ public class OrderListFragment extends AppFragment {
                 adapter.addAllItems(responseDataBean.getList());
                 adapter.updateHasMore(responseDataBean.isHasMore(), false);
                 adapter.notifyDataSetChanged();
-                adapter.setNoMore(responseDataBean.isHasMore());
+                adapter.setNoMore(!responseDataBean.isHasMore());
             }
 
             @Override

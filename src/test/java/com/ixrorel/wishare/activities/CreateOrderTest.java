@@ -74,13 +74,23 @@ public class CreateOrderTest extends ServerTest {
         throw new AssertionError(productId);
     }
 
-    /**
-     * An order of the signed-in user for product s1011, created the way the order form creates it.
-     */
     static OrderBean order() {
+        return order("s1011");
+    }
+
+    /**
+     * An order of the signed-in user for a product of shop s101, created the way the order form
+     * creates it (s1012 with its shipping address).
+     */
+    static OrderBean order(String productId) {
         OrderCreateRequest request = new OrderCreateRequest();
         request.addParam("shopId", "s101");
-        request.addParam("productId", "s1011");
+        request.addParam("productId", productId);
+        if (productId.equals("s1012")) {
+            request.addParam("goodsName", "张三");
+            request.addParam("goodsMobile", "13900000000");
+            request.addParam("goodsAddress", "北京市朝阳区");
+        }
         request.addParam("from", "小雨");
         request.addParam("to", "妈妈");
         request.addParam("mobile", "13800000001");
