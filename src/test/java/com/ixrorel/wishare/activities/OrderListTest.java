@@ -1,6 +1,9 @@
 package com.ixrorel.wishare.activities;
 
 import static com.ixrorel.wishare.activities.CreateOrderTest.order;
+import static com.ixrorel.wishare.activities.CreateOrderTest.pickPhoto;
+import static com.ixrorel.wishare.activities.user.UserFlowTest.nextForResult;
+import static com.ixrorel.wishare.activities.user.UserFlowTest.open;
 import static com.ixrorel.wishare.activities.user.UserFlowTest.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -8,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixrorel.wishare.R;
 import com.ixrorel.wishare.ServerTest;
 import com.ixrorel.wishare.beans.OrderBean;
+import com.ixrorel.wishare.widgets.SelectImageWidget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -210,5 +215,42 @@ public class OrderListTest extends ServerTest {
         assertEquals("您对本次视频的评价", ((TextView) again.findViewById(R.id.tv_evaluate)).getText().toString());
         assertEquals("很棒", ((TextView) again.findViewById(R.id.edit_input)).getText().toString());
         assertEquals(4f, ((RatingBar) again.findViewById(R.id.ratingbar)).getRating(), 0f);
+    }
+
+    @Test
+    public void paidOrderIsUpgradedForTheDifference() throws Exception {
+        signIn(MOBILE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        String parentId = order().getOrderId();
+        server.backend().markOrderPaid(parentId);
+        OrderBean parent = bean(parentId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpgradeActivity.class).putExtra("order", parent);
+        UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class, intent).setup().get();
+        RecyclerView products = upgrade.findViewById(R.id.recyclerview);
+        waitFor(() -> products.getChildCount() == 2);
+        View business = products.getChildAt(1);
+        assertEquals("需补差价 ¥ 88", ((TextView) business.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("升级", ((TextView) business.findViewById(R.id.btn_buy)).getText().toString());
+        business.findViewById(R.id.btn_buy).performClick();
+
+        CreateOrderActivity form = open(shadowOf(upgrade).getNextStartedActivity(), CreateOrderActivity.class);
+        waitFor(() -> form.findViewById(R.id.btn_buy_quickly) != null);
+        assertEquals("升级为签名照+视频", ((TextView) form.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("需补差价 ¥ 88", ((TextView) form.findViewById(R.id.tv_display_price)).getText().toString());
+        assertEquals("妈妈", ((TextView) form.findViewById(R.id.input_from)).getText().toString());
+        assertEquals("生日快乐", ((TextView) form.findViewById(R.id.input_requirement)).getText().toString());
+        ((SelectImageWidget) form.findViewById(R.id.view_select_image)).imageView.performClick();
+        pickPhoto(form);
+        ((SelectImageWidget) form.findViewById(R.id.view_select_business_license)).imageView.performClick();
+        pickPhoto(form);
+        ((TextView) form.findViewById(R.id.input_name)).setText("张三");
+        ((TextView) form.findViewById(R.id.widget_shipping_address).findViewById(R.id.input_mobile)).setText("13900000000");
+        ((TextView) form.findViewById(R.id.input_address)).setText("北京市朝阳区");
+        form.findViewById(R.id.btn_buy_quickly).performClick();
+        waitFor(form::isFinishing);
+
+        OrderBean upgraded = nextForResult(form).getParcelableExtra("order");
+        assertEquals(parentId, server.lastCall("/wr/order/create").get("parentOrderId"));
+        assertEquals(8800, upgraded.getPayPrice());
     }
 }
