@@ -81,7 +81,7 @@ public class OrderListTest extends ServerTest {
 
     @Test
     public void ordersAreListedByStatusAndHandledFromTheirRows() throws Exception {
-        signIn(MOBILE);
+        signIn("13800000011");
         OrderBean done = order();
         server.backend().markOrderPaid(done.getOrderId());
         server.backend().setOrderStatus(done.getOrderId(), 11);
