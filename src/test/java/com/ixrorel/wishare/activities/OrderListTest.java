@@ -6,8 +6,6 @@ import static com.ixrorel.wishare.activities.user.UserFlowTest.nextForResult;
 import static com.ixrorel.wishare.activities.user.UserFlowTest.open;
 import static com.ixrorel.wishare.activities.user.UserFlowTest.lastToast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,9 +50,6 @@ public class OrderListTest extends ServerTest {
         return Robolectric.buildActivity(NewOrderListActivity.class, intent).setup();
     }
 
-    /**
-     * The shown row of orderId in the tab's list, after waiting for it to load.
-     */
     /**
      * The row of orderId in the tab's list, scrolled into view, after waiting for it to load.
      */
@@ -127,7 +122,8 @@ public class OrderListTest extends ServerTest {
         // 已取消: a cancelled order is deleted
         screen.viewPager.setCurrentItem(6);
         row(screen, 6, unpaid.getOrderId()).findViewById(R.id.btn_delete).performClick();
-        waitFor(() -> server.backend().order(unpaid.getOrderId()) == null);
+        waitFor(() -> screen.fragments.get(6).adapter.getDataCount() == 0);
+        assertEquals(null, server.backend().order(unpaid.getOrderId()));
 
         // back on the list, the shown tab loads again
         OrderBean another = order();
