@@ -1521,6 +1521,17 @@ public final class Backend {
 
     public synchronized void makeAgent(String mobile) { users.get(byMobile.get(mobile)).agent = true; }
 
+    /** Gives this user a video ringtone on mobile, from begin to end. */
+    public synchronized void setCrbt(String mobile, long begin, long end) {
+        User u = users.get(byMobile.get(mobile));
+        u.crbtVerified = u.crbtMobile = mobile;
+        u.crbtBegin = begin;
+        u.crbtEnd = end;
+    }
+
+    /** The video this user's ringtone plays, or null. */
+    public synchronized String crbtContent(String mobile) { return users.get(byMobile.get(mobile)).crbtContent; }
+
     /** Restricts this user: a member status other than 0. */
     public synchronized void restrict(String mobile) { users.get(byMobile.get(mobile)).status = 2; }
 
