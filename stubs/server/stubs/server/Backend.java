@@ -69,6 +69,8 @@ public final class Backend {
         final int type;
         final long time = now();
         boolean read;
+        /** The video a like or comment message is about: the app opens it from content.duration. */
+        String contentId;
 
         Msg(String id, int type, String title, String text, String fromId, String cover, String jump) {
             this.id = id;
@@ -573,8 +575,14 @@ public final class Backend {
     // ------------------------------------------------------------------ messages
 
     private void notify(User to, int type, String title, String text, User from, String cover) {
+        notify(to, type, title, text, from, cover, null);
+    }
+
+    private void notify(User to, int type, String title, String text, User from, String cover, String contentId) {
         if (to != null && to != from) {
-            to.msgs.add(0, new Msg(nextId("m"), type, title, text, from == null ? null : from.id, cover, null));
+            Msg msg = new Msg(nextId("m"), type, title, text, from == null ? null : from.id, cover, null);
+            msg.contentId = contentId;
+            to.msgs.add(0, msg);
         }
     }
 
@@ -615,7 +623,7 @@ public final class Backend {
                     "text", msg.text, "jumpUrl", msg.jump));
             list.add(m("messageId", msg.id, "msgType", msg.type, "title", msg.title, "createTime", msg.time,
                     "author", userBean(from), "content", m("cover", cover(msg.cover), "text", msg.text,
-                            "json", GSON.toJson(items), "duration", 0), "items", items));
+                            "json", GSON.toJson(items), "duration", msg.contentId), "items", items));
         }
         p.put("list", list);
         return p;
@@ -702,7 +710,7 @@ public final class Backend {
         Comment k = comment(contentId, null, u.id, c.p("toUserId"), checkedText(c));
         Map<String, Object> video = seed.videos.get(contentId);
         User owner = users.get(video != null ? (String) video.get("userId") : c.p("toUserId"));
-        notify(owner, 4, "评论了你的视频", k.content, u, video == null ? null : coverUrl(video));
+        notify(owner, 4, "评论了你的视频", k.content, u, video == null ? null : coverUrl(video), contentId);
         return commentBean(k, u, true);
     }
 
@@ -713,7 +721,7 @@ public final class Backend {
         String top = parent.parentId == null ? parent.id : parent.parentId;
         String to = c.p("toUserId") == null ? parent.userId : c.p("toUserId");
         Comment k = comment(parent.contentId, top, u.id, to, checkedText(c));
-        notify(users.get(to), 4, "回复了你的评论", k.content, u, null);
+        notify(users.get(to), 4, "回复了你的评论", k.content, u, null, parent.contentId);
         return commentBean(k, u, false);
     }
 
@@ -739,7 +747,7 @@ public final class Backend {
         if (on && s.add(u.id)) {
             notify(users.get(k != null ? k.userId : (String) video.get("userId")), 3,
                     k != null ? "赞了你的评论" : "赞了你的视频", k != null ? k.content : (String) video.get("introdution"),
-                    u, video == null ? null : coverUrl(video));
+                    u, video == null ? null : coverUrl(video), k != null ? k.contentId : id);
         } else if (!on) {
             s.remove(u.id);
         }

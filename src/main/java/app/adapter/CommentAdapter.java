@@ -29,7 +29,7 @@ public class CommentAdapter extends LoadMoreAdapter<CommentBean, CommentAdapter.
     }
 
     @Override
-    public void onBindViewHolder(@NonNull CommentViewHolder holder, int position, int relativePosition, @NonNull List<Object> payloads) {
+    public void onBindDataViewHolder(@NonNull CommentViewHolder holder, int position, int relativePosition, @NonNull List<Object> payloads) {
         CommentBean commentBean = getItem(relativePosition);
         if (commentBean == null) {
             return;

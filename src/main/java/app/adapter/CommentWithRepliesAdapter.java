@@ -34,7 +34,7 @@ public class CommentWithRepliesAdapter extends LoadMoreAdapter<CommentDetailedBe
     }
 
     @Override
-    public void onBindViewHolder(@NonNull CommentWithRepliesViewHolder holder, int position, int relativePosition, @NonNull List<Object> payloads) {
+    public void onBindDataViewHolder(@NonNull CommentWithRepliesViewHolder holder, int position, int relativePosition, @NonNull List<Object> payloads) {
         CommentDetailedBean commentDetailedBean = getItem(relativePosition);
         if (commentDetailedBean == null) {
             return;

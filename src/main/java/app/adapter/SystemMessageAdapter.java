@@ -38,7 +38,7 @@ public class SystemMessageAdapter extends LoadMoreAdapter<MessageList, SystemMes
     }
 
     @Override
-    public void onBindViewHolder(@NonNull SystemMessageViewHolder holder, int position, int relativePosition, @NonNull List<Object> payloads) {
+    public void onBindDataViewHolder(@NonNull SystemMessageViewHolder holder, int position, int relativePosition, @NonNull List<Object> payloads) {
         MessageList messageList = getItem(relativePosition);
         if (messageList == null) {
             return;

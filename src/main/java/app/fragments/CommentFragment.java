@@ -44,8 +44,8 @@ import app.ui.util.DimenUtils;
 
 import ui.base.AppFragment;
 
-import widget.dialog.ActionSheet;
-import widget.dialog.ActionSheetItem;
+import dialog.ActionSheetDialog;
+import app.dialog.TextStyle;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -180,12 +180,12 @@ public class CommentFragment extends AppFragment implements View.OnClickListener
 
 
     @Override
-    public void createAdapter() {
+    public void initAdapter() {
         commentAdapter = new CommentWithRepliesAdapter();
     }
 
     @Override
-    public void findViews(@NonNull View parent) {
+    public void initView(@NonNull View parent) {
         containerLayout = parent.findViewById(R.id.layout_container);
         titleView = parent.findViewById(R.id.tv_title);
         recyclerView = parent.findViewById(R.id.list_view);
@@ -193,14 +193,14 @@ public class CommentFragment extends AppFragment implements View.OnClickListener
     }
 
     @Override
-    public void setupList(@NonNull View parent) {
+    public void setupViews(@NonNull View parent) {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(new InnerItemDecoration(1, (int) DimenUtils.dpToPx(context, 16)));
         recyclerView.setAdapter(commentAdapter);
     }
 
     @Override
-    public void bindListeners(@NonNull View parent) {
+    public void setListeners(@NonNull View parent) {
         commentAdapter.setLoadMoreListener(() -> {
             // 加载更多评论数据
             loadComments();
@@ -215,7 +215,7 @@ public class CommentFragment extends AppFragment implements View.OnClickListener
 
 
     @Override
-    public void onVisibleChanged(boolean visible) {
+    public void onVisibilityChanged(boolean visible) {
         if (visible) {
             commentAdapter.updateHasMore(true, true);
         }
@@ -286,12 +286,12 @@ public class CommentFragment extends AppFragment implements View.OnClickListener
      * @param which    索引
      */
     private void showOwnCommentMenu(int position, int which) {
-        ActionSheet.Builder builder = new ActionSheet.Builder(context);
-        builder.items = new ActionSheetItem[]{
-                new ActionSheetItem("复制"),
-                new ActionSheetItem("删除"),
+        ActionSheetDialog.Builder builder = new ActionSheetDialog.Builder(context);
+        builder.items = new TextStyle[]{
+                new TextStyle("复制"),
+                new TextStyle("删除"),
         };
-        builder.cancelItem = new ActionSheetItem("取消", true, 15, Color.argb(128, 14, 14, 19));
+        builder.cancelItem = new TextStyle("取消", true, 15, Color.argb(128, 14, 14, 19));
         builder.listener = new OwnCommentMenuListener(position, which);
         builder.build().show();
     }
@@ -324,13 +324,13 @@ public class CommentFragment extends AppFragment implements View.OnClickListener
     }
 
     private void showOtherCommentMenu(int position, int which) {
-        ActionSheet.Builder builder = new ActionSheet.Builder(context);
-        builder.items = new ActionSheetItem[]{
-                new ActionSheetItem("回复"),
-                new ActionSheetItem("复制"),
-                new ActionSheetItem("举报"),
+        ActionSheetDialog.Builder builder = new ActionSheetDialog.Builder(context);
+        builder.items = new TextStyle[]{
+                new TextStyle("回复"),
+                new TextStyle("复制"),
+                new TextStyle("举报"),
         };
-        builder.cancelItem = new ActionSheetItem("取消", true, 15, Color.argb(128, 14, 14, 19));
+        builder.cancelItem = new TextStyle("取消", true, 15, Color.argb(128, 14, 14, 19));
         builder.listener = new OtherCommentMenuListener(position, which);
         builder.build().show();
     }
@@ -441,7 +441,7 @@ public class CommentFragment extends AppFragment implements View.OnClickListener
             public void onComplete(boolean fromCache) {
             }
         };
-        subscriptions.add(HttpManager.getInstance().subscribeRequestOnIo(request));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(request));
     }
 
     // 打开评论详情
@@ -471,7 +471,7 @@ public class CommentFragment extends AppFragment implements View.OnClickListener
         DeleteCommentRequest request = new DeleteCommentRequest();
         request.putDeleteParams(contentId, deleteComment.getCommentId());
         request.callback = new DeleteCommentCallback(position, which);
-        subscriptions.add(HttpManager.getInstance().subscribeRequestOnIo(request));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(request));
     }
 
     private class DeleteCommentCallback implements ApiRequest.RequestCallback<CommentBean> {
@@ -536,7 +536,7 @@ public class CommentFragment extends AppFragment implements View.OnClickListener
             comment = data;
         }
         FeedbackRequest request = new FeedbackRequest(90003, AccountManager.getInstance().getMember().getDisplayId(), comment.getCommentId());
-        subscriptions.add(HttpManager.getInstance().subscribeRequestOnIo(request));
+        disposables.add(HttpManager.getInstance().subscribeRequestOnIo(request));
         // The success toast appears as soon as the request is queued; the response is never
         // checked.
         ToastUtils.showText(getContext(), "举报成功");

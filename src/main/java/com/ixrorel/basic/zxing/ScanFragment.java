@@ -20,7 +20,7 @@ import com.google.zxing.client.android.FinishListener;
 
 import java.io.IOException;
 
-import barcode.ScanResult;
+import com.google.zxing.Result;
 
 import camera.CameraManager;
 
@@ -44,7 +44,7 @@ public abstract class ScanFragment extends LibraryFragment implements SurfaceHol
 
     public interface ResultListener {
 
-        void onResult(ScanResult result, Bitmap barcode, float scaleFactor);
+        void onResult(Result result, Bitmap barcode, float scaleFactor);
     }
 
     /**
@@ -212,7 +212,7 @@ public abstract class ScanFragment extends LibraryFragment implements SurfaceHol
     }
 
     @Override
-    public void handleDecode(ScanResult scanResult, Bitmap bitmap, float scaleFactor) {
+    public void handleDecode(Result scanResult, Bitmap bitmap, float scaleFactor) {
 
         if (resultListener != null)
             resultListener.onResult(scanResult, bitmap, scaleFactor);

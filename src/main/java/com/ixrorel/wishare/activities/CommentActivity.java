@@ -41,12 +41,12 @@ public class CommentActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
 
     }
 
     @Override
-    public void initData() {
+    public void setupViews() {
 
         disposables.add(
                 Observable.timer(100, TimeUnit.MILLISECONDS)
@@ -85,7 +85,7 @@ public class CommentActivity extends BaseActivity {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
 
     }
 

@@ -23,7 +23,7 @@ import app.comment.DeleteCommentRequest;
 import app.comment.ReplyListRequest;
 
 import dialog.ActionSheetDialog;
-import dialog.SheetItem;
+import app.dialog.TextStyle;
 
 import app.network3.HttpManager;
 
@@ -85,7 +85,7 @@ public class CommentDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         header = new HeaderView(activity);
         titleView = findViewById(R.id.tv_title);
         listView = findViewById(R.id.list_view);
@@ -100,7 +100,7 @@ public class CommentDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public void initData() {
+    public void setupViews() {
         updateTitle();
         header.commentWidget.setComment(comment);
 
@@ -148,7 +148,7 @@ public class CommentDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         // Replies are not requested here. They are fetched by loadReplies through the load-more
         // listener.
         adapter.updateHasMore(true, true);
@@ -260,11 +260,11 @@ public class CommentDetailsActivity extends BaseActivity {
     public final void showOwnCommentMenu(boolean isMainComment, int index) {
         ActionSheetDialog.Builder builder = new ActionSheetDialog.Builder(activity);
         // Item order must match OwnCommentMenuListener: 0 copy, 1 delete.
-        builder.items = new SheetItem[]{
-                new SheetItem("复制"),
-                new SheetItem("删除")
+        builder.items = new TextStyle[]{
+                new TextStyle("复制"),
+                new TextStyle("删除")
         };
-        builder.cancelItem = new SheetItem("取消", true, 15, Color.argb(128, 14, 14, 19));
+        builder.cancelItem = new TextStyle("取消", true, 15, Color.argb(128, 14, 14, 19));
         builder.listener = new OwnCommentMenuListener(isMainComment, index);
         builder.build().show();
     }
@@ -278,12 +278,12 @@ public class CommentDetailsActivity extends BaseActivity {
     public final void showOtherCommentMenu(boolean isMainComment, int index) {
         ActionSheetDialog.Builder builder = new ActionSheetDialog.Builder(activity);
         // Item order must match OtherCommentMenuListener: 0 reply, 1 copy, 2 report.
-        builder.items = new SheetItem[]{
-                new SheetItem("回复"),
-                new SheetItem("复制"),
-                new SheetItem("举报")
+        builder.items = new TextStyle[]{
+                new TextStyle("回复"),
+                new TextStyle("复制"),
+                new TextStyle("举报")
         };
-        builder.cancelItem = new SheetItem("取消", true, 15, Color.argb(128, 14, 14, 19));
+        builder.cancelItem = new TextStyle("取消", true, 15, Color.argb(128, 14, 14, 19));
         builder.listener = new OtherCommentMenuListener(isMainComment, index);
         builder.build().show();
     }
@@ -416,7 +416,7 @@ public class CommentDetailsActivity extends BaseActivity {
             returnResult();
             adapter.removeItemAt(position);
             adapter.notifyItemRemoved(position + 1);
-            adapter.notifyItemChanged(position + 1, adapter.getDataCount());
+            adapter.notifyItemRangeChanged(position + 1, adapter.getDataCount());
             updateTitle();
             comment.setReplayCount(comment.getReplayCount() - 1);
             if (comment.getReplayList() != null) {

@@ -83,7 +83,7 @@ public class CommentSubmitActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         inputField = findViewById(R.id.et_contact);
         submitButton = findViewById(R.id.btn_submit);
     }
@@ -108,7 +108,7 @@ public class CommentSubmitActivity extends BaseActivity {
     }
 
     @Override
-    public void initData() {
+    public void setupViews() {
         if (isReply && replyName != null) {
             inputField.setHint(new StringBuilder().append("回复 ").append(replyName).toString());
         }
@@ -163,7 +163,7 @@ public class CommentSubmitActivity extends BaseActivity {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         disposables.add(
                 Observable.timer(100, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())

@@ -29,10 +29,10 @@ import java.io.File;
 import java.util.EnumSet;
 import java.util.List;
 
-import picker.ImagePicker;
-import picker.PickerBuilder;
+import media.picker.Matisse;
+import media.picker.SelectionCreator;
 
-import pickerconfig.CaptureConfig;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import api.ApiRequest;
 
@@ -67,7 +67,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         titleView = findViewById(R.id.titleview);
         contentEditText = findViewById(R.id.et_content);
         selectImageView = findViewById(R.id.iv_select);
@@ -105,12 +105,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
 
     }
 
     @Override
-    public void setListeners() {
+    public void initListeners() {
         selectImageView.setOnClickListener(this);
         deleteImageView.setOnClickListener(this);
     }
@@ -120,14 +120,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         // and the picker reopens from onRequestPermissionsResult once both are granted.
         if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
                 checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            PickerBuilder builder = ImagePicker.fromActivity(this)
+            SelectionCreator builder = Matisse.fromActivity(this)
                     .chooseMimeTypes(EnumSet.of(MimeType.JPEG, MimeType.PNG));
             // The picker allows one JPEG or PNG, with camera capture enabled.
             builder.spec.mediaTypeExclusive = true;
             builder.spec.showSingleMediaType = false;
-            builder = builder.maxSelectablePerMediaType(1);
+            builder = builder.maxSelectable(1);
             builder.spec.capture = true;
-            builder.spec.captureStrategy = new CaptureConfig(false, "com.ixrorel.wishare.file.provider", null);
+            builder.spec.captureStrategy = new CaptureStrategy(false, "com.ixrorel.wishare.file.provider", null);
             builder.spec.orientation = 1;
             builder = builder.thumbnailScale(0.85f);
             builder.spec.themeId = R.style.ImageAppTheme_Black;
@@ -257,7 +257,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         if (requestCode == REQUEST_PICK_IMAGE) {
-            List<String> strings = ImagePicker.getSelectedPaths(data);
+            List<String> strings = Matisse.getSelectedPaths(data);
             // Only the first path is used, since at most one image can be selected.
             if (strings != null && strings.size() > 0) {
                 showSelectedImage(strings.get(0));

@@ -88,9 +88,9 @@ public class QRCodeScanActivity extends BaseActivity implements ScanFragment.Res
                 MessageDialog.Builder builder = new MessageDialog.Builder(activity);
                 builder.title = new TextStyle("出错了", true);
                 builder.message = new TextStyle("扫描二维码，需要您的相机权限");
-                builder.negativeText = new TextStyle("取消");
+                builder.negativeButton = new TextStyle("取消");
                 builder.negativeListener = this::closeActivity;
-                builder.positiveText = new TextStyle("确定", true);
+                builder.positiveButton = new TextStyle("确定", true);
                 builder.positiveListener = this::onPermissionDialogConfirm;
                 builder.create().show();
             }

@@ -29,7 +29,7 @@ import ui.base.AccessGate;
  */
 public abstract class BaseActivity extends BasicActivity implements AccessGate {
 
-    public static final int REQUEST_PERMISSIONS = 0x100;
+    public static final int REQUEST_PERMISSIONS = 17;
 
     public Context context;
     public String tag = getClass().getSimpleName();

@@ -11,7 +11,7 @@ import com.ixrorel.wishare.R;
 import com.ixrorel.wishare.library.BaseActivity;
 import com.ixrorel.wishare.view.CommonTitleView;
 
-import base.LoadMoreAdapter;
+import ui.base.LoadMoreAdapter;
 import app.bean.MessageList;
 import app.decoration.EdgeItemDecoration;
 
@@ -30,7 +30,7 @@ public abstract class BaseMessageDetailActivity extends BaseActivity {
     public int pageIndex = 0;
 
     @Override
-    public void findViews() {
+    public void initView() {
         recyclerView = findViewById(R.id.recyclerview);
         titleView = findViewById(R.id.titleview);
         refreshLayout = findViewById(R.id.refresh_layout);
@@ -41,8 +41,8 @@ public abstract class BaseMessageDetailActivity extends BaseActivity {
     public void setupViews() {
         // 标题栏
         CommonTitleView.CommonTitleViewBuilder titleBuilder = new CommonTitleView.CommonTitleViewBuilder(titleView);
-        CommonTitleView.setLeftIcon(titleBuilder.titleView, R.drawable.btn_back);
-        CommonTitleView.setCenterText(titleBuilder.titleView, getTitleText());
+        CommonTitleView.applyLeftIcon(titleBuilder.titleView, R.drawable.btn_back);
+        CommonTitleView.applyCenterText(titleBuilder.titleView, getTitleText());
         titleBuilder.onClick(this::onBackClick);
         // The adapter is created here, so bindListeners and updateEmptyState must only run after
         // setupViews.
@@ -53,7 +53,7 @@ public abstract class BaseMessageDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         // The adapter has to exist by now. It is assigned in setupViews.
         adapter.setLoadMoreListener(this::loadMore);
         refreshLayout.setOnRefreshListener(this::reloadFirstPage);
@@ -63,7 +63,7 @@ public abstract class BaseMessageDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         // No request is sent here. Only the adapter's has-more state is set.
         adapter.updateHasMore(true, true); // 默认有更多
     }

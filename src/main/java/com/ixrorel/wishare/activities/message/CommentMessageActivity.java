@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import app.adapter.ReceiveCommentAdapter;
 import api.MessageListRequest;
-import base.LoadMoreAdapter;
+import ui.base.LoadMoreAdapter;
 import app.bean.MessageList;
 import app.network3.HttpManager;
 import api.model.ResponseDataBean;

@@ -56,7 +56,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void findViews() {
+    public void initView() {
         recyclerView = findViewById(R.id.recyclerview);
         refreshLayout = findViewById(R.id.refresh_layout);
         titleView = findViewById(R.id.titleview);
@@ -65,8 +65,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void setupViews() {
         CommonTitleView.CommonTitleViewBuilder titleBuilder = new CommonTitleView.CommonTitleViewBuilder(titleView);
-        CommonTitleView.setLeftIcon(titleBuilder.titleView, R.drawable.btn_back);
-        CommonTitleView.setCenterText(titleBuilder.titleView, "消息");
+        CommonTitleView.applyLeftIcon(titleBuilder.titleView, R.drawable.btn_back);
+        CommonTitleView.applyCenterText(titleBuilder.titleView, "消息");
         titleBuilder.onClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,7 +84,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -132,7 +132,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         // The first load is not a refresh, so existing items are not cleared first.
         loadMessageGroupData(false);
     }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.adapter.PraiseMessageAdapter;
 import api.MessageListRequest;
-import base.LoadMoreAdapter;
+import ui.base.LoadMoreAdapter;
 import app.bean.MessageList;
 import app.network3.HttpManager;
 import api.model.ResponseDataBean;

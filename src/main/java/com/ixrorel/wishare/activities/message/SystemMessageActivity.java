@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.adapter.SystemMessageAdapter;
 import api.MessageListRequest;
-import base.LoadMoreAdapter;
+import ui.base.LoadMoreAdapter;
 import app.bean.MessageList;
 import app.network3.HttpManager;
 import api.model.ResponseDataBean;
