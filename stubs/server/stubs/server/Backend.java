@@ -580,7 +580,7 @@ public final class Backend {
 
     private void notify(User to, int type, String title, String text, User from, String cover, String contentId) {
         if (to != null && to != from) {
-            Msg msg = new Msg(nextId("m"), type, title, text, from == null ? null : from.id, cover, null);
+            Msg msg = new Msg(nextId("m"), type, title, text, from == null || from == system ? null : from.id, cover, null);
             msg.contentId = contentId;
             to.msgs.add(0, msg);
         }
@@ -603,7 +603,7 @@ public final class Backend {
             User from = last == null || last.fromId == null ? system : users.get(last.fromId);
             out.add(m("msgType", types[i], "groupName", names[i], "cover", seed.groupIcons.get(types[i]),
                     "noReadNum", unread(u, types[i]), "message", last == null ? null : m("time", last.time,
-                            "content", last.text, "sender", m("displayId", from.id, "nickname", from.nickName, "avatar", from.avatar))));
+                            "content", last.text, "sender", m("displayId", from.id, "nickName", from.nickName, "avatar", cover(from.avatar)))));
         }
         return page(out, c);
     }
