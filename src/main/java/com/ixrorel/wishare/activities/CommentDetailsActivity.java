@@ -378,8 +378,8 @@ public class CommentDetailsActivity extends BaseActivity {
             // count rises by one and the result is resent.
             adapter.addItemAt(0, commentBean);
             adapter.notifyDataSetChanged();
-            updateTitle();
             comment.setReplayCount(comment.getReplayCount() + 1);
+            updateTitle();
             comment.getReplayList().add(0, commentBean);
             returnResult();
         }
@@ -417,8 +417,8 @@ public class CommentDetailsActivity extends BaseActivity {
             adapter.removeItemAt(position);
             adapter.notifyItemRemoved(position + 1);
             adapter.notifyItemRangeChanged(position + 1, adapter.getDataCount());
-            updateTitle();
             comment.setReplayCount(comment.getReplayCount() - 1);
+            updateTitle();
             if (comment.getReplayList() != null) {
                 // Removal goes through the iterator so the list can change while it is walked. All
                 // entries with the id are removed.
