@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ixrorel.wishare.R;
 import com.ixrorel.wishare.ServerTest;
+import com.ixrorel.wishare.activities.CustomerActivity;
 
 import java.lang.reflect.Field;
 
@@ -49,8 +49,8 @@ public class MessageTest extends ServerTest {
         systemRow.performClick();
         Intent next = shadowOf(centre).getNextStartedActivity();
         assertEquals(SystemMessageActivity.class.getName(), next.getComponent().getClassName());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, row(centre.recyclerView, 0).findViewById(R.id.tv_message_number).getVisibility());
+        // the unread count is cleared on the row, bound again in a new holder
+        waitFor(() -> row(centre.recyclerView, 0).findViewById(R.id.tv_message_number).getVisibility() == View.GONE);
 
         SystemMessageActivity list = Robolectric.buildActivity(SystemMessageActivity.class, next).setup().get();
         waitFor(() -> list.adapter.getDataCount() == 20);
@@ -60,7 +60,6 @@ public class MessageTest extends ServerTest {
 
         server.backend().sendMessage(mobile, 1, "通知", "新通知");
         // a list is pulled from its top
-        list.recyclerView.scrollToPosition(0);
         row(list.recyclerView, 0);
         pullToRefresh(list.refreshLayout);
         waitFor(() -> list.adapter.getDataCount() == 20 && !list.refreshLayout.isRefreshing());
@@ -68,7 +67,7 @@ public class MessageTest extends ServerTest {
     }
 
     @Test
-    public void commentMessageOpensTheVideo() throws Exception {
+    public void commentMessageOpensTheVideoAndServiceOpensTheChat() throws Exception {
         // another user answers 小雨's comment under video v1011
         signIn("13800000012");
         CommentListRequest comments = new CommentListRequest();
@@ -82,6 +81,8 @@ public class MessageTest extends ServerTest {
         signIn("13800000001");
         MessageActivity centre = Robolectric.buildActivity(MessageActivity.class).setup().get();
         waitFor(() -> centre.adapter.getDataCount() == 4);
+        row(centre.recyclerView, 3).performClick();
+        assertEquals(CustomerActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
         row(centre.recyclerView, 2).performClick();
         Intent next = shadowOf(centre).getNextStartedActivity();
         CommentMessageActivity list = Robolectric.buildActivity(CommentMessageActivity.class, next).setup().get();
@@ -105,6 +106,7 @@ public class MessageTest extends ServerTest {
     }
 
     static View row(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
