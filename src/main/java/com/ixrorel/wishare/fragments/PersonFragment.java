@@ -151,7 +151,7 @@ public class PersonFragment extends AppFragment implements View.OnClickListener 
     }
 
     @Override
-    public void bindViews(@NonNull View rootView) {
+    public void initView(@NonNull View rootView) {
         avatarView = rootView.findViewById(R.id.iv_avatar);
         nicknameView = rootView.findViewById(R.id.tv_nikename);
         editUserInfoButton = rootView.findViewById(R.id.btn_edit_user_info);
@@ -183,7 +183,7 @@ public class PersonFragment extends AppFragment implements View.OnClickListener 
 
 
     @Override
-    public void initData(@NonNull View rootView) {
+    public void setupViews(@NonNull View rootView) {
         member = AccountManager.getInstance().getMember();
         // 头像
         avatarView.setImageURI(member.getAvatar().getUrl());
@@ -218,7 +218,7 @@ public class PersonFragment extends AppFragment implements View.OnClickListener 
     }
 
     @Override
-    public void initOther() {
+    public void initData() {
 
     }
 
@@ -228,7 +228,7 @@ public class PersonFragment extends AppFragment implements View.OnClickListener 
     }
 
     @Override
-    public void onUserVisibleChanged(boolean isVisibleToUser) {
+    public void onVisibilityChanged(boolean isVisibleToUser) {
         // Videos and bargain data reload every time the fragment becomes visible. Message and
         // order counts reload in onResume instead.
         if (isVisibleToUser) {
@@ -298,8 +298,8 @@ public class PersonFragment extends AppFragment implements View.OnClickListener 
             //更新遍历
             for (int i = 0; i < onChanged.size(); i++) {
                 try {
-                    videoAdapter.removeItem(onChanged.keyAt(i));
-                    videoAdapter.insertItem(onChanged.keyAt(i), onChanged.valueAt(i));
+                    videoAdapter.removeItemAt(onChanged.keyAt(i));
+                    videoAdapter.addItemAt(onChanged.keyAt(i), onChanged.valueAt(i));
                     videoAdapter.notifyItemChanged(onChanged.keyAt(i));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -461,9 +461,8 @@ public class PersonFragment extends AppFragment implements View.OnClickListener 
         }
         Intent intent = new Intent(context, SinglePlayActivity.class);
         intent.putExtra("beans", list);
-        // The extra carries the clicked adapter position as it stands, not its index inside the
-        // copied window.
-        intent.putExtra("position", position);
+        // The extra carries the clicked item's index inside the copied window.
+        intent.putExtra("position", position > 10 ? 10 : position);
         intent.putExtra("hasMore", false);
         intent.putExtra("type", 1);
         startActivity(intent);
