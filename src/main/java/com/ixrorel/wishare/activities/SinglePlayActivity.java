@@ -1,5 +1,6 @@
 package com.ixrorel.wishare.activities;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -84,6 +85,10 @@ public class SinglePlayActivity extends BaseActivity implements VideoMoreDialog.
                 PlayerController.getInstance().togglePlayPause();
             } else if (view.getId() == R.id.tv_share) {
                 showMoreDialog(index);
+            } else if (view.getId() == R.id.tv_comment) {
+                startActivity(new Intent(this, CommentActivity.class)
+                        .putExtra("content_id", adapter.getItem(index).getVideoId())
+                        .putExtra("content_uid", adapter.getItem(index).getUserId()));
             }
         });
         listView.addOnScrollListener(new RecyclerView.OnScrollListener() {

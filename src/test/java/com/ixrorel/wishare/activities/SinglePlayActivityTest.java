@@ -66,6 +66,12 @@ public class SinglePlayActivityTest extends ServerTest {
         assertEquals(View.INVISIBLE, second.findViewById(R.id.view_loading).getVisibility());
         assertEquals(Player.STATE_IDLE, player.player.getPlaybackState());
         assertNotNull(player.player.getPlayerError());
+
+        // its comment count opens the comments of this video
+        second.findViewById(R.id.tv_comment).performClick();
+        Intent comments = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals("v1021", comments.getStringExtra("content_id"));
     }
 
     /**
