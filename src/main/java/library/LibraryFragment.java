@@ -14,7 +14,9 @@ import androidx.fragment.app.Fragment;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
- * Fragment 基类：创建适配器、查找控件、设置控件、监听、加载数据，可见时请求数据。
+ * Fragment 基类：创建适配器、查找控件、加载数据、设置控件、监听，可见时请求数据。
+ * initData runs between initView and setupViews: the views are found, and what it creates (a
+ * pager adapter, a navigator) is there for setupViews and setListeners.
  */
 public abstract class LibraryFragment extends Fragment {
 
@@ -39,9 +41,9 @@ public abstract class LibraryFragment extends Fragment {
         initAdapter();
         View contentView = inflater.inflate(getLayoutId(), container, false);
         initView(contentView);
+        initData();
         setupViews(contentView);
         setListeners(contentView);
-        initData();
         return contentView;
     }
 

@@ -1207,7 +1207,8 @@ public final class Backend {
     private Object search(Call c) {
         List<Object> out = new ArrayList<Object>();
         for (Map<String, Object> s : matchingShops(c.need("keyword"))) out.add(Seed.item(20002, s));
-        return page(out, c);
+        // no match is result 404, on which the search page offers the mystery WishR
+        return pageOr404(out, c);
     }
 
     private Object searchTips(Call c) {
@@ -1492,6 +1493,14 @@ public final class Backend {
     }
 
     // ------------------------------------------------------------------ test accessors
+
+    /** Appends {@code count} more cards of the catalogue's shops to a channel's feed (for paging). */
+    public synchronized void addChannelItems(String channelId, int count) {
+        List<Map<String, Object>> items = new ArrayList<Map<String, Object>>(seed.channelItems.get(channelId));
+        List<Map<String, Object>> shops = new ArrayList<Map<String, Object>>(seed.shops.values());
+        for (int i = 0; i < count; i++) items.add(Seed.item(20002, shops.get(i % 3)));
+        seed.channelItems.put(channelId, items);
+    }
 
     /** The last SMS code sent to {@code mobile} (kept after it is used), or null. */
     public synchronized String lastSmsCode(String mobile) { return lastCodes.get(mobile); }

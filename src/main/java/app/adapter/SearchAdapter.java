@@ -88,7 +88,7 @@ public class SearchAdapter extends LoadMoreAdapter<GenericItem, SearchAdapter.Se
     }
 
     @Override
-    public void onBindViewHolder(@NonNull SearchViewHolder holder, int position, int relativePosition, @NonNull List<Object> payloads) {
+    public void onBindDataViewHolder(@NonNull SearchViewHolder holder, int position, int relativePosition, @NonNull List<Object> payloads) {
         GenericItem item = getItem(relativePosition);
         if (item == null) {
             return;

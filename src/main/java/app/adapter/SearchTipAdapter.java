@@ -77,7 +77,7 @@ public class SearchTipAdapter extends LoadMoreAdapter<String, SearchTipAdapter.S
 
 
     @Override
-    public void onBindViewHolder(@NonNull SearchTipViewHolder holder, int position, int relativePosition, @NonNull List<Object> payloads) {
+    public void onBindDataViewHolder(@NonNull SearchTipViewHolder holder, int position, int relativePosition, @NonNull List<Object> payloads) {
         String keyword = getItem(relativePosition);
         if (keyword == null) {
             return;

@@ -187,7 +187,7 @@ public abstract class LoadMoreAdapter<M, VH extends RecyclerView.ViewHolder> ext
                 }
 
                 // 移除加载更多条目
-                notifyItemRemoved(headerView == null ? getItemCount() : getItemCount() - 1);
+                if (noMore) notifyItemChanged(getItemCount() - 1); else notifyItemRemoved(getItemCount() - 1);
                 LoadMoreAdapter.this.hasMore = false;
             }
         });

@@ -33,7 +33,7 @@ import manager.FilterManager;
 
 import api.ApiRequest;
 
-import indicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import io.reactivex.disposables.Disposable;
 
@@ -134,7 +134,7 @@ public class IndexContainerFragment extends LibraryFragment {
                     currentPage.refreshHeader();
                 }
                 // Assumes getPage returns a page for every position the pager can select.
-                currentPage = pagerAdapter.getPage(position);
+                currentPage = pagerAdapter.getItem(position);
                 currentPage.onHidden();
 
             }

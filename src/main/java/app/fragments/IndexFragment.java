@@ -40,7 +40,7 @@ import app.index.IndexAdapter;
 import app.ui.util.DimenUtils;
 import app.ui.util.NetworkUtils;
 
-import media.VideoPlayerManager;
+import app.media.CacheManager;
 import event.FilterChangedEvent;
 import manager.FilterManager;
 
@@ -94,7 +94,7 @@ public class IndexFragment extends AppFragment {
     }
 
     @Override
-    public void findViews(@NonNull View view) {
+    public void initView(@NonNull View view) {
         refreshLayout = view.findViewById(R.id.index_refresh_layout);
         recyclerView = view.findViewById(R.id.list_view);
         emptyStub = view.findViewById(R.id.widget_empty);
@@ -102,11 +102,11 @@ public class IndexFragment extends AppFragment {
     }
 
     @Override
-    public void initViews(@NonNull View view) {
+    public void setupViews(@NonNull View view) {
         OffsetController headerView = view.findViewById(R.id.refresh_header_view);
         refreshLayout.setViewHolder(headerView);
         refreshLayout.setRecyclerView(recyclerView);
-        refreshLayout.getScrollHelper().attachHeader(headerWidget);
+        refreshLayout.getScrollHelper().addListener(headerWidget);
         // Cells take 1 of 2 spans; only the footer at index getDataCount() gets
         // layoutManager.getSpanCount(), e.g. index 10 when 10 items are loaded.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
@@ -333,7 +333,7 @@ public class IndexFragment extends AppFragment {
                         }
                         // Taken before the add, so the new range starts after the old rows: with
                         // 10 rows and 8 new items, start is 10 and count is 8.
-                        int start = adapter.getItemCount();
+                        int start = adapter.getDataCount();
                         if (responseDataBean.getList() != null) {
                             adapter.addAllItems(responseDataBean.getList());
                             adapter.notifyItemRangeInserted(start, responseDataBean.getList().size());
@@ -410,6 +410,7 @@ public class IndexFragment extends AppFragment {
             emptyWidget = (EmptyWidget) emptyStub.inflate();
             emptyWidget.setOnRefreshClickListener(this::showRefreshing);
         }
+        emptyWidget.setVisibility(View.VISIBLE);
         // Network type 1 selects state 2; any other type selects state 1.
         if (NetworkUtils.getNetworkType(context) == 1) {
             emptyWidget.setState(2, true);
@@ -455,8 +456,8 @@ public class IndexFragment extends AppFragment {
         }
         // Static, and touches no fragment state, so it can run on the pool thread.
         CelebrityBean celebrityBean = (CelebrityBean) item.getData();
-        VideoPlayerManager
-                .getInstance()
-                .preload(celebrityBean.getVideoUrl());
+        CacheManager
+                .getInstance(null)
+                .preCache(celebrityBean.getVideoUrl());
     }
 }

@@ -17,7 +17,7 @@ import json.GsonHolder;
 
 import java.util.List;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import ui.base.AppFragment;
 
@@ -66,7 +66,7 @@ public class SearchHistoryFragment extends AppFragment {
         // The stored value is parsed with the raw List type. The "[]" default gives an empty list
         // when nothing is saved.
         Class rawType = new TypeToken<List<String>>() {
-        }.rawType;
+        }.getRawType();
         historyList = (List<String>) GsonHolder.getGson().fromJson(
                 AppPrefs.getInstance().getString(
                         SEARCH_HISTORY_KEY,

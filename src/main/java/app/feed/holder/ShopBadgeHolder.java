@@ -42,8 +42,8 @@ public class ShopBadgeHolder extends IndexViewHolder {
         // The data must be a ShopFeedFlowBean; other types throw ClassCastException.
         ShopFeedFlowBean shopFeedFlowBean = (ShopFeedFlowBean) item.getData();
         // 优先使用该封面，为空时使用普通封面
-        if (shopFeedFlowBean.getFeedCovers() != null) {
-            coverImage.setImageURI(shopFeedFlowBean.getFeedCovers().getUrl());
+        if (shopFeedFlowBean.getTpCovers() != null) {
+            coverImage.setImageURI(shopFeedFlowBean.getTpCovers().getUrl());
         } else if (shopFeedFlowBean.getCovers() != null) {
             coverImage.setImageURI(shopFeedFlowBean.getCovers().getUrl());
         }

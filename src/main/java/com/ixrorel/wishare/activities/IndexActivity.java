@@ -68,7 +68,7 @@ public class IndexActivity extends BaseActivity
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         avatarView = findViewById(R.id.btn_login);
         logoView = findViewById(R.id.iv_logo);
         messageRedDot = findViewById(R.id.iv_message_red);
@@ -100,7 +100,7 @@ public class IndexActivity extends BaseActivity
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         // Every startup task is delayed 5 seconds. The context is attached on the background
         // executor and the activity on the main thread, then the tasks are sorted with
         // StartupTask::compare.
@@ -132,7 +132,7 @@ public class IndexActivity extends BaseActivity
     }
 
     @Override
-    public void setListeners() {
+    public void initListeners() {
 
     }
 
