@@ -74,7 +74,7 @@ public class SearchHistoryFragment extends AppFragment {
                 ),
                 rawType
         );
-        // The section is hidden here only when empty, and nothing in this class shows it again.
+        // The section is hidden here only when empty; addHistory shows it again.
         if (historyList.size() == 0) {
             historyLayout.setVisibility(View.GONE);
         }
@@ -137,6 +137,7 @@ public class SearchHistoryFragment extends AppFragment {
         }
         saveHistory();
         refreshTags();
+        historyLayout.setVisibility(View.VISIBLE);
     }
 
     public final void refreshTags() {
