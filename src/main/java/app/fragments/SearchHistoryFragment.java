@@ -17,7 +17,7 @@ import json.GsonHolder;
 
 import java.util.List;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import ui.base.AppFragment;
 
@@ -66,7 +66,7 @@ public class SearchHistoryFragment extends AppFragment {
         // The stored value is parsed with the raw List type. The "[]" default gives an empty list
         // when nothing is saved.
         Class rawType = new TypeToken<List<String>>() {
-        }.rawType;
+        }.getRawType();
         historyList = (List<String>) GsonHolder.getGson().fromJson(
                 AppPrefs.getInstance().getString(
                         SEARCH_HISTORY_KEY,
@@ -74,7 +74,7 @@ public class SearchHistoryFragment extends AppFragment {
                 ),
                 rawType
         );
-        // The section is hidden here only when empty, and nothing in this class shows it again.
+        // The section is hidden here only when empty; addHistory shows it again.
         if (historyList.size() == 0) {
             historyLayout.setVisibility(View.GONE);
         }
@@ -137,6 +137,7 @@ public class SearchHistoryFragment extends AppFragment {
         }
         saveHistory();
         refreshTags();
+        historyLayout.setVisibility(View.VISIBLE);
     }
 
     public final void refreshTags() {
