@@ -143,6 +143,8 @@ public class CommentTest extends ServerTest {
     }
 
     static CommentWidget widget(RecyclerView list, int position) throws Exception {
+        // the row of a list still loading is its footer
+        waitFor(() -> row(list, position).findViewById(R.id.widget_comment) != null);
         return row(list, position).findViewById(R.id.widget_comment);
     }
 
