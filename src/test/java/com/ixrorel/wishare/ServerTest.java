@@ -3,7 +3,12 @@ package com.ixrorel.wishare;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixrorel.wishare.library.bean.MemberBean;
 
@@ -11,12 +16,15 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import account.AccountManager;
 import app.prefs.AppPrefs;
+import app.prefs.UserPrefs;
 import json.GsonHolder;
 import stubs.server.ApiServer;
 
@@ -40,6 +48,10 @@ public abstract class ServerTest {
 
     @Before
     public void pointAppAtServer() {
+        // Robolectric gives each test a new app, but the prefs helpers keep the first one's files:
+        // empty them, as on a new install
+        AppPrefs.getInstance().clear2();
+        UserPrefs.getInstance().clear2();
         AppPrefs.getInstance().putString2("app_info_server_scheme", server.scheme());
         AppPrefs.getInstance().putString2("app_info_server_host", server.host());
         ((Application) RuntimeEnvironment.getApplication()).initAppInfo();
@@ -56,6 +68,23 @@ public abstract class ServerTest {
         MemberBean member = GsonHolder.getGson().fromJson(GsonHolder.getGson().toJson(user), MemberBean.class);
         AccountManager.getInstance().saveMember(member);
         return member;
+    }
+
+    /**
+     * The device is on Wi-Fi (the update check and the splash video ad wait for it).
+     */
+    public static void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /**
+     * The text of the last toast: ToastUtils shows it in its own TextView.
+     */
+    public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
     }
 
     /**

@@ -88,6 +88,7 @@ public class CommentTest extends ServerTest {
         signIn("13800000024");
         CommentActivity sheet = openSheet("v1012");
         RecyclerView list = sheet.findViewById(R.id.list_view);
+        widget(list, 0);
         TextView showMore = row(list, 0).findViewById(R.id.btn_show_more);
         assertEquals("查看全部 4 条回复", showMore.getText().toString());
         showMore.performClick();

@@ -1,6 +1,6 @@
 package com.ixrorel.wishare.activities;
 
-import static com.ixrorel.wishare.activities.user.UserFlowTest.lastToast;
+import static com.ixrorel.wishare.ServerTest.lastToast;
 import static com.ixrorel.wishare.activities.user.UserFlowTest.nextForResult;
 import static com.ixrorel.wishare.activities.user.UserFlowTest.open;
 import static org.junit.Assert.assertEquals;

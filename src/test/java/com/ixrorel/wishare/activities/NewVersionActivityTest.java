@@ -5,10 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -22,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -53,9 +49,7 @@ public class NewVersionActivityTest extends ServerTest {
     public void showsTheServersVersionAndInstallsItsApk() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         server.backend().setVersion("2.1.0", 0);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onWifi();
 
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         // the startup worker runs the check and downloads the apk there, not on the main thread

@@ -4,7 +4,7 @@ import static com.ixrorel.wishare.activities.CreateOrderTest.order;
 import static com.ixrorel.wishare.activities.CreateOrderTest.pickPhoto;
 import static com.ixrorel.wishare.activities.user.UserFlowTest.nextForResult;
 import static com.ixrorel.wishare.activities.user.UserFlowTest.open;
-import static com.ixrorel.wishare.activities.user.UserFlowTest.lastToast;
+import static com.ixrorel.wishare.ServerTest.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixrorel.wishare.ServerTest;
 
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Reads what the profit, bargain and join screens show: rows of their lists, texts and toasts.
@@ -25,13 +23,5 @@ public abstract class ScreenTest extends ServerTest {
 
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /**
-     * The text of the last toast: ToastUtils shows it in its own TextView.
-     */
-    static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
     }
 }

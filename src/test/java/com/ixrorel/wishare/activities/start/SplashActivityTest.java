@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -29,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import api.model.DeviceInfo;
 import app.data.PermissionKeys;
@@ -99,9 +95,7 @@ public class SplashActivityTest extends ServerTest {
     @Test
     public void theFetchedSplashAdCountsDownAndIsSkipped() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onWifi();
         new AdvertisingStartupTask().execute(app);
         SplashActivity first = launch();
         agree(first);

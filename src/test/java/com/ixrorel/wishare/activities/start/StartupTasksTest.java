@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.ixrorel.wishare.ServerTest;
 import com.ixrorel.wishare.activities.IndexActivity;
@@ -22,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.TimeUnit;
 
@@ -46,9 +42,7 @@ public class StartupTasksTest extends ServerTest {
     @Test
     public void theHomeScreenRunsTheStartupTasks() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onWifi();
         server.backend().setVersion("2.1.0", 0);
         MemberBean member = signIn("13800000001");
         member.setUpdateTime(System.currentTimeMillis() - 25 * 3600 * 1000L);

@@ -5,13 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.ixrorel.wishare.ServerTest;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The login and profile tests go from screen to screen the way the app starts them.
@@ -29,13 +26,5 @@ public abstract class UserFlowTest extends ServerTest {
 
     public static Intent nextForResult(Activity activity) {
         return shadowOf(activity).getNextStartedActivityForResult().intent;
-    }
-
-    /**
-     * The text of the last toast: ToastUtils shows it in its own TextView.
-     */
-    public static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
     }
 }
