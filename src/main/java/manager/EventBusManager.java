@@ -24,6 +24,12 @@ public class EventBusManager {
         observers.remove(observer);
     }
 
+    public void post(Boolean value) {
+        for (Observer<Boolean> observer : new ArrayList<>(observers)) {
+            observer.onChanged(value);
+        }
+    }
+
     public static class Holder {
         public static final EventBusManager INSTANCE = new EventBusManager();
     }

@@ -189,6 +189,14 @@ public final class ApiServer {
             token = findToken(headers, params);
         }
 
+        /** A value of the JSON device-info header the app sends ("av" its version), else null. */
+        String device(String key) {
+            String v = headers.getFirst("device-info");
+            JsonObject o = v == null ? null : headerJson(v.trim());
+            JsonElement e = o == null ? null : o.get(key);
+            return e == null || !e.isJsonPrimitive() ? null : e.getAsString();
+        }
+
         /** The first of the named params that is present and not empty, else null. */
         String p(String... names) {
             for (String n : names) {
@@ -416,6 +424,17 @@ public final class ApiServer {
     }
 
     private static String tokenInJson(String v) {
+        JsonObject o = headerJson(v);
+        if (o == null) return null;
+        for (String key : new String[]{"ak", "accessToken"}) {
+            JsonElement t = o.get(key);
+            if (t != null && t.isJsonPrimitive() && !t.getAsString().isEmpty()) return t.getAsString();
+        }
+        return null;
+    }
+
+    /** A header holding a JSON object (plain, URL-encoded or Base64), or null. */
+    static JsonObject headerJson(String v) {
         String s = v;
         if (s.startsWith("%7B") || s.startsWith("%7b")) {
             s = decode(s);
@@ -428,11 +447,7 @@ public final class ApiServer {
         }
         if (!s.startsWith("{")) return null;
         try {
-            JsonObject o = JsonParser.parseString(s).getAsJsonObject();
-            for (String key : new String[]{"ak", "accessToken"}) {
-                JsonElement t = o.get(key);
-                if (t != null && t.isJsonPrimitive() && !t.getAsString().isEmpty()) return t.getAsString();
-            }
+            return JsonParser.parseString(s).getAsJsonObject();
         } catch (RuntimeException ignored) {
             // a header that only looks like JSON
         }

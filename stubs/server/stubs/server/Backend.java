@@ -173,7 +173,7 @@ public final class Backend {
         // app
         r.put("/app/advert/getByCode", this::adverts);
         r.put("/app/config/getConfig", c -> seed.config);
-        r.put("/app/version/checkVersion", c -> seed.version);
+        r.put("/app/version/checkVersion", this::checkVersion);
         r.put("/app/version/checkPluginVersion", c -> page(seed.plugins, c));
         r.put(ApiServer.SYNC, this::sync);
         r.put(ApiServer.PUSH_TOKEN, this::pushToken);
@@ -734,6 +734,19 @@ public final class Backend {
         comments.remove(k.id);
         for (Comment r : replies(k.id)) comments.remove(r.id);
         return commentBean(k, u, false);
+    }
+
+    /** The latest version when it is newer than the app's, else no data: the app has nothing to do. */
+    private Object checkVersion(Call c) {
+        String app = c.device("av");
+        if (app == null) return seed.version;
+        String[] latest = ((String) seed.version.get("version")).split("\\."), have = app.split("\\.");
+        for (int i = 0; i < Math.max(latest.length, have.length); i++) {
+            int a = i < latest.length ? Integer.parseInt(latest[i]) : 0;
+            int b = i < have.length ? Integer.parseInt(have[i]) : 0;
+            if (a != b) return a > b ? seed.version : null;
+        }
+        return null;
     }
 
     private Object dig(Call c, boolean on) {
@@ -1510,6 +1523,19 @@ public final class Backend {
         List<Map<String, Object>> shops = new ArrayList<Map<String, Object>>(seed.shops.values());
         for (int i = 0; i < count; i++) items.add(Seed.item(20002, shops.get(i % 3)));
         seed.channelItems.put(channelId, items);
+    }
+
+    /** Gives the user {@code count} more videos, copies of one of theirs (for paging). */
+    public synchronized void addVideos(String mobile, int count) {
+        Map<String, Object> mine = null;
+        for (Map<String, Object> v : seed.videos.values()) {
+            if (byMobile.get(mobile).equals(v.get("userId"))) mine = v;
+        }
+        for (int i = 0; i < count; i++) {
+            Map<String, Object> copy = new LinkedHashMap<String, Object>(mine);
+            copy.put("videoId", nextId("v"));
+            seed.videos.put((String) copy.get("videoId"), copy);
+        }
     }
 
     /** The last SMS code sent to {@code mobile} (kept after it is used), or null. */

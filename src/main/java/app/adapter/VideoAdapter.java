@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixrorel.wishare.R;
 import com.ixrorel.wishare.beans.VideoBean;
 import com.ixrorel.wishare.view.VideoItemView;
 
@@ -17,6 +18,8 @@ import ui.base.LoadMoreAdapter;
 public class VideoAdapter extends LoadMoreAdapter<VideoBean, VideoAdapter.VideoViewHolder> {
     public int spanCount;
     public boolean compact;
+    // 下单按钮是否显示
+    public boolean canOrder;
 
     /**
      * spanCount and compact are handed to every bound item to adjust its share button. Changing
@@ -46,6 +49,7 @@ public class VideoAdapter extends LoadMoreAdapter<VideoBean, VideoAdapter.VideoV
         if (holder.itemView instanceof VideoItemView) {
             ((VideoItemView) holder.itemView).setVideoBean(item);
             ((VideoItemView) holder.itemView).updateShareButton(spanCount, compact);
+            holder.itemView.findViewById(R.id.btn_order).setVisibility(canOrder ? View.VISIBLE : View.GONE);
         }
     }
 

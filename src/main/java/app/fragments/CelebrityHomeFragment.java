@@ -335,14 +335,7 @@ public class CelebrityHomeFragment extends AppFragment implements View.OnClickLi
         if (!checkLogin(true)) {
             return;
         }
-        ProductBean productBean = new ProductBean();
-
-        productBean.productId = celebrity.getProductId();
-        productBean.shopId = celebrity.getShopId();
-        productBean.cover = celebrity.getCovers();
-        productBean.displayPrice = celebrity.getDisplayPrice();
-        productBean.shopName = celebrity.getName();
-        productBean.type = 1;
+        ProductBean productBean = celebrity.toProduct();
         MobclickAgent.onEvent(context, "CreateOrder_Click", "明星详情页面");
         Intent intent = new Intent(context, CreateOrderActivity.class);
         intent.putExtra("product", productBean);

@@ -110,4 +110,19 @@ public class CelebrityDetailedBean extends CelebrityBean {
     public String getAcceptOrderMessage() {
         return acceptOrderMessage;
     }
+
+    /**
+     * 向该明星下单的商品
+     */
+    public ProductBean toProduct() {
+        ProductBean productBean = new ProductBean();
+
+        productBean.productId = getProductId();
+        productBean.shopId = getShopId();
+        productBean.cover = getCovers();
+        productBean.displayPrice = getDisplayPrice();
+        productBean.shopName = getName();
+        productBean.type = 1;
+        return productBean;
+    }
 }

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixrorel.basic.recycler.LinearLayoutManager;
 import com.ixrorel.wishare.R;
 import com.ixrorel.wishare.activities.BargainListActivity;
+import com.ixrorel.wishare.activities.CustomerActivity;
 import com.ixrorel.wishare.activities.FeedBackActivity;
 import com.ixrorel.wishare.activities.JoinWishRActivity;
 import com.ixrorel.wishare.activities.MyProfitActivity;
@@ -49,6 +50,7 @@ import com.ixrorel.wishare.library.view.Button;
 import com.ixrorel.wishare.library.view.ImageButton;
 import com.ixrorel.wishare.view.CommonSettingItemView;
 import com.ixrorel.wishare.view.PersonOrderItemView;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import ui.base.AppFragment;
@@ -72,6 +74,7 @@ import app.request.ShopVideoByUserRequest;
 import app.decoration.EdgeItemDecoration;
 import app.decoration.InnerItemDecoration;
 
+import app.ui.click.ToastUtils;
 import app.ui.util.DimenUtils;
 
 import event.LoginEvent;
@@ -678,6 +681,13 @@ public class PersonFragment extends AppFragment implements View.OnClickListener 
                 break;
             case R.id.item_feedback:
                 startActivity(new Intent(context, FeedBackActivity.class));
+                break;
+            case R.id.item_contact:
+                startActivity(new Intent(context, CustomerActivity.class));
+                break;
+            case R.id.item_clear:
+                Fresco.getImagePipeline().clearCaches();
+                ToastUtils.showText(context, "缓存已清除");
                 break;
             case R.id.item_wishr:
                 startActivity(new Intent(context, MyWishRListActivity.class));

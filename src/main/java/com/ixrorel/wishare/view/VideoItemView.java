@@ -252,6 +252,15 @@ public class VideoItemView extends ConstraintLayout {
             coverView.setVisibility(VISIBLE);
         }
 
+        setPraise(videoBean);
+        // 评论个数
+        commentCount.setText(NumberFormatter.formatCount((int) videoBean.getCommentCount()));
+    }
+
+    /**
+     * 设置点赞状态和个数
+     */
+    public void setPraise(VideoBean videoBean) {
         // 是否已点赞
         if (videoBean.getHasDig() == 1) {
             praiseCount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.iv_single_praise_yes, 0, 0, 0);
@@ -263,8 +272,6 @@ public class VideoItemView extends ConstraintLayout {
 
         // 设置点赞个数
         praiseCount.setText(NumberFormatter.formatCount((int) videoBean.getDigCount()));
-        // 评论个数
-        commentCount.setText(NumberFormatter.formatCount((int) videoBean.getCommentCount()));
     }
 
     /**

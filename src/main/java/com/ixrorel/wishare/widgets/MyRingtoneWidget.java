@@ -133,7 +133,7 @@ public class MyRingtoneWidget extends FrameLayout implements OffsetListener {
                         status.getMobile().substring(7)));
                 thirdLine.setVisibility(VISIBLE);
                 thirdLine.setText(String.format(Locale.CHINA, "已在%s过期",
-                        DateUtils.formatWithPattern(status.getBeginTime(), "yyyy年MM月dd日")));
+                        DateUtils.formatWithPattern(status.getEndTime(), "yyyy年MM月dd日")));
                 alreadyView.setVisibility(GONE);
                 openButton.setVisibility(VISIBLE);
                 openButton.setText("续费");

@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+
 import account.AccountManager;
 import app.network3.HttpManager;
 import app.request.ConfigRequest;
@@ -69,6 +71,8 @@ public class MyWishRListTest extends ScreenTest {
     public void aLapsedRingtoneIsRenewedThroughThePhoneCheck() throws Exception {
         long now = System.currentTimeMillis();
         MyWishRListActivity screen = open(now - 60 * DAY, now - 30 * DAY);
+        assertEquals("已在" + new SimpleDateFormat("yyyy年MM月dd日").format(now - 30 * DAY) + "过期",
+                text(screen.ringtoneWidget, R.id.tv_third));
         View renew = screen.ringtoneWidget.findViewById(R.id.btn_open);
         assertEquals("续费", ((android.widget.TextView) renew).getText().toString());
         assertEquals(View.GONE, row(screen.recyclerView, 0).findViewById(R.id.btn_set_ringtone).getVisibility());

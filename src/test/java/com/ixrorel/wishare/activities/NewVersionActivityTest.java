@@ -2,6 +2,7 @@ package com.ixrorel.wishare.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
 
+import app.device.DeviceInfoCollector;
 import startup.UpdateChecker;
 
 /**
@@ -71,5 +73,16 @@ public class NewVersionActivityTest extends ServerTest {
         assertEquals("com.ixrorel.wishare.file.provider", install.getData().getAuthority());
         File apk = new File(app.getExternalFilesDir("apk"), install.getData().getLastPathSegment());
         assertArrayEquals(server.backend().fileBytes(server.backend().apkUrl()), Files.readAllBytes(apk.toPath()));
+
+        // an app already on the server's version (sent as the splash screen fills it in) is offered nothing
+        new DeviceInfoCollector().fillDeviceInfo(app);
+        server.backend().setVersion("1.9.11", 0);
+        UpdateChecker current = new UpdateChecker();
+        Thread again = new Thread(() -> current.execute(app));
+        again.start();
+        again.join();
+        current.onActivity(home);
+        assertNull(current.versionBean);
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

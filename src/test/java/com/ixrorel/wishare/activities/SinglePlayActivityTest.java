@@ -10,10 +10,15 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
 import com.ixrorel.wishare.R;
 import com.ixrorel.wishare.ServerTest;
+import com.ixrorel.wishare.activities.shop.CelebrityHomeTest;
+import com.ixrorel.wishare.activities.user.LoginActivity;
+import com.ixrorel.wishare.beans.CelebrityDetailedBean;
+import com.ixrorel.wishare.beans.ProductBean;
 import com.ixrorel.wishare.beans.VideoBean;
 import com.ixrorel.wishare.library.bean.CoverBean;
 import com.ixrorel.wishare.media.SimplePlayer;
@@ -31,6 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import app.decoration.LoadMoreAdapter;
 import app.media.PlayerController;
 
 /**
@@ -72,6 +78,70 @@ public class SinglePlayActivityTest extends ServerTest {
         Intent comments = shadowOf(screen).getNextStartedActivity();
         assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("v1021", comments.getStringExtra("content_id"));
+    }
+
+    @Test
+    public void aTapLikesOrTakesItBackADoubleTapLikesAndOrderingAsksForLogin() throws Exception {
+        CelebrityDetailedBean celebrity = (CelebrityDetailedBean) CelebrityHomeTest.feed("c2").get(0).getData();
+        ArrayList<VideoBean> beans = new ArrayList<>();
+        beans.add(video("v1011", server.backend().videoUrl()));
+        beans.get(0).digCount = 20;
+        SinglePlayActivity screen = Robolectric.buildActivity(SinglePlayActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SinglePlayActivity.class)
+                        .putExtra("beans", beans).putExtra("celebrity", celebrity))
+                .setup().get();
+        play(() -> screen.playingPosition == 0);
+        VideoItemView item = (VideoItemView) screen.layoutManager.findViewByPosition(0);
+        TextView praise = item.findViewById(R.id.tv_praise);
+        TextView order = item.findViewById(R.id.btn_order);
+        assertEquals("立即预约", order.getText().toString());
+
+        praise.performClick();
+        order.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, server.backend().digs("v1011"));
+
+        signIn("13800000001");
+        praise.performClick();
+        play(() -> "21".equals(praise.getText().toString()));
+        assertEquals(1, server.backend().digs("v1011"));
+        Thread.sleep(LoadMoreAdapter.DEBOUNCE_INTERVAL);
+        praise.performClick();
+        play(() -> "20".equals(praise.getText().toString()));
+        assertEquals(0, server.backend().digs("v1011"));
+
+        // two quick taps on the video like it, once the heart has flown
+        for (int i = 0; i < 2; i++) {
+            long t = SystemClock.uptimeMillis();
+            item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+        }
+        play(() -> "21".equals(praise.getText().toString()));
+        assertEquals(1, server.backend().digs("v1011"));
+
+        order.performClick();
+        Intent form = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CreateOrderActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals(celebrity.getProductId(), ((ProductBean) form.getParcelableExtra("product")).getProductId());
+    }
+
+    @Test
+    public void theLastLoadedVideoAsksTheListForItsNextPage() throws Exception {
+        signIn("13800000001");
+        server.backend().addVideos("13800000001", 4);
+        MyWishRListActivity list = Robolectric.buildActivity(MyWishRListActivity.class).setup().get();
+        waitFor(() -> list.adapter.getDataCount() == 6);
+        list.recyclerView.measure(0, 0);
+        list.recyclerView.layout(0, 0, 1000, 10000);
+        list.recyclerView.findViewHolderForAdapterPosition(5).itemView.performClick();
+
+        SinglePlayActivity screen = Robolectric.buildActivity(SinglePlayActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        play(() -> screen.adapter.getDataCount() == 7);
+        swipeUp(screen);
+        play(() -> screen.playingPosition == 6);
+        assertEquals(list.adapter.getItem(6).getVideoId(), screen.adapter.getItem(6).getVideoId());
     }
 
     /**

@@ -47,7 +47,7 @@ import com.ixrorel.wishare.widgets.UnlockPriceWidget;
 public class CelebrityHomeTest extends ServerTest {
 
     /** The celebrities of a channel, as the home feed gets them. */
-    static List<GenericItem> feed(String channelId) {
+    public static List<GenericItem> feed(String channelId) {
         ChannelProductListRequest request = new ChannelProductListRequest(true);
         request.addParam("channelId", channelId);
         request.addParam("page", "1");

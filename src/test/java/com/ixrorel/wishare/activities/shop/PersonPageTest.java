@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixrorel.wishare.R;
 import com.ixrorel.wishare.ServerTest;
 import com.ixrorel.wishare.activities.BargainListActivity;
+import com.ixrorel.wishare.activities.CustomerActivity;
 import com.ixrorel.wishare.activities.FeedBackActivity;
 import com.ixrorel.wishare.activities.JoinWishRActivity;
 import com.ixrorel.wishare.activities.MyProfitActivity;
@@ -25,6 +27,9 @@ import com.ixrorel.wishare.activities.SinglePlayActivity;
 import com.ixrorel.wishare.activities.message.MessageActivity;
 import com.ixrorel.wishare.activities.user.VerificationOldPhoneActivity;
 import com.ixrorel.wishare.fragments.PersonFragment;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipeline;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,13 +70,15 @@ public class PersonPageTest extends ServerTest {
         PersonActivity screen = open();
         PersonFragment page = fragment(screen);
         assertEquals("小雨", page.nicknameView.getText().toString());
+        assertEquals("Version 1.9.11", page.versionView.getText().toString());
         waitFor(() -> page.messageNumberView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, page.scanLoginItem.getVisibility());
 
         int[][] entries = {{R.id.item_profit}, {R.id.btn_message}, {R.id.item_feedback}, {R.id.item_wishr},
-                {R.id.item_check_in}, {R.id.item_bargain}, {R.id.order_item_1}};
+                {R.id.item_check_in}, {R.id.item_bargain}, {R.id.order_item_1}, {R.id.item_contact}};
         Class<?>[] screens = {MyProfitActivity.class, MessageActivity.class, FeedBackActivity.class,
-                MyWishRListActivity.class, JoinWishRActivity.class, BargainListActivity.class, NewOrderListActivity.class};
+                MyWishRListActivity.class, JoinWishRActivity.class, BargainListActivity.class, NewOrderListActivity.class,
+                CustomerActivity.class};
         for (int i = 0; i < entries.length; i++) {
             page.getView().findViewById(entries[i][0]).performClick();
             assertEquals(screens[i].getName(), next(screen));
@@ -84,6 +91,14 @@ public class PersonPageTest extends ServerTest {
         Intent play = shadowOf(screen).getNextStartedActivity();
         assertEquals(SinglePlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(2, play.getIntExtra("position", -1));
+
+        // clearing the cache empties the image caches
+        Uri avatar = Uri.parse(AccountManager.getInstance().getMember().getAvatar().getUrl());
+        ImagePipeline images = Fresco.getImagePipeline();
+        images.prefetchToDiskCache(ImageRequest.fromUri(avatar), null);
+        waitFor(() -> images.isInDiskCacheSync(avatar));
+        page.clearCacheItem.performClick();
+        assertFalse(images.isInDiskCacheSync(avatar));
 
         // a bound phone is changed only after confirming, through the old number's check
         page.bindPhoneItem.performClick();
