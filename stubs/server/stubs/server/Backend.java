@@ -11,6 +11,7 @@ package stubs.server;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
+import app.ui.util.VersionUtils;
 import stubs.server.ApiServer.Call;
 import stubs.server.ApiServer.Fail;
 import stubs.server.ApiServer.Part;
@@ -739,14 +740,7 @@ public final class Backend {
     /** The latest version when it is newer than the app's, else no data: the app has nothing to do. */
     private Object checkVersion(Call c) {
         String app = c.device("av");
-        if (app == null) return seed.version;
-        String[] latest = ((String) seed.version.get("version")).split("\\."), have = app.split("\\.");
-        for (int i = 0; i < Math.max(latest.length, have.length); i++) {
-            int a = i < latest.length ? Integer.parseInt(latest[i]) : 0;
-            int b = i < have.length ? Integer.parseInt(have[i]) : 0;
-            if (a != b) return a > b ? seed.version : null;
-        }
-        return null;
+        return app == null || VersionUtils.compareVersion((String) seed.version.get("version"), app) > 0 ? seed.version : null;
     }
 
     private Object dig(Call c, boolean on) {
