@@ -73,7 +73,7 @@ public class BargainDetailHolder extends RecyclerView.ViewHolder {
         }
 
         // The label "截止时间" reads as deadline.
-        endTimeText.setText(String.format(Locale.CHINA, "截止时间:%s", DateUtils.formatWithPattern(bean.getBargainExpiryTime(), "yyyy.MM.dd hh:mm")));
+        endTimeText.setText(String.format(Locale.CHINA, "截止时间:%s", DateUtils.formatWithPattern(bean.getBargainExpiryTime(), "yyyy.MM.dd HH:mm")));
 
         // each order status has its own badge
         switch (bean.getStatus()) {
