@@ -39,9 +39,11 @@ public class CelebrityHomeAdapter extends LoadMoreAdapter<VideoBean, CelebrityHo
         if (videoBean == null)
             return;
 
-        // With no covers, the previous image stays.
+        // With no covers, the image is cleared.
         if (videoBean.getCovers() != null) {
             holder.coverView.setImageURI(videoBean.getCovers().getUrl());
+        } else {
+            holder.coverView.setImageURI((String) null);
         }
 
         // An empty or null recipient hides the name. INVISIBLE keeps its space.
