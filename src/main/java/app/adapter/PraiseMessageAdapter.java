@@ -50,8 +50,10 @@ public class PraiseMessageAdapter extends LoadMoreAdapter<MessageList, PraiseMes
         holder.timeText.setText(DateUtils.getFriendlyTime(messageList.getCreateTime()));
         final MessageList.MessageSource messageSource = messageList.getContent();
 
-        // Without content, the title and cover are not set.
+        // Without content, the title and cover are cleared.
         if (messageSource == null) {
+            holder.tipsText.setText("");
+            holder.coverView.setImageURI((String) null);
             return;
         }
 
