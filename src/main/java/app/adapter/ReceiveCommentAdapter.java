@@ -50,10 +50,13 @@ public class ReceiveCommentAdapter extends LoadMoreAdapter<MessageList, ReceiveC
         // Title and friendly time, separated by a space.
         holder.typeTimeText.setText(String.format("%s %s", messageList.getTitle(), DateUtils.getFriendlyTime(messageList.getCreateTime())));
 
-        // A null cover skips the update and leaves the earlier background.
+        // A null cover clears the earlier background.
         if (messageSource.getCover() != null && (holder.backgroundView.getTag() == null || holder.backgroundView.getTag() != messageSource.getCover().getUrl())) {
             holder.backgroundView.setImageURI(messageSource.getCover().getUrl());
             holder.backgroundView.setTag(messageSource.getCover().getUrl());
+        } else if (messageSource.getCover() == null) {
+            holder.backgroundView.setImageURI((String) null);
+            holder.backgroundView.setTag(null);
         }
         // Content text is always set, even when the background is skipped.
         holder.contentText.setText(messageSource.getText());
