@@ -43,13 +43,13 @@ public class SystemMessageAdapter extends LoadMoreAdapter<MessageList, SystemMes
         if (messageList == null) {
             return;
         }
-        // A message without an author is left unbound and keeps whatever the recycled row last
-        // showed.
+        // A message without an author shows no avatar; the rest of the row is still bound.
         UserBean userBean = getItem(relativePosition).getAuthor();
         if (userBean == null) {
-            return;
+            holder.avatar.setImageURI((String) null);
+        } else {
+            holder.avatar.setImageURI(userBean.getAvatar().getUrl());
         }
-        holder.avatar.setImageURI(userBean.getAvatar().getUrl());
         ((TextView) holder.timeView).setText(DateUtils.getFriendlyTime(messageList.getCreateTime()));
         try {
             List<MessageBlock> messageBlocks;
