@@ -42,10 +42,12 @@ public class VideoListAdapter extends LoadMoreAdapter<VideoBean, VideoListAdapte
         }
         // Covers must be non-null, or this throws.
         holder.avatarView.setImageURI(videoBean.getCovers().getUrl());
-        // The order time is formatted with the pattern "yyyy年MM月dd日 hh:mm".
-        holder.timeText.setText(DateUtils.formatWithPattern(videoBean.getOrderTime(), "yyyy年MM月dd日 hh:mm"));
+        // The order time is formatted with the pattern "yyyy年MM月dd日 HH:mm".
+        holder.timeText.setText(DateUtils.formatWithPattern(videoBean.getOrderTime(), "yyyy年MM月dd日 HH:mm"));
         if (!TextUtils.isEmpty(videoBean.getRecipient())) {
             holder.toSomebodyText.setText(String.format("致 %s", videoBean.getRecipient()));
+        } else {
+            holder.toSomebodyText.setText("");
         }
         // Open status 1 shows as public; any other value shows as private.
         holder.stateText.setText(videoBean.getOpenStatus() == 1 ? "公开" : "私密");
