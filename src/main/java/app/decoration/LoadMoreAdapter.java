@@ -217,7 +217,7 @@ public abstract class LoadMoreAdapter<M, VH extends RecyclerView.ViewHolder> ext
                 @Override
                 public void run() {
                     // noMore is already false here, so the index comes from the shortened count.
-                    notifyItemRemoved(getItemCount() - 1);
+                    notifyItemRemoved(getItemCount());
                 }
             });
         }
