@@ -206,15 +206,16 @@ public class DateSelectDialog extends BaseBottomDialog implements View.OnClickLi
     }
 
     /**
-     * Must be called before show, since it fills all three wheels. The day wheel starts with 31
-     * entries whatever the month until a month or year change rebuilds it.
+     * Must be called before show, since it fills all three wheels. The day wheel starts with the
+     * number of days in the selected month until a month or year change rebuilds it.
      */
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
 
         yearWheel.setItems(buildYearList(), getYearIndex());
         monthWheel.setItems(buildMonthList(), getMonthIndex());
-        dayWheel.setItems(buildDayList(31), getDayIndex());
+        int daysCount = getDaysInMonth(Calendar.getInstance().get(Calendar.YEAR) - getYearIndex(), getMonthIndex() + 1);
+        dayWheel.setItems(buildDayList(daysCount), getDayIndex());
 
     }
 
