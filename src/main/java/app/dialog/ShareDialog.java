@@ -432,7 +432,16 @@ public class ShareDialog extends BaseBottomDialog {
 
             @Override
             public void onError(int code, String message) {
-
+                // 恢复菜单为当前状态
+                for (int i = 0; i < actionAdapter.getItemCount(); i++) {
+                    Options option = actionAdapter.getItem(i);
+                    if (option != null && ("设为私密".equals(option.getLabel()) || "设为公开".equals(option.getLabel()))) {
+                        option.setLabel(video.getOpenStatus() == 1 ? "设为私密" : "设为公开");
+                        option.setEnabled(video.getOpenStatus() == 1);
+                        actionAdapter.notifyItemChanged(i);
+                    }
+                }
+                ToastUtils.showText(getContext(), TextUtils.isEmpty(message) ? "设置失败" : message);
             }
 
         };
