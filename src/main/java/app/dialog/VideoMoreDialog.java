@@ -509,6 +509,9 @@ public class VideoMoreDialog extends Dialog {
 
             @Override
             public void onError(int code, String message) {
+                // The relabelled item no longer matches the video, so the sheet is closed.
+                ToastUtils.showText(getContext(), message);
+                dismiss();
             }
 
             @Override
