@@ -372,8 +372,11 @@ public class CelebrityHomeFragment extends AppFragment implements View.OnClickLi
     public final void loadVideos(boolean isRefresh) {
         ApiRequest request = new ShopVideosByProductRequest(isRefresh);
         request.addParam("shopId", celebrity.getShopId());
-        // pageIndex is incremented before each request, including refreshes, so every call asks
-        // for the page after the last one requested.
+        // A refresh restarts pageIndex, so it asks for the first page. Other calls ask for the
+        // page after the last one requested.
+        if (isRefresh) {
+            pageIndex = 0;
+        }
         request.addParam("page", String.valueOf(++pageIndex));
         request.callback = new ApiRequest.RequestCallback<ResponseDataBean<VideoBean>>() {
             @Override
