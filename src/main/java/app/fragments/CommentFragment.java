@@ -408,6 +408,7 @@ public class CommentFragment extends AppFragment implements View.OnClickListener
         request.callback = new ApiRequest.RequestCallback<ResponseDataBean<CommentDetailedBean>>() {
             @Override
             public void onError(int errorCode, String message) {
+                pageIndex--;
                 commentAdapter.updateHasMore(false, true);
                 // 当加载失败，同时没有数据的时候，手动添加一个空布局
                 if (commentAdapter.getDataCount() == 0 && emptyView == null) {
