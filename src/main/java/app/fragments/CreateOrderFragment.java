@@ -543,12 +543,14 @@ public class CreateOrderFragment extends AppFragment {
             }
         };
         // The upload emits a URL, or "" when there is no image. The order request is then built
-        // and executed on the executor thread, and the result is handled on the main thread. If
-        // the upload check fails, the filter drops the item. No order is sent, and doFinally still
-        // stops the loading state.
+        // on the main thread and executed on the executor thread, and the result is handled on
+        // the main thread. If the upload check fails, the filter drops the item. No order is sent,
+        // and doFinally still stops the loading state.
         disposables.add(uploadImage(selectImageWidget.getSource(), transferListener)
-                .observeOn(Schedulers.from(app.ui.util.Schedulers.executor()))
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(this::buildOrderRequest)
+                .observeOn(Schedulers.from(app.ui.util.Schedulers.executor()))
+                .map(this::executeOrderRequest)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::onSubmitFinished)
                 .doOnError(this::onSubmitError)
@@ -627,6 +629,10 @@ public class CreateOrderFragment extends AppFragment {
         }
         // Sent as "1" when the checkbox is ticked, otherwise "0".
         request.addParam("open", String.valueOf(openCheckBox.isChecked() ? 1 : 0));
+        return request;
+    }
+
+    private OrderCreateRequest executeOrderRequest(OrderCreateRequest request) throws Exception {
         request.onRequestStart();
         // The response is read by onSubmitSuccess from this same request object after it is
         // returned.
