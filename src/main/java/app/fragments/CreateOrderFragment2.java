@@ -405,13 +405,14 @@ public class CreateOrderFragment2 extends AppFragment {
     }
 
     /**
-     * isFirstResume is not checked, so the inputs are refilled from the store or from the earlier
-     * order on every resume.
+     * The inputs are filled from the store or from the earlier order only on the first resume.
      */
     @Override
     public void onRequestData(boolean isFirstResume) {
         // 填充订单信息
-        fillOrderInfo();
+        if (isFirstResume) {
+            fillOrderInfo();
+        }
         // 更新提交按钮
         updateSubmitState();
     }
