@@ -171,9 +171,9 @@ public class IndexContainerFragment extends LibraryFragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     private void selectPage(int index, View view, int modIndex) {
