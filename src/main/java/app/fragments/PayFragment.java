@@ -250,8 +250,8 @@ public class PayFragment extends AppFragment implements View.OnClickListener {
             @Override
             public void onSuccess(Wallet payChannelInfo) {
                 // Only one row is preselected, in priority order: balance, then Alipay, then
-                // WeChat.
-                boolean isSelected = false;
+                // WeChat. A row already chosen, as on a reload, stays the only one.
+                boolean isSelected = aliLayout.isSelected() || wxLayout.isSelected();
                 if (payChannelInfo.getYue() != null && payChannelInfo.getYue().isEnabled()) {
                     getBalanceLayout(PayFragment.this).setVisibility(View.VISIBLE);
                     // The balance is kept so that updateBalance can re-check it against a later
@@ -260,8 +260,10 @@ public class PayFragment extends AppFragment implements View.OnClickListener {
                     if (order != null || minimumAmount > 0) {
                         if (payChannelInfo.getYue().getAmount() >= Math.max(minimumAmount, order != null ? order.getPayPrice() : 0)) {
                             balanceText.setText(String.format(Locale.CHINA, "剩余 ¥ %s", NumberFormatter.formatMoney(payChannelInfo.getYue().getAmount())));
-                            balanceLayout.setSelected(true);
-                            isSelected = true;
+                            if (!isSelected) {
+                                balanceLayout.setSelected(true);
+                                isSelected = true;
+                            }
                         } else {
                             balanceText.setText(String.format(Locale.CHINA, "剩余 ¥ %s 余额不足", NumberFormatter.formatMoney(payChannelInfo.getYue().getAmount())));
                             balanceLayout.setEnabled(false);
