@@ -80,7 +80,7 @@ public class CacheManager implements com.google.android.exoplayer2.upstream.cach
             return;
         }
         Uri uri = Uri.parse(url);
-        if (cache.isCached(uri.toString(), 0L, CACHE_SIZE_BYTES)) {
+        if (cache == null || cache.isCached(uri.toString(), 0L, CACHE_SIZE_BYTES)) {
             return;
         }
         new com.google.android.exoplayer2.upstream.DataSpec(uri, 0L, CACHE_SIZE_BYTES, null);
