@@ -131,7 +131,7 @@ public class PlayerController implements PlayerListener {
      */
     @Override
     public void onVideoSizeChanged(int textureWidth, int textureHeight, float unappliedRotationDegrees) {
-        itemView.setAspectRatio(textureWidth == 0 || textureHeight == 0 ? 1f : (textureWidth * unappliedRotationDegrees) / textureHeight);
+        itemView.setAspectRatio(textureWidth == 0 || textureHeight == 0 ? 1f : (float) textureWidth / textureHeight);
         itemView.setResizeModeWidth(textureWidth > textureHeight);
     }
 
