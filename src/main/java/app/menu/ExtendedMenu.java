@@ -8,11 +8,12 @@ import androidx.annotation.RestrictTo;
 public interface ExtendedMenu extends Menu {
 
     /**
-     * The two masks split an int into disjoint 16-bit halves, low and high.
+     * The two masks split an int into disjoint 16-bit halves: the category the high one, shifted
+     * by CATEGORY_SHIFT, the user order the low one.
      */
-    int CATEGORY_MASK = 0xffff;
+    int CATEGORY_MASK = 0xffff0000;
 
-    int USER_MASK = 0xffff0000;
+    int USER_MASK = 0xffff;
 
     int CATEGORY_SHIFT = 16;
 
