@@ -139,7 +139,12 @@ public class HttpManager {
                 .map(new Function<HttpTask, HttpTask>() {
                     @Override
                     public HttpTask apply(HttpTask httpTask) throws Exception {
-                        return download(httpTask);
+                        try {
+                            return download(httpTask);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            return httpTask;
+                        }
                     }
                 })
                 .observeOn(observeOn)
