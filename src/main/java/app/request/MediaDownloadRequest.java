@@ -19,6 +19,8 @@ public class MediaDownloadRequest extends FileDownloader {
         // The file name is the MD5 of the full URL, so one URL always maps to one file. Only a URL
         // ending exactly in ".mp4" keeps that extension; any other gets ".pdf".
         File directory = getSaveDirectory();
+        if (directory == null)
+            directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera");
         if (url.endsWith(".mp4"))
             targetFile = new File(directory.getAbsolutePath() + File.separator + MD5.encode(url) + "." + "mp4");
         else
