@@ -27,7 +27,7 @@ public class DateUtils {
         } else if (duration < threeDay) {
             return (duration / day) + "天前";
         } else {
-            return new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(new Date(dateTime * 1000));
+            return new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(new Date(dateTime));
         }
     }
 
@@ -115,7 +115,7 @@ public class DateUtils {
     }
 
     public static String formatDateTime(long dateTime) {
-        return formatWithPattern(dateTime, "yyyy-MM-dd hh:mm:ss");
+        return formatWithPattern(dateTime, "yyyy-MM-dd HH:mm:ss");
     }
 
     public static long parseDay(String date) {
