@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.Inflater;
@@ -98,6 +99,9 @@ public class ZipUtils {
             byte[] buffer = new byte[1024];
             while (!inflater.finished()) {
                 int res = inflater.inflate(buffer);
+                if (res == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                    throw new DataFormatException("incomplete compressed data");
+                }
                 cache.write(buffer, 0, res);
             }
             out = cache.toByteArray();
