@@ -75,7 +75,11 @@ public class ShareWeiBoActivity extends Activity implements WbShareCallback {
                             public void onLoaded(SoftReference<Bitmap> bitmap) {
                                 // SoftReference.get() returns null once the bitmap has been
                                 // reclaimed.
-                                Observable.just(bitmap.get())
+                                Bitmap loaded = bitmap.get();
+                                if (loaded == null) {
+                                    return;
+                                }
+                                Observable.just(loaded)
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new Consumer<Bitmap>() {
                                             @Override
