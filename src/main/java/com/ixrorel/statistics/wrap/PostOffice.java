@@ -231,6 +231,8 @@ public class PostOffice extends Service {
                     if (jsonObject.optInt("result") != 1) {
                         getFileLogger().write(message);
                     }
+                } else {
+                    getFileLogger().write(message);
                 }
             } catch (Exception ex) {
                 // Network or parse failures fall back to recordLog, which counts toward the batch.
