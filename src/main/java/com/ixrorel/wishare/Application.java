@@ -122,7 +122,7 @@ public class Application extends BasicApplication {
         HttpConstants.scheme = AppPrefs.getInstance().getString("app_info_server_scheme", "https://");
         HttpConstants.host = AppPrefs.getInstance().getString("app_info_server_host", "api.server.example");
         HttpConstants.packageName = getPackageName();
-        HttpConstants.versionName = "1.0.0";
+        HttpConstants.versionName = AppBuildInfo.versionName;
         // The result of getMember() is dereferenced directly, so an account object must exist
         // this early in startup.
         DeviceInfo.getInstance().setAppKey(AccountManager.getInstance().getMember().getAccessToken());
