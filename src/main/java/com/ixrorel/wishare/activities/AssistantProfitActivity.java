@@ -189,9 +189,9 @@ public class AssistantProfitActivity extends BaseActivity implements View.OnClic
                 } else {
                     // If the first group of the new page has the same time as the last loaded
                     // group, its members are appended to that group. The group is then dropped
-                    // from the response so the month is not listed twice. Once items exist, a page
-                    // with an empty list fails at get(0).
-                    if (adapter.getDataCount() > 0) {
+                    // from the response so the month is not listed twice. A page with an empty
+                    // list skips this step.
+                    if (adapter.getDataCount() > 0 && !response.getList().isEmpty()) {
                         if (adapter.getItem(adapter.getDataCount() - 1).getTime() == response.getList().get(0).getTime()) {
                             List<AgentMember> members = adapter.getItem(adapter.getDataCount() - 1).getList();
                             members.addAll(response.getList().get(0).getList());
