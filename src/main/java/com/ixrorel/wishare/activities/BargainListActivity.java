@@ -142,8 +142,8 @@ public class BargainListActivity extends BaseActivity {
                 adapter.addAllItems(response.getList());
                 adapter.updateHasMore(response.isHasMore(), false);
                 adapter.notifyDataSetChanged();
-                // setNoMore receives isHasMore() unchanged.
-                adapter.setNoMore(response.isHasMore());
+                // setNoMore receives the negation of isHasMore().
+                adapter.setNoMore(!response.isHasMore());
             }
 
             @Override
