@@ -374,13 +374,15 @@ public class CommentDetailsActivity extends BaseActivity {
             // ignored.
             CommentBean commentBean = data.getParcelableExtra("content");
             if (commentBean == null) return;
-            // The new reply goes first in both the adapter and the main comment's reply list. The
-            // count rises by one and the result is resent.
+            // The new reply goes first in the adapter and, when it exists, the main comment's reply
+            // list. The count rises by one and the result is resent.
             adapter.addItemAt(0, commentBean);
             adapter.notifyDataSetChanged();
             comment.setReplayCount(comment.getReplayCount() + 1);
             updateTitle();
-            comment.getReplayList().add(0, commentBean);
+            if (comment.getReplayList() != null) {
+                comment.getReplayList().add(0, commentBean);
+            }
             returnResult();
         }
     }
