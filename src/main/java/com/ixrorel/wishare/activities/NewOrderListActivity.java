@@ -139,6 +139,14 @@ public class NewOrderListActivity extends BaseActivity {
         public int getCount() {
             return fragments.size();
         }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragments.set(position, (OrderListFragment) item);
+            return item;
+        }
     }
 
     @Override
