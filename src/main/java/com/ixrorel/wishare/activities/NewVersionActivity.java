@@ -87,9 +87,11 @@ public class NewVersionActivity extends BaseActivity {
         if (_id == R.id.btn_cancel) {
             finish();
         } else if (_id == R.id.btn_ok) {
-            // The prompt closes right after the installer is started.
+            // The prompt closes right after the installer is started, unless the update is forced.
             installApk();
-            finish();
+            if (checkVersion.getIsForce() != 1) {
+                finish();
+            }
         }
     }
 
