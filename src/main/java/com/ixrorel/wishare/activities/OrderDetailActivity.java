@@ -291,9 +291,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             expressIdTitle.setVisibility(View.VISIBLE);
             findViewById(R.id.btn_copy_express).setVisibility(View.VISIBLE);
         }
-        createTimeText.setText(DateUtils.formatWithPattern(orderBean.getCreateTime(), "yyyy.MM.dd hh:mm:ss"));
+        createTimeText.setText(DateUtils.formatWithPattern(orderBean.getCreateTime(), "yyyy.MM.dd HH:mm:ss"));
         if (orderBean.getPayTime() > 0) {
-            payTimeText.setText(DateUtils.formatWithPattern(orderBean.getPayTime(), "yyyy.MM.dd hh:mm:ss"));
+            payTimeText.setText(DateUtils.formatWithPattern(orderBean.getPayTime(), "yyyy.MM.dd HH:mm:ss"));
             payTimeText.setVisibility(View.VISIBLE);
             payTimeTitle.setVisibility(View.VISIBLE);
         } else {
@@ -301,7 +301,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             payTimeTitle.setVisibility(View.GONE);
         }
         if (orderBean.getGoodsSendTime() > 0) {
-            sendTimeText.setText(DateUtils.formatWithPattern(orderBean.getGoodsSendTime(), "yyyy.MM.dd hh:mm:ss"));
+            sendTimeText.setText(DateUtils.formatWithPattern(orderBean.getGoodsSendTime(), "yyyy.MM.dd HH:mm:ss"));
             sendTimeText.setVisibility(View.VISIBLE);
             sendTimeTitle.setVisibility(View.VISIBLE);
         } else {
@@ -309,7 +309,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             sendTimeTitle.setVisibility(View.GONE);
         }
         if (orderBean.getFinishTime() > 0) {
-            overTimeText.setText(DateUtils.formatWithPattern(orderBean.getFinishTime(), "yyyy.MM.dd hh:mm:ss"));
+            overTimeText.setText(DateUtils.formatWithPattern(orderBean.getFinishTime(), "yyyy.MM.dd HH:mm:ss"));
             overTimeText.setVisibility(View.VISIBLE);
             overTimeTitle.setVisibility(View.VISIBLE);
         } else {
