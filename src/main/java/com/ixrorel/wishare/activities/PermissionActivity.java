@@ -68,7 +68,7 @@ public class PermissionActivity extends Activity {
             }
         }
 
-        if (grantedCount == len) {
+        if (len > 0 && grantedCount == len) {
             callback.onGranted();
         }
 
