@@ -120,7 +120,7 @@ public class RouterActivity extends Activity {
 
             @Override
             public void onError(int code, String msg) {
-
+                finish();
             }
 
             @Override
