@@ -4,6 +4,7 @@ import androidx.annotation.Nullable;
 
 import app.bean.ShareInfo;
 import app.dialog.ShareDialog2;
+import app.network3.HttpConstants;
 import app.network3.HttpHeaderBuilder;
 import app.network3.HttpManager;
 import app.network3.NameValuePair;
@@ -180,21 +181,33 @@ public class WebActivity extends BaseActivity {
             }
         });
 
-        webView.registerHandler("jsGetUser", (data, callbackId, callback) -> getUserInfo(data, callbackId, callback));
+        webView.registerHandler("jsGetUser", (data, callbackId, callback) -> { if (isTrustedPage()) getUserInfo(data, callbackId, callback); });
 
-        webView.registerHandler("jsLogin", (data, callbackId, callback) -> handleLogin(data, callbackId, callback));
+        webView.registerHandler("jsLogin", (data, callbackId, callback) -> { if (isTrustedPage()) handleLogin(data, callbackId, callback); });
 
-        webView.registerHandler("jsPay", (data, callbackId, callback) -> handlePay(data, callbackId, callback));
+        webView.registerHandler("jsPay", (data, callbackId, callback) -> { if (isTrustedPage()) handlePay(data, callbackId, callback); });
 
-        webView.registerHandler("jsShare", (data, callbackId, callback) -> handleShare(data, callbackId, callback));
+        webView.registerHandler("jsShare", (data, callbackId, callback) -> { if (isTrustedPage()) handleShare(data, callbackId, callback); });
 
-        webView.registerHandler("jsBargainShare", (data, callbackId, callback) -> handleBargainShare(data, callbackId, callback));
+        webView.registerHandler("jsBargainShare", (data, callbackId, callback) -> { if (isTrustedPage()) handleBargainShare(data, callbackId, callback); });
 
-        webView.registerHandler("jsFinish", (data, callbackId, callback) -> handleFinish(data, callbackId, callback));
+        webView.registerHandler("jsFinish", (data, callbackId, callback) -> { if (isTrustedPage()) handleFinish(data, callbackId, callback); });
 
-        webView.registerHandler("jsClearHistory", (data, callbackId, callback) -> handleClearHistory(data, callbackId, callback));
+        webView.registerHandler("jsClearHistory", (data, callbackId, callback) -> { if (isTrustedPage()) handleClearHistory(data, callbackId, callback); });
 
-        webView.registerHandler("jsPlaceOrder", (data, callbackId, callback) -> handlePlaceOrder(data, callbackId, callback));
+        webView.registerHandler("jsPlaceOrder", (data, callbackId, callback) -> { if (isTrustedPage()) handlePlaceOrder(data, callbackId, callback); });
+    }
+
+    /**
+     * The bridge answers the vendor's pages and those of the server the app talks to.
+     */
+    private boolean isTrustedPage() {
+        String current = webView.getUrl();
+        if (current == null) {
+            return false;
+        }
+        String host = Uri.parse(current).getHost();
+        return isVendorHost(current) || host != null && host.equals(Uri.parse(HttpConstants.scheme + HttpConstants.host).getHost());
     }
 
     /**
