@@ -231,6 +231,14 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
         loadInviteCode();
     }
 
+    @Override
+    public void onDestroy() {
+        if (nextAnimator != null) {
+            nextAnimator.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public void onClick(View v) {
