@@ -423,6 +423,7 @@ public class PersonFragment extends AppFragment implements View.OnClickListener 
                 // items it had before.
                 if (result.getList() != null && result.getList().size() > 0) {
                     wishrRecyclerView.setVisibility(View.VISIBLE);
+                    videoAdapter.clearItems();
                     videoAdapter.addAllItems(result.getList());
                     videoAdapter.notifyDataSetChanged();
                 }
