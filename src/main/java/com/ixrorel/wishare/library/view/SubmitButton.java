@@ -166,6 +166,20 @@ public class SubmitButton extends Button {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (loading && loadingAnimator != null)
+            loadingAnimator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (loadingAnimator != null)
+            loadingAnimator.cancel();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onDraw(Canvas canvas) {
         // Without a loading bitmap, the normal text is drawn even while loading.
         if (loading && loadingBitmap != null) {
