@@ -108,9 +108,9 @@ public class SimplePlayer implements VideoPlayer {
           return;
         }
         if (isMute) {
-          player.setRepeatMode(Player.REPEAT_MODE_ONE);
+          player.setVolume(0f);
         } else {
-          player.setRepeatMode(Player.REPEAT_MODE_OFF);
+          player.setVolume(1f);
         }
     }
 
