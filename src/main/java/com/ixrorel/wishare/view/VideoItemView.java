@@ -191,6 +191,7 @@ public class VideoItemView extends ConstraintLayout {
      */
     public void startLoadingAnimation() {
         if (loadingView != null) {
+            loadingView.setVisibility(VISIBLE);
             // A pivot of 0 makes the bar grow from its left edge.
             loadingView.setPivotX(0);
             loadingAnimator = ValueAnimator.ofFloat(0.1f, 2f);
