@@ -46,8 +46,8 @@ public class ZoomableView extends SimpleDraweeView {
     private TapListener tapListener;
 
     public RectF getImageRect(Matrix matrix) {
-        // Uses the view's position in its parent, mapped through the matrix.
-        RectF bounds = new RectF(getLeft(), getTop(), getRight(), getBottom());
+        // Uses the view's own local bounds, mapped through the matrix.
+        RectF bounds = new RectF(0, 0, getWidth(), getHeight());
         matrix.mapRect(bounds);
         return bounds;
     }
@@ -120,6 +120,10 @@ public class ZoomableView extends SimpleDraweeView {
 
     // 恢复初始缩放
     private void resetZoom() {
+        // The parent constructor may set an image before initGestures has run.
+        if (matrix == null) {
+            return;
+        }
         matrix.reset();
         scale = 1f;
         invalidate();
@@ -157,15 +161,15 @@ public class ZoomableView extends SimpleDraweeView {
         // The checks run in order, so when left and right both match, the right-edge delta wins;
         // the same holds for top and bottom.
         if (imageRect.left > 0) {
-            deltaX = getLeft() - imageRect.left;
+            deltaX = -imageRect.left;
             needsAdjustment = true;
         }
         if (imageRect.top > 0) {
-            deltaY = getTop() - imageRect.top;
+            deltaY = -imageRect.top;
             needsAdjustment = true;
         }
-        if (imageRect.right < getRight()) {
-            deltaX = getRight() - imageRect.right;
+        if (imageRect.right < getWidth()) {
+            deltaX = getWidth() - imageRect.right;
             needsAdjustment = true;
         }
         if (imageRect.bottom < getHeight()) {
