@@ -218,6 +218,12 @@ public class CommentWidget extends ConstraintLayout {
     @Override
     public void onDetachedFromWindow() {
         disposables.clear();
+        if (comment != null && !likeButton.isEnabled()) {
+            // A request was still pending: undo its early count change and re-enable the button.
+            comment.setDigCount(comment.getDigCount() + (comment.isHasDig() ? 1 : -1));
+            likeButton.setEnabled(true);
+            refreshLikeState();
+        }
         super.onDetachedFromWindow();
     }
 
@@ -225,12 +231,17 @@ public class CommentWidget extends ConstraintLayout {
         this.comment = comment;
         AuthorBean authorBean;
         // refreshContent reads getAuthor() with no null check, so it is called only when an author
-        // exists. Otherwise the name view keeps its earlier text.
+        // exists. Otherwise the name and avatar are cleared.
         if ((authorBean = comment.getAuthor()) != null) {
             if (authorBean.getAvatar() != null) {
                 avatarView.setImageURI(authorBean.getAvatar().getUrl());
+            } else {
+                avatarView.setImageURI((String) null);
             }
             refreshContent();
+        } else {
+            avatarView.setImageURI((String) null);
+            userNameView.setText("");
         }
         contentView.setText(comment.getContent());
         refreshLikeState();
