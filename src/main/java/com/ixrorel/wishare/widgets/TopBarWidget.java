@@ -77,7 +77,7 @@ public class TopBarWidget extends ConstraintLayout {
      * 初始化返回按钮
      */
     public final void initBackButton() {
-        // The null check keeps a single back button, since init can call this more than once.
+        // The null check keeps a single back button if this is called more than once.
         if (backButton == null) {
 
             // 创建返回按钮
@@ -137,9 +137,9 @@ public class TopBarWidget extends ConstraintLayout {
             }
             // The TypedArray is recycled only after all reads.
             array.recycle();
+        } else {
+            initBackButton();
         }
-
-        initBackButton();
     }
 
     /**
