@@ -219,6 +219,7 @@ public class UnlockPriceWidget extends View {
             case MotionEvent.ACTION_CANCEL:
                 // 重置
                 dragOffset = 0;
+                invalidate();
                 // 判断是否解锁
                 if (event.getX() - touchStartX >= getWidth() - handleSize) {
                     showSlider = false;
