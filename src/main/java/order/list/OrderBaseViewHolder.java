@@ -85,6 +85,7 @@ public abstract class OrderBaseViewHolder extends RecyclerView.ViewHolder {
         if (bean.getTimeOut() == 0) {
             timeLineText.setVisibility(View.INVISIBLE);
         } else {
+            timeLineText.setVisibility(View.VISIBLE);
             timeLineText.setText(String.format("%s到期", DateUtils.formatWithPattern(bean.getTimeOut(), "yyyy年MM月dd日")));
         }
 
