@@ -280,7 +280,9 @@ public class CreateOrderFragment extends AppFragment {
 
     @Override
     public void onRequestData(boolean isFirstVisible) {
-        restoreInputs();// 恢复输入
+        if (isFirstVisible) {
+            restoreInputs();// 恢复输入
+        }
         refreshButtonState();// 刷新一下点亮按钮
     }
 
@@ -642,8 +644,8 @@ public class CreateOrderFragment extends AppFragment {
     }
 
     /**
-     * Runs on every onRequestData, so saved values overwrite what is in the fields each time the page
-     * shows again.
+     * Runs on the first onRequestData only, so what is typed later stays when the page shows
+     * again.
      */
     public final void restoreInputs() {
         if (parentOrder == null) {
