@@ -218,7 +218,7 @@ public class MyWishRListActivity extends BaseActivity implements Observer<Boolea
                 adapter.addAllItems(response.getList());
                 adapter.updateHasMore(response.isHasMore(), false);
                 adapter.notifyDataSetChanged();
-                adapter.setNoMore(response.isHasMore());
+                adapter.setNoMore(!response.isHasMore());
                 PlayListManager.getInstance().setPlayList((ArrayList<VideoBean>) response.getList());
                 if (!response.isHasMore()) {
                     PlayListManager.Holder.INSTANCE.setPlayList(null);
