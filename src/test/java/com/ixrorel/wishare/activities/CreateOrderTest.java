@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -100,10 +101,14 @@ public class CreateOrderTest extends ServerTest {
     }
 
     static CreateOrderActivity openForm(ProductBean product) throws Exception {
+        return openFormScreen(product).get();
+    }
+
+    static ActivityController<CreateOrderActivity> openFormScreen(ProductBean product) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateOrderActivity.class).putExtra("product", product);
-        CreateOrderActivity form = Robolectric.buildActivity(CreateOrderActivity.class, intent).setup().get();
-        waitFor(() -> form.findViewById(R.id.btn_buy_quickly) != null);
-        return form;
+        ActivityController<CreateOrderActivity> screen = Robolectric.buildActivity(CreateOrderActivity.class, intent).setup();
+        waitFor(() -> screen.get().findViewById(R.id.btn_buy_quickly) != null);
+        return screen;
     }
 
     /**
@@ -132,14 +137,17 @@ public class CreateOrderTest extends ServerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         ProductBean product = product("s1012");
         product.setType(1);
-        CreateOrderActivity form = openForm(product);
+        ActivityController<CreateOrderActivity> screen = openFormScreen(product);
+        CreateOrderActivity form = screen.get();
         assertEquals("13800000001", ((TextView) form.findViewById(R.id.input_mobile)).getText().toString());
         type(form, R.id.input_from, "小雨");
         type(form, R.id.input_to, "妈妈");
+        type(form, R.id.input_mobile, "13700000000");
 
         // J26: the template page lists the categories and their greetings, with the names filled in
         form.findViewById(R.id.btn_use_template).performClick();
         Intent toTemplates = nextForResult(form);
+        screen.pause().stop();
         GreetingsTemplateActivity templates = open(toTemplates, GreetingsTemplateActivity.class);
         assertEquals("1", toTemplates.getStringExtra("type"));
         waitFor(() -> list(templates) != null && list(templates).getChildCount() > 0);
@@ -148,6 +156,9 @@ public class CreateOrderTest extends ServerTest {
         rows.getChildAt(0).findViewById(R.id.btn_use).performClick();
         assertTrue(templates.isFinishing());
         shadowOf(form).receiveResult(toTemplates, shadowOf(templates).getResultCode(), shadowOf(templates).getResultIntent());
+        // back on the form, what was typed stays
+        screen.restart().resume();
+        assertEquals("13700000000", ((TextView) form.findViewById(R.id.input_mobile)).getText().toString());
         assertEquals("祝小雨生日快乐，妈妈！", ((TextView) form.findViewById(R.id.input_requirement)).getText().toString());
 
         // J25: a discount above the product's limit is cut back, an allowed one comes back in fen
@@ -189,15 +200,21 @@ public class CreateOrderTest extends ServerTest {
     public void businessOrderNeedsACredentialPhotoAndSendsTheLicenseMap() throws Exception {
         signIn("13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        CreateOrderActivity form = openForm(product("s1012"));
+        ActivityController<CreateOrderActivity> screen = openFormScreen(product("s1012"));
+        CreateOrderActivity form = screen.get();
         assertEquals(null, form.findViewById(R.id.input_to));
         type(form, R.id.input_from, "小雨的店");
+        type(form, R.id.input_mobile, "13700000000");
         type(form, R.id.input_requirement, "开业大吉");
         type(form, R.id.input_name, "张三");
         ((EditText) form.findViewById(R.id.widget_shipping_address).findViewById(R.id.input_mobile)).setText("13900000000");
         type(form, R.id.input_address, "北京市朝阳区");
         ((SelectImageWidget) form.findViewById(R.id.view_select_image)).imageView.performClick();
+        screen.pause().stop();
         pickPhoto(form);
+        // back from the picker, what was typed stays
+        screen.restart().resume();
+        assertEquals("13700000000", ((TextView) form.findViewById(R.id.input_mobile)).getText().toString());
 
         int created = server.calls("/wr/order/create").size();
         form.findViewById(R.id.btn_buy_quickly).performClick();

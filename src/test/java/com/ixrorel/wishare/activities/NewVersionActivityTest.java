@@ -2,12 +2,14 @@ package com.ixrorel.wishare.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -84,5 +86,24 @@ public class NewVersionActivityTest extends ServerTest {
         current.onActivity(home);
         assertNull(current.versionBean);
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aForcedUpdateStaysAfterTheInstallerOpens() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        server.backend().setVersion("2.1.0", 1);
+        onWifi();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        UpdateChecker checker = new UpdateChecker();
+        Thread worker = new Thread(() -> checker.execute(app));
+        worker.start();
+        worker.join();
+        checker.onActivity(home);
+
+        NewVersionActivity screen = Robolectric.buildActivity(NewVersionActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, screen.findViewById(R.id.btn_cancel).getVisibility());
+        screen.findViewById(R.id.btn_ok).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
+        assertFalse(screen.isFinishing());
     }
 }

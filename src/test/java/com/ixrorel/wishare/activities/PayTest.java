@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * J21: an order is paid from the payment screen by balance, Alipay or WeChat, and the result
@@ -38,10 +39,14 @@ public class PayTest extends ServerTest {
     static final String MOBILE = "13800000001";
 
     static PayActivity openPay(OrderBean order) throws Exception {
+        return openPayScreen(order).get();
+    }
+
+    static ActivityController<PayActivity> openPayScreen(OrderBean order) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("order", order);
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
-        waitFor(() -> pay.findViewById(R.id.rg_select_pay_ali).getVisibility() == View.VISIBLE);
-        return pay;
+        ActivityController<PayActivity> screen = Robolectric.buildActivity(PayActivity.class, intent).setup();
+        waitFor(() -> screen.get().findViewById(R.id.rg_select_pay_ali).getVisibility() == View.VISIBLE);
+        return screen;
     }
 
     static PayResultActivity result(PayActivity pay, boolean success) throws Exception {
@@ -105,10 +110,16 @@ public class PayTest extends ServerTest {
     @Test
     public void weChatPaymentIsAnsweredThroughTheEntryScreen() throws Exception {
         signIn(MOBILE);
+        server.backend().setBalance(MOBILE, 100);
         OrderBean order = order();
-        PayActivity pay = openPay(order);
+        ActivityController<PayActivity> screen = openPayScreen(order);
+        PayActivity pay = screen.get();
         pay.findViewById(R.id.rg_select_pay_wx).performClick();
-        assertFalse(pay.findViewById(R.id.rg_select_pay_balance).isSelected());
+        // coming back to the screen loads the methods again; without a usable balance the choice stays
+        server.backend().setBalance(MOBILE, 200);
+        screen.pause().resume();
+        waitFor(() -> ((TextView) pay.findViewById(R.id.tv_wallet_pay_balance)).getText().toString().equals("剩余 ¥ 2 余额不足"));
+        assertFalse(pay.findViewById(R.id.rg_select_pay_ali).isSelected());
         WeChatStandIn.SENT.clear();
         pay.findViewById(R.id.btn_pay).performClick();
         waitFor(() -> !WeChatStandIn.SENT.isEmpty());

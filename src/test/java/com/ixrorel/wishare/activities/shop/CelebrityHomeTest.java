@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -56,16 +57,24 @@ public class CelebrityHomeTest extends ServerTest {
     }
 
     static CelebrityHomeFragment open(CelebrityDetailedBean bean, boolean hidePrice) {
+        return fragment(openScreen(bean, hidePrice));
+    }
+
+    static ActivityController<CelebrityHomeActivity> openScreen(CelebrityDetailedBean bean, boolean hidePrice) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CelebrityHomeActivity.class)
                 .putExtra("bean", bean).putExtra("hide_price", hidePrice);
-        CelebrityHomeActivity page = Robolectric.buildActivity(CelebrityHomeActivity.class, intent).setup().get();
-        return (CelebrityHomeFragment) page.getSupportFragmentManager().findFragmentById(R.id.layout_container);
+        return Robolectric.buildActivity(CelebrityHomeActivity.class, intent).setup();
+    }
+
+    static CelebrityHomeFragment fragment(ActivityController<CelebrityHomeActivity> screen) {
+        return (CelebrityHomeFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.layout_container);
     }
 
     @Test
     public void showsPriceAndVideosThenBuysAfterLoginAndShares() throws Exception {
         CelebrityDetailedBean bean = (CelebrityDetailedBean) feed("c2").get(0).getData();
-        CelebrityHomeFragment page = open(bean, false);
+        ActivityController<CelebrityHomeActivity> screen = openScreen(bean, false);
+        CelebrityHomeFragment page = fragment(screen);
         waitFor(() -> page.adapter.getDataCount() == 2);
         assertEquals("林一", page.titleText.getText().toString());
         assertEquals("¥ 88 立即预约", page.buyQuicklyText.getText().toString());
@@ -79,6 +88,12 @@ public class CelebrityHomeTest extends ServerTest {
         next = shadowOf(page.getActivity()).getNextStartedActivity();
         assertEquals(CreateOrderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(bean.getProductId(), ((ProductBean) next.getParcelableExtra("product")).getProductId());
+        // back from the form, the videos load again from the first page
+        String videos = "/wr/shopVideo/getShopVideosByProductId";
+        int loads = server.calls(videos).size();
+        screen.pause().resume();
+        waitFor(() -> server.calls(videos).size() == loads + 1);
+        assertEquals("1", server.lastCall(videos).get("page"));
 
         // a video of the grid opens the pager at it
         RecyclerView list = page.listView;
