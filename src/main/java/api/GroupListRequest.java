@@ -7,7 +7,7 @@ import api.model.ResponseBean;
 import api.model.ResponseDataBean;
 import app.bean.MessageGroup;
 import app.network2.NetworkRequest;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 消息组列表：每种消息一行，带未读数和最后一条消息
@@ -25,8 +25,8 @@ public class GroupListRequest extends NetworkRequest<ResponseDataBean<MessageGro
 
     @Override
     public void parseResponse(Reader reader) throws Exception {
-        Type type = new TypeCapture<ResponseBean<ResponseDataBean<MessageGroup>>>() {
-        }.type;
+        Type type = new TypeToken<ResponseBean<ResponseDataBean<MessageGroup>>>() {
+        }.getType();
         response = ApiRequest.gson.fromJson(reader, type);
     }
 }

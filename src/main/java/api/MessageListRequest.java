@@ -7,7 +7,7 @@ import api.model.ResponseBean;
 import api.model.ResponseDataBean;
 import app.bean.MessageList;
 import app.network2.NetworkRequest;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 一种消息的分页列表，参数 msgType、page、limit 由调用方加入
@@ -25,8 +25,8 @@ public class MessageListRequest extends NetworkRequest<ResponseDataBean<MessageL
 
     @Override
     public void parseResponse(Reader reader) throws Exception {
-        Type type = new TypeCapture<ResponseBean<ResponseDataBean<MessageList>>>() {
-        }.type;
+        Type type = new TypeToken<ResponseBean<ResponseDataBean<MessageList>>>() {
+        }.getType();
         response = ApiRequest.gson.fromJson(reader, type);
     }
 }

@@ -4,7 +4,7 @@ import api.model.ResponseBean;
 import app.network2.NetworkRequest;
 import com.ixrorel.wishare.library.bean.MemberBean;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -21,7 +21,7 @@ public class VerifyNewUserRequest extends NetworkRequest<MemberBean> {
 
     @Override
     public void parseResponse(Reader reader) throws Exception {
-        Type bodyType = new TypeCapture<ResponseBean<MemberBean>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<MemberBean>>() {}.getType();
         response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 

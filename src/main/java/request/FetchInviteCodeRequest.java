@@ -4,7 +4,7 @@ import api.model.ResponseBean;
 import app.network2.NetworkRequest;
 import app.bean.InviteInfo;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -21,7 +21,7 @@ public class FetchInviteCodeRequest extends NetworkRequest<InviteInfo> {
 
     @Override
     public void parseResponse(Reader reader) throws Exception {
-        Type bodyType = new TypeCapture<ResponseBean<InviteInfo>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<InviteInfo>>() {}.getType();
         response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 }

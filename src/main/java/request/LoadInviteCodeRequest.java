@@ -3,7 +3,7 @@ package request;
 import api.model.ResponseBean;
 import app.network2.NetworkRequest;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -20,7 +20,7 @@ public class LoadInviteCodeRequest extends NetworkRequest<Object> {
 
     @Override
     public void parseResponse(Reader reader) throws Exception {
-        Type bodyType = new TypeCapture<ResponseBean<Object>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<Object>>() {}.getType();
         response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 }

@@ -5,7 +5,7 @@ import app.bean.WxAccessToken;
 import app.network2.NetworkRequest;
 import app.network3.HttpManager;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -22,7 +22,7 @@ public abstract class WxAccessTokenRequest extends NetworkRequest<WxAccessToken>
 
     @Override
     public void parseResponse(Reader reader) throws Exception {
-        Type bodyType = new TypeCapture<ResponseBean<WxAccessToken>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<WxAccessToken>>() {}.getType();
         response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 

@@ -28,8 +28,8 @@ import ui.base.LoadMoreAdapter;
  * Shows system messages: the author avatar, the time and the first content block of each message.
  */
 public class SystemMessageAdapter extends LoadMoreAdapter<MessageList, SystemMessageAdapter.SystemMessageViewHolder> {
-    public Type listType = new reflect.TypeCapture<List<MessageBlock>>() {
-    }.type;
+    public Type listType = new com.google.gson.reflect.TypeToken<List<MessageBlock>>() {
+    }.getType();
 
     @NonNull
     @Override

@@ -9,7 +9,7 @@ import java.util.List;
 import api.model.ResponseBean;
 import api.model.ResponseDataBean;
 import app.network2.NetworkRequest;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import api.ApiRequest;
 
 /**
@@ -33,8 +33,8 @@ public class CommentListRequest extends NetworkRequest<ResponseDataBean<CommentD
 
     @Override
     public void parseResponse(Reader reader) throws Exception {
-        Type type = new TypeCapture<ResponseBean<ResponseDataBean<CommentDetailedBean>>>() {
-        }.type;
+        Type type = new TypeToken<ResponseBean<ResponseDataBean<CommentDetailedBean>>>() {
+        }.getType();
         ResponseBean<ResponseDataBean<CommentDetailedBean>> comment = ApiRequest.gson.fromJson(reader, type);
         this.response = comment;
         // Only result 1 is checked further. Failed responses, and successes with null data, pass

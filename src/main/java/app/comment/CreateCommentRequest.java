@@ -7,7 +7,7 @@ import java.lang.reflect.Type;
 
 import api.model.ResponseBean;
 import app.network2.NetworkRequest;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import api.ApiRequest;
 
 /**
@@ -36,8 +36,8 @@ public class CreateCommentRequest extends NetworkRequest<CommentDetailedBean> {
     public void parseResponse(Reader reader) throws Exception {
         // The empty anonymous subclass keeps the full generic type at runtime, so Gson can build
         // the nested bean.
-        Type type = new TypeCapture<ResponseBean<CommentDetailedBean>>() {
-        }.type;
+        Type type = new TypeToken<ResponseBean<CommentDetailedBean>>() {
+        }.getType();
         ResponseBean<CommentDetailedBean> comment = ApiRequest.gson.fromJson(reader, type);
         this.response = comment;
     }

@@ -7,7 +7,7 @@ import java.lang.reflect.Type;
 
 import api.model.ResponseBean;
 import app.network2.NetworkRequest;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import api.ApiRequest;
 
 /**
@@ -38,8 +38,8 @@ public class CreateReplyRequest extends NetworkRequest<CommentBean> {
 
     @Override
     public void parseResponse(Reader reader) throws Exception {
-        Type type = new TypeCapture<ResponseBean<CommentBean>>() {
-        }.type;
+        Type type = new TypeToken<ResponseBean<CommentBean>>() {
+        }.getType();
         ResponseBean<CommentBean> comment = ApiRequest.gson.fromJson(reader, type);
         this.response = comment;
     }

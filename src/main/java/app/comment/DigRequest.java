@@ -6,7 +6,7 @@ import java.lang.reflect.Type;
 import api.model.ResponseBean;
 import app.network2.NetworkRequest;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 点赞
@@ -25,8 +25,8 @@ public class DigRequest extends NetworkRequest<Object> {
 
     @Override
     public void parseResponse(Reader reader) throws Exception {
-        Type type = new TypeCapture<ResponseBean<Object>>() {
-        }.type;
+        Type type = new TypeToken<ResponseBean<Object>>() {
+        }.getType();
         // Uses GsonHolder's Gson like UndoDigRequest. The payload is not typed beyond Object.
         response = GsonHolder.getGson().fromJson(reader, type);
     }

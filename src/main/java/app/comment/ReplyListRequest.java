@@ -8,7 +8,7 @@ import java.lang.reflect.Type;
 import api.model.ResponseBean;
 import api.model.ResponseDataBean;
 import app.network2.NetworkRequest;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import api.ApiRequest;
 
 /**
@@ -44,8 +44,8 @@ public class ReplyListRequest extends NetworkRequest<ResponseDataBean<CommentBea
 
     @Override
     public void parseResponse(Reader reader) throws Exception {
-        Type type = new TypeCapture<ResponseBean<ResponseDataBean<CommentBean>>>() {
-        }.type;
+        Type type = new TypeToken<ResponseBean<ResponseDataBean<CommentBean>>>() {
+        }.getType();
         ResponseBean<ResponseDataBean<CommentBean>> comment = ApiRequest.gson.fromJson(reader, type);
         this.response = comment;
     }

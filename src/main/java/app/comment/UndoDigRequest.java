@@ -6,7 +6,7 @@ import java.lang.reflect.Type;
 import api.model.ResponseBean;
 import app.network2.NetworkRequest;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 public class UndoDigRequest extends NetworkRequest<Object> {
 
@@ -22,8 +22,8 @@ public class UndoDigRequest extends NetworkRequest<Object> {
 
     @Override
     public void parseResponse(Reader reader) throws Exception {
-        Type type = new TypeCapture<ResponseBean<Object>>() {
-        }.type;
+        Type type = new TypeToken<ResponseBean<Object>>() {
+        }.getType();
         // Parsed with GsonHolder's instance, not ApiRequest.gson. The data is left as a plain
         // Object.
         response = GsonHolder.getGson().fromJson(reader, type);

@@ -13,7 +13,7 @@ import app.network3.NameValuePair;
 import app.network3.TransferListener;
 import app.upload.UploadPolicy;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Requests an upload policy for one file; progress callbacks are forwarded to an optional
@@ -63,7 +63,7 @@ public class UploadConfigRequest extends NetworkRequest<UploadPolicy> implements
     @Override
     public void parseResponse(Reader reader) throws Exception {
         // The anonymous subclass keeps the full generic type, which erasure would otherwise lose.
-        Type type = new TypeCapture<ResponseBean<UploadPolicy>>(){}.type;
+        Type type = new TypeToken<ResponseBean<UploadPolicy>>(){}.getType();
         response = GsonHolder.getGson().fromJson(reader, type);
     }
 

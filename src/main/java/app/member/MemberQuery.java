@@ -5,7 +5,7 @@ import app.network2.NetworkRequest;
 import app.network3.HttpManager;
 import com.ixrorel.wishare.library.bean.MemberBean;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -22,7 +22,7 @@ public abstract class MemberQuery extends NetworkRequest<MemberBean> {
 
     @Override
     public void parseResponse(Reader reader) throws Exception {
-        Type bodyType = new TypeCapture<ResponseBean<MemberBean>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<MemberBean>>() {}.getType();
         response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 

@@ -3,7 +3,7 @@ package app.request;
 import com.ixrorel.wishare.beans.AdvertisingBean;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import api.ApiRequest;
 
 import java.io.Reader;
@@ -19,7 +19,7 @@ public class AdvertByCodeRequest extends NetworkRequest<List<AdvertisingBean>> {
     public void parseResponse(Reader reader) throws Exception {
         // Adverts arrive as a bare list inside the envelope, with no list wrapper or paging
         // object.
-        Type bodyType = new TypeCapture<ResponseBean<List<AdvertisingBean>>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<List<AdvertisingBean>>>() {}.getType();
         response = ApiRequest.gson.fromJson(reader, bodyType);
     }
 

@@ -3,7 +3,7 @@ package app.request;
 import api.model.ResponseBean;
 import app.network2.NetworkRequest;
 import com.ixrorel.wishare.beans.AdvertisingBean;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import api.ApiRequest;
 
 import java.io.Reader;
@@ -17,8 +17,8 @@ import java.util.List;
 public class AdvertByCodeRequest2 extends NetworkRequest<List<AdvertisingBean>> {
     @Override
     public void parseResponse(Reader reader) throws Exception {
-        Type type = new TypeCapture<ResponseBean<List<AdvertisingBean>>>() {
-        }.type;
+        Type type = new TypeToken<ResponseBean<List<AdvertisingBean>>>() {
+        }.getType();
         response = ApiRequest.gson.fromJson(reader, type);
     }
 

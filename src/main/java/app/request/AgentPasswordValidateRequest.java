@@ -3,7 +3,7 @@ package app.request;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -22,7 +22,7 @@ public class AgentPasswordValidateRequest extends NetworkRequest<ResponseBean> {
     @Override
     public void parseResponse(Reader reader) throws Exception {
         // No typed payload is declared, so only the envelope's own fields are usable.
-        Type bodyType = new TypeCapture<ResponseBean>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean>() {}.getType();
         response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 }

@@ -6,7 +6,7 @@ import app.bean.AgentMember;
 import app.bean.PagedResult;
 import app.network2.NetworkRequest;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -25,7 +25,7 @@ public class AgentProfitRequest extends NetworkRequest<ResponseDataBean<PagedRes
     @Override
     public void parseResponse(Reader reader) throws Exception {
         // The body nests three levels: envelope, list wrapper, then a paged result of AgentMember.
-        Type bodyType = new TypeCapture<ResponseBean<ResponseDataBean<PagedResult<AgentMember>>>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<ResponseDataBean<PagedResult<AgentMember>>>>() {}.getType();
         response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 

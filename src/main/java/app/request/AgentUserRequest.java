@@ -4,7 +4,7 @@ import app.bean.AgentStats;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -23,7 +23,7 @@ public class AgentUserRequest extends NetworkRequest<AgentStats> {
     @Override
     public void parseResponse(Reader reader) throws Exception {
         // AgentStats is the direct payload of the envelope.
-        Type bodyType = new TypeCapture<ResponseBean<AgentStats>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<AgentStats>>() {}.getType();
         response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 }

@@ -3,7 +3,7 @@ package app.request;
 import com.ixrorel.wishare.beans.BargainOrderBean;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import api.ApiRequest;
 
 import java.io.Reader;
@@ -23,7 +23,7 @@ public class BargainCreateRequest extends NetworkRequest<BargainOrderBean> {
     @Override
     public void parseResponse(Reader reader) throws Exception {
         // The created bargain comes back as a BargainOrderBean directly inside the envelope.
-        Type bodyType = new TypeCapture<ResponseBean<BargainOrderBean>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<BargainOrderBean>>() {}.getType();
         response = ApiRequest.gson.fromJson(reader, bodyType);
     }
 }

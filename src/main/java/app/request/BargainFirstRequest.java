@@ -4,7 +4,7 @@ import api.model.ResponseBean;
 import app.network2.NetworkRequest;
 import com.ixrorel.wishare.beans.BargainFirstBean;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -19,8 +19,8 @@ public class BargainFirstRequest extends NetworkRequest<BargainFirstBean> {
     public void parseResponse(Reader reader) throws Exception {
         // response holds the whole ResponseBean envelope, with BargainFirstBean as its payload,
         // not the bare bean.
-        Type type = new TypeCapture<ResponseBean<BargainFirstBean>>() {
-        }.type;
+        Type type = new TypeToken<ResponseBean<BargainFirstBean>>() {
+        }.getType();
         response = GsonHolder
                 .getGson()
                 .fromJson(reader, type);

@@ -5,7 +5,7 @@ import api.model.ResponseDataBean;
 import app.network2.NetworkRequest;
 import com.ixrorel.wishare.beans.BargainOrderBean;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -32,8 +32,8 @@ public class BargainUserListRequest extends NetworkRequest<ResponseDataBean<Barg
      */
     @Override
     public void parseResponse(Reader reader) throws IOException {
-        Type type = new TypeCapture<ResponseBean<ResponseDataBean<BargainOrderBean>>>() {
-        }.type;
+        Type type = new TypeToken<ResponseBean<ResponseDataBean<BargainOrderBean>>>() {
+        }.getType();
         response = GsonHolder.getGson()
                 .fromJson(reader, type);
     }

@@ -4,7 +4,7 @@ import com.ixrorel.wishare.beans.CelebrityDetailedBean;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -24,7 +24,7 @@ public class CelebrityShopInfoRequest extends NetworkRequest<CelebrityDetailedBe
 
     @Override
     public void parseResponse(Reader reader) throws Exception {
-        Type type = new TypeCapture<ResponseBean<CelebrityDetailedBean>>() {}.type;
+        Type type = new TypeToken<ResponseBean<CelebrityDetailedBean>>() {}.getType();
         response = GsonHolder.getGson().fromJson(reader,type);
     }
 }

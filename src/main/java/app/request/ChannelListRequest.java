@@ -4,7 +4,7 @@ import api.model.ResponseBean;
 import app.bean.IndexSortItem;
 import app.network2.NetworkRequest;
 import app.prefs.AppPrefs;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import api.ApiRequest;
 
 import java.io.Reader;
@@ -38,8 +38,8 @@ public class ChannelListRequest extends NetworkRequest<IndexSortItem> {
      * Shared by live parsing and cache loading, so both yield the same type.
      */
     public final ResponseBean<IndexSortItem> parseChannelList(String jsonString) {
-        Type type = new TypeCapture<ResponseBean<IndexSortItem>>() {
-        }.type;
+        Type type = new TypeToken<ResponseBean<IndexSortItem>>() {
+        }.getType();
         return ApiRequest.gson
                 .fromJson(jsonString, type);
     }

@@ -6,7 +6,7 @@ import app.bean.GenericItem;
 import app.network2.NetworkRequest;
 import adapter.GenericItemListAdapter;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -28,15 +28,15 @@ public class ChannelProductListRequest extends NetworkRequest<ResponseDataBean<G
 
     @Override
     public void parseResponse(Reader reader) throws Exception {
-        // The empty body subclasses TypeCapture, so the full nested generic type survives erasure.
-        Type type = new TypeCapture<ResponseBean<ResponseDataBean<GenericItem>>>() {
-        }.type;
+        // The empty body subclasses TypeToken, so the full nested generic type survives erasure.
+        Type type = new TypeToken<ResponseBean<ResponseDataBean<GenericItem>>>() {
+        }.getType();
         // Builds a new Gson on each call; GenericItemListAdapter applies only to values of the exact type
         // List<GenericItem>.
         response = GsonHolder.builder()
                 .registerTypeAdapter(
-                        new TypeCapture<List<GenericItem>>() {
-                        }.type,
+                        new TypeToken<List<GenericItem>>() {
+                        }.getType(),
                         new GenericItemListAdapter()
                 )
                 .create()

@@ -4,7 +4,7 @@ import app.network2.NetworkRequest;
 import api.model.ResponseBean;
 import config.ConfigBean;
 import account.AccountManager;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import event.ConfigEvent;
 import api.ApiRequest;
 
@@ -24,7 +24,7 @@ public class ConfigRequest extends NetworkRequest<ConfigBean> {
 
     @Override
     public void parseResponse(Reader reader) throws Exception {
-        Type bodyType = new TypeCapture<ResponseBean<ConfigBean>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<ConfigBean>>() {}.getType();
         response = ApiRequest.gson.fromJson(reader, bodyType);
 
         // Only a result of 1 stores the config, and it is stored before the event is posted so

@@ -6,7 +6,7 @@ import api.model.ResponseBean;
 import api.model.ResponseDataBean;
 import app.bean.TextContent;
 import app.network2.NetworkRequest;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import api.ApiRequest;
 
 import java.io.Reader;
@@ -30,7 +30,7 @@ public class CongratulationListRequest extends NetworkRequest<ResponseDataBean<T
 
     @Override
     public void parseResponse(Reader reader) throws Exception {
-        Type bodyType = new TypeCapture<ResponseBean<ResponseDataBean<TextContent>>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<ResponseDataBean<TextContent>>>() {}.getType();
         response = ApiRequest.gson.fromJson(reader, bodyType);
 
         boolean replaceName = !TextUtils.isEmpty(nameReplacement);

@@ -3,7 +3,7 @@ package app.request;
 import api.model.ResponseBean;
 import app.bean.Coupon;
 import app.network2.NetworkRequest;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import api.ApiRequest;
 
 import java.io.Reader;
@@ -19,8 +19,8 @@ public class CouponListRequest extends NetworkRequest<List<Coupon>> {
     public void parseResponse(Reader reader) throws Exception {
         // The payload is a JSON array; a null or missing data field leaves the list null, not
         // empty.
-        Type type = new TypeCapture<ResponseBean<List<Coupon>>>() {
-        }.type;
+        Type type = new TypeToken<ResponseBean<List<Coupon>>>() {
+        }.getType();
 
         response = ApiRequest.gson
                 .fromJson(reader, type);

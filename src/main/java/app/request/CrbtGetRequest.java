@@ -4,7 +4,7 @@ import app.bean.MobileStatus;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -25,7 +25,7 @@ public class CrbtGetRequest extends NetworkRequest<MobileStatus> {
     public void parseResponse(Reader reader) throws Exception {
         // The MobileStatus payload sits directly in the envelope, read with the shared GsonHolder
         // instance.
-        Type bodyType = new TypeCapture<ResponseBean<MobileStatus>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<MobileStatus>>() {}.getType();
         response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 }

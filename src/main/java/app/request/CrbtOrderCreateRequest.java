@@ -4,7 +4,7 @@ import com.ixrorel.wishare.beans.OrderBean;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -24,7 +24,7 @@ public class CrbtOrderCreateRequest extends NetworkRequest<OrderBean> {
     public void parseResponse(Reader reader) throws Exception {
         // Reads the same OrderBean payload as OrderCreateRequest, but through GsonHolder rather
         // than ApiRequest.gson.
-        Type bodyType = new TypeCapture<ResponseBean<OrderBean>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<OrderBean>>() {}.getType();
         response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 }

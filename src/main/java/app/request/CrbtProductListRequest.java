@@ -4,7 +4,7 @@ import app.bean.ProductInfo;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -24,7 +24,7 @@ public class CrbtProductListRequest extends NetworkRequest<List<ProductInfo>> {
     @Override
     public void parseResponse(Reader reader) throws Exception {
         // The payload is a bare list of ProductInfo, with no list wrapper around it.
-        Type bodyType = new TypeCapture<ResponseBean<List<ProductInfo>>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<List<ProductInfo>>>() {}.getType();
         response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 }

@@ -2,7 +2,7 @@ package app.request;
 
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import api.ApiRequest;
 
 import java.io.Reader;
@@ -22,7 +22,7 @@ public class CrbtUpdateAckRequest extends NetworkRequest<Void> {
 
     @Override
     public void parseResponse(Reader reader) throws Exception {
-        Type bodyType = new TypeCapture<ResponseBean<Void>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<Void>>() {}.getType();
         response = ApiRequest.gson.fromJson(reader, bodyType);
     }
 }

@@ -4,7 +4,7 @@ import api.model.ResponseBean;
 import app.bean.ShareContent;
 import app.network2.NetworkRequest;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.annotation.Retention;
@@ -50,7 +50,7 @@ public class FeedbackRequest extends NetworkRequest<Object> {
     @Override
     public void parseResponse(Reader reader) throws Exception {
         // The body is read with a String payload, although the class type argument is Object.
-        Type bodyType = new TypeCapture<ResponseBean<String>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<String>>() {}.getType();
         response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 

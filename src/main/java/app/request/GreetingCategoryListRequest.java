@@ -5,7 +5,7 @@ import app.network2.NetworkRequest;
 import api.model.ResponseBean;
 import api.model.ResponseDataBean;
 import api.ApiRequest;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -25,7 +25,7 @@ public class GreetingCategoryListRequest extends NetworkRequest<ResponseDataBean
     public void parseResponse(Reader reader) throws Exception {
         // Categories arrive in a list wrapper inside the envelope, parsed with ApiRequest.gson
         // rather than GsonHolder.
-        Type bodyType = new TypeCapture<ResponseBean<ResponseDataBean<GreetingsTemplateCategoryBean>>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<ResponseDataBean<GreetingsTemplateCategoryBean>>>() {}.getType();
         response = ApiRequest.gson.fromJson(reader, bodyType);
     }
 }

@@ -3,7 +3,7 @@ package app.request;
 import api.model.ResponseBean;
 import app.network2.NetworkRequest;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -16,8 +16,8 @@ public class ImUrlRequest extends NetworkRequest<String> {
     @Override
     public void parseResponse(Reader reader) throws Exception {
         // The payload is a bare string; Gson also accepts a JSON number or boolean there as text.
-        Type type = new TypeCapture<ResponseBean<String>>() {
-        }.type;
+        Type type = new TypeToken<ResponseBean<String>>() {
+        }.getType();
         response = GsonHolder.getGson().fromJson(reader, type);
     }
 

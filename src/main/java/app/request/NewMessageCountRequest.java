@@ -4,7 +4,7 @@ import app.network2.NetworkRequest;
 import api.model.ResponseBean;
 import app.network3.NameValuePair;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -33,8 +33,8 @@ public class NewMessageCountRequest extends NetworkRequest<Map<String, Integer>>
     @Override
     public void parseResponse(Reader reader) throws Exception {
         // The payload is a map from string keys to integer counts.
-        Type bodyType = new TypeCapture<ResponseBean<Map<String, Integer>>>() {
-        }.type;
+        Type bodyType = new TypeToken<ResponseBean<Map<String, Integer>>>() {
+        }.getType();
         response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 }

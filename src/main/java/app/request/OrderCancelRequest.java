@@ -2,7 +2,7 @@ package app.request;
 
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import api.ApiRequest;
 
 import java.io.Reader;
@@ -23,7 +23,7 @@ public class OrderCancelRequest extends NetworkRequest<Boolean> {
     public void parseResponse(Reader reader) throws Exception {
         // The payload is a single Boolean inside the envelope, read with the ApiRequest gson
         // field.
-        Type bodyType = new TypeCapture<ResponseBean<Boolean>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<Boolean>>() {}.getType();
         response = ApiRequest.gson.fromJson(reader, bodyType);
     }
 }

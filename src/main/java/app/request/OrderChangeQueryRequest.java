@@ -3,7 +3,7 @@ package app.request;
 import api.model.ResponseBean;
 import app.network2.NetworkRequest;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -16,8 +16,8 @@ public class OrderChangeQueryRequest extends NetworkRequest<Integer> {
     public void parseResponse(Reader reader) throws Exception {
         // The payload is an Integer; a null data field leaves it null, so unboxing it without a
         // check throws.
-        Type type = new TypeCapture<ResponseBean<Integer>>() {
-        }.type;
+        Type type = new TypeToken<ResponseBean<Integer>>() {
+        }.getType();
         response = GsonHolder.getGson().fromJson(reader, type);
     }
 

@@ -3,7 +3,7 @@ package app.request;
 import api.model.ResponseBean;
 import app.network2.NetworkRequest;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -18,8 +18,8 @@ public class OrderCountRequest extends NetworkRequest<Map<String, Integer>> {
     public void parseResponse(Reader reader) throws Exception {
         // The data is a JSON object whose keys map to Integers; a non-numeric value fails the
         // parse.
-        Type type = new TypeCapture<ResponseBean<Map<String, Integer>>>() {
-        }.type;
+        Type type = new TypeToken<ResponseBean<Map<String, Integer>>>() {
+        }.getType();
         response = GsonHolder.getGson().fromJson(reader, type);
     }
 

@@ -3,7 +3,7 @@ package app.request;
 import com.ixrorel.wishare.beans.OrderBean;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import api.ApiRequest;
 
 import java.io.Reader;
@@ -24,7 +24,7 @@ public class OrderCreateRequest extends NetworkRequest<OrderBean> {
     public void parseResponse(Reader reader) throws Exception {
         // The new order comes back as an OrderBean, the same payload type CrbtOrderCreateRequest
         // reads.
-        Type bodyType = new TypeCapture<ResponseBean<OrderBean>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<OrderBean>>() {}.getType();
         response = ApiRequest.gson.fromJson(reader, bodyType);
     }
 }

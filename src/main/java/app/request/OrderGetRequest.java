@@ -4,7 +4,7 @@ import api.model.ResponseBean;
 import app.network2.NetworkRequest;
 import com.ixrorel.wishare.beans.OrderBean;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -20,8 +20,8 @@ public class OrderGetRequest extends NetworkRequest<OrderBean> {
      */
     @Override
     public void parseResponse(Reader reader) {
-        Type type = new TypeCapture<ResponseBean<OrderBean>>() {
-        }.type;
+        Type type = new TypeToken<ResponseBean<OrderBean>>() {
+        }.getType();
         response = GsonHolder.getGson().fromJson(reader, type);
     }
 

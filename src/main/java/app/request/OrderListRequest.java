@@ -5,7 +5,7 @@ import api.model.ResponseBean;
 import api.model.ResponseDataBean;
 import com.ixrorel.wishare.beans.OrderBean;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -32,7 +32,7 @@ public class OrderListRequest extends NetworkRequest<ResponseDataBean<OrderBean>
     public void parseResponse(Reader reader) {
         // The body type nests a list wrapper of OrderBean inside the envelope, matching the
         // class's own type argument.
-        Type bodyType = new TypeCapture<ResponseBean<ResponseDataBean<OrderBean>>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<ResponseDataBean<OrderBean>>>() {}.getType();
         response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 }

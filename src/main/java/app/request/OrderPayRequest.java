@@ -2,7 +2,7 @@ package app.request;
 
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import api.ApiRequest;
 import pay.PayParam;
 
@@ -23,7 +23,7 @@ public class OrderPayRequest extends NetworkRequest<PayParam<String>> {
     @Override
     public void parseResponse(Reader reader) throws Exception {
         // The payload is the Alipay order string.
-        Type bodyType = new TypeCapture<ResponseBean<PayParam<String>>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<PayParam<String>>>() {}.getType();
         response = ApiRequest.gson.fromJson(reader, bodyType);
     }
 }

@@ -3,7 +3,7 @@ package app.request;
 import com.ixrorel.wishare.beans.ProductBean;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import api.ApiRequest;
 
 import java.io.Reader;
@@ -23,7 +23,7 @@ public class OrderProductsRequest extends NetworkRequest<List<ProductBean>> {
     @Override
     public void parseResponse(Reader reader) throws Exception {
         // The order's products arrive as a bare list of ProductBean inside the envelope.
-        Type bodyType = new TypeCapture<ResponseBean<List<ProductBean>>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<List<ProductBean>>>() {}.getType();
         response = ApiRequest.gson.fromJson(reader, bodyType);
     }
 }

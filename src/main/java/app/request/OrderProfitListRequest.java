@@ -6,7 +6,7 @@ import app.bean.OrderRecord;
 import app.bean.PagedResult;
 import app.network2.NetworkRequest;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -32,8 +32,8 @@ public class OrderProfitListRequest extends NetworkRequest<ResponseDataBean<Page
     public void parseResponse(Reader reader) throws Exception {
         // Three layers: envelope, data wrapper, then paged OrderRecord result; each must match the
         // JSON nesting.
-        Type type = new TypeCapture<ResponseBean<ResponseDataBean<PagedResult<OrderRecord>>>>() {
-        }.type;
+        Type type = new TypeToken<ResponseBean<ResponseDataBean<PagedResult<OrderRecord>>>>() {
+        }.getType();
 
         response = GsonHolder.getGson()
                 .fromJson(reader, type);

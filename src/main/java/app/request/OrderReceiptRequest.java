@@ -2,7 +2,7 @@ package app.request;
 
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import api.ApiRequest;
 
 import java.io.Reader;
@@ -22,7 +22,7 @@ public class OrderReceiptRequest extends NetworkRequest<Boolean> {
     @Override
     public void parseResponse(Reader reader) throws Exception {
         // Confirming receipt yields a single Boolean payload inside the envelope.
-        Type type = new TypeCapture<ResponseBean<Boolean>>() {}.type;
+        Type type = new TypeToken<ResponseBean<Boolean>>() {}.getType();
         response = ApiRequest.gson.fromJson(reader, type);
     }
 }

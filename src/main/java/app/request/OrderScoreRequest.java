@@ -3,7 +3,7 @@ package app.request;
 import api.model.ResponseBean;
 import app.network2.NetworkRequest;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -17,8 +17,8 @@ public class OrderScoreRequest extends NetworkRequest<Boolean> {
     public void parseResponse(Reader reader) throws Exception {
         // The payload is a single Boolean; a null or missing data field leaves it null rather than
         // false.
-        Type type = new TypeCapture<ResponseBean<Boolean>>() {
-        }.type;
+        Type type = new TypeToken<ResponseBean<Boolean>>() {
+        }.getType();
         response = GsonHolder.getGson().fromJson(reader, type);
     }
 

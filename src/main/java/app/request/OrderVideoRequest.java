@@ -4,7 +4,7 @@ import com.ixrorel.wishare.beans.VideoBean;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -23,7 +23,7 @@ public class OrderVideoRequest extends NetworkRequest<VideoBean> {
     @Override
     public void parseResponse(Reader reader) {
         // The order's video comes back as a single VideoBean, the same shape as ShopVideoRequest.
-        Type bodyType = new TypeCapture<ResponseBean<VideoBean>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<VideoBean>>() {}.getType();
         response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 }

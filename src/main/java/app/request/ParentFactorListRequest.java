@@ -3,7 +3,7 @@ package app.request;
 import app.bean.FactorGroup;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import api.ApiRequest;
 
 import java.io.Reader;
@@ -23,7 +23,7 @@ public class ParentFactorListRequest extends NetworkRequest<List<FactorGroup>>{
     @Override
     public void parseResponse(Reader reader) throws Exception {
         // Top-level factor groups arrive as a bare list of FactorGroup, read with ApiRequest.gson.
-        Type bodyType = new TypeCapture<ResponseBean<List<FactorGroup>>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<List<FactorGroup>>>() {}.getType();
         response = ApiRequest.gson.fromJson(reader, bodyType);
     }
 }

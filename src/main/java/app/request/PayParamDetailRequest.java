@@ -2,7 +2,7 @@ package app.request;
 
 import api.model.ResponseBean;
 import app.network2.NetworkRequest;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import api.ApiRequest;
 import pay.PayParam;
 import pay.PayParamDetail;
@@ -19,8 +19,8 @@ public class PayParamDetailRequest extends NetworkRequest<PayParam<PayParamDetai
     public void parseResponse(Reader reader) throws Exception {
         // Uses the same endpoint as PayParamRequest; only the payload type differs, and here it is
         // read as PayParamDetail.
-        Type type = new TypeCapture<ResponseBean<PayParam<PayParamDetail>>>() {
-        }.type;
+        Type type = new TypeToken<ResponseBean<PayParam<PayParamDetail>>>() {
+        }.getType();
         response = ApiRequest.gson
                 .fromJson(reader, type);
     }

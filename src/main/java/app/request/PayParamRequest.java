@@ -2,7 +2,7 @@ package app.request;
 
 import api.model.ResponseBean;
 import app.network2.NetworkRequest;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import api.ApiRequest;
 import pay.PayParam;
 
@@ -14,8 +14,8 @@ public class PayParamRequest extends NetworkRequest<PayParam<String>> {
     public void parseResponse(Reader reader) throws Exception {
         // Uses the same path as PayParamDetailRequest; here the pay parameter payload is read as a
         // plain String.
-        Type type = new TypeCapture<ResponseBean<PayParam<String>>>() {
-        }.type;
+        Type type = new TypeToken<ResponseBean<PayParam<String>>>() {
+        }.getType();
         response = ApiRequest.gson
                 .fromJson(reader, type);
     }

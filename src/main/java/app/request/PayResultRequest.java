@@ -4,7 +4,7 @@ import com.ixrorel.wishare.beans.OrderBean;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -24,7 +24,7 @@ public class PayResultRequest extends NetworkRequest<OrderBean> {
     public void parseResponse(Reader reader) {
         // The pay result is returned as a full OrderBean; this parse declares no checked
         // exception.
-        Type bodyType = new TypeCapture<ResponseBean<OrderBean>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<OrderBean>>() {}.getType();
         response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 }

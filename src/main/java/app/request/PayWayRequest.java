@@ -3,7 +3,7 @@ package app.request;
 import app.bean.Wallet;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import api.ApiRequest;
 
 import java.io.Reader;
@@ -24,7 +24,7 @@ public class PayWayRequest extends NetworkRequest<Wallet> {
     public void parseResponse(Reader reader) throws Exception {
         // The Wallet payload sits directly inside the envelope; keep it in step with the class
         // type argument.
-        Type bodyType = new TypeCapture<ResponseBean<Wallet>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<Wallet>>() {}.getType();
         response = ApiRequest.gson.fromJson(reader, bodyType);
     }
 }

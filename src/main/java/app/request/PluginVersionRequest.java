@@ -6,7 +6,7 @@ import api.model.ResponseBean;
 import api.model.ResponseDataBean;
 import app.network3.NameValuePair;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -35,8 +35,8 @@ public class PluginVersionRequest extends NetworkRequest<ResponseDataBean<Plugin
     @Override
     public void parseResponse(Reader reader) {
         // Body type is the envelope around a list wrapper of PluginInfo.
-        Type bodyType = new TypeCapture<ResponseBean<ResponseDataBean<PluginInfo>>>() {
-        }.type;
+        Type bodyType = new TypeToken<ResponseBean<ResponseDataBean<PluginInfo>>>() {
+        }.getType();
         response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 

@@ -6,7 +6,7 @@ import api.model.ResponseBean;
 import api.model.ResponseDataBean;
 import adapter.GenericItemListAdapter;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -26,8 +26,8 @@ public class ProductSearchRequest extends NetworkRequest<ResponseDataBean<Generi
     @Override
     public void parseResponse(Reader reader) throws Exception {
 
-        Type bodyType = new TypeCapture<ResponseBean<ResponseDataBean<GenericItem>>>() {}.type;
-        Type genericsType = new TypeCapture<List<GenericItem>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<ResponseDataBean<GenericItem>>>() {}.getType();
+        Type genericsType = new TypeToken<List<GenericItem>>() {}.getType();
 
         response = GsonHolder.builder()
                 .registerTypeAdapter(genericsType, new GenericItemListAdapter())

@@ -4,7 +4,7 @@ import api.model.ResponseBean;
 import api.model.ResponseDataBean;
 import app.network2.NetworkRequest;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -23,7 +23,7 @@ public class ProductSearchTipsRequest extends NetworkRequest<ResponseDataBean<St
     @Override
     public void parseResponse(Reader reader) throws Exception {
         // Suggestions come back as plain strings inside a list wrapper, not as product objects.
-        Type bodyType = new TypeCapture<ResponseBean<ResponseDataBean<String>>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<ResponseDataBean<String>>>() {}.getType();
         response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 }

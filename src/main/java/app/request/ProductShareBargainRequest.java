@@ -4,7 +4,7 @@ import api.model.ResponseBean;
 import app.bean.ShareInfo;
 import app.network2.NetworkRequest;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -17,8 +17,8 @@ public class ProductShareBargainRequest extends NetworkRequest<ShareInfo> {
 
     @Override
     public void parseResponse(Reader reader) throws Exception {
-        Type type = new TypeCapture<ResponseBean<ShareInfo>>() {
-        }.type;
+        Type type = new TypeToken<ResponseBean<ShareInfo>>() {
+        }.getType();
         // response holds the full ResponseBean envelope, with ShareInfo as its payload.
         response = GsonHolder.getGson().fromJson(reader, type);
     }

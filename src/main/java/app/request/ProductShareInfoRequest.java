@@ -4,7 +4,7 @@ import app.bean.ShareInfo;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -24,7 +24,7 @@ public class ProductShareInfoRequest extends NetworkRequest<ShareInfo> {
     public void parseResponse(Reader reader) throws Exception {
         // ShareInfo is the direct payload; this path differs from ProductShareRequest's
         // shareProduct path.
-        Type bodyType = new TypeCapture<ResponseBean<ShareInfo>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<ShareInfo>>() {}.getType();
         response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 }

@@ -2,7 +2,7 @@ package app.request;
 
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import api.ApiRequest;
 
 import java.io.Reader;
@@ -23,7 +23,7 @@ public class ProductShareRequest extends NetworkRequest<ResponseBean> {
     public void parseResponse(Reader reader) throws Exception {
         // The envelope is read raw, with no payload type, matching the raw ResponseBean type
         // argument.
-        Type bodyType = new TypeCapture<ResponseBean>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean>() {}.getType();
         response = ApiRequest.gson.fromJson(reader, bodyType);
     }
 }

@@ -3,7 +3,7 @@ package app.request;
 import api.model.ResponseBean;
 import app.network2.NetworkRequest;
 import com.ixrorel.wishare.beans.ProductBean;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import api.ApiRequest;
 
 import java.io.Reader;
@@ -19,8 +19,8 @@ public class ProductsByShopRequest extends NetworkRequest<List<ProductBean>> {
     public void parseResponse(Reader reader) throws Exception {
         // The payload is a JSON array of ProductBean; a null data field leaves the list null, not
         // empty.
-        Type type = new TypeCapture<ResponseBean<List<ProductBean>>>() {
-        }.type;
+        Type type = new TypeToken<ResponseBean<List<ProductBean>>>() {
+        }.getType();
         response = ApiRequest.gson
                 .fromJson(reader, type);
     }

@@ -2,7 +2,7 @@ package app.request;
 
 import api.model.ResponseBean;
 import app.network2.NetworkRequest;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import api.ApiRequest;
 
 import java.io.Reader;
@@ -47,8 +47,8 @@ public class QrcodeLoginRequest extends NetworkRequest<Void> {
     @Override
     public void parseResponse(Reader reader) throws Exception {
         // With a Void payload, Gson fills only the envelope.
-        Type type = new TypeCapture<ResponseBean<Void>>() {
-        }.type;
+        Type type = new TypeToken<ResponseBean<Void>>() {
+        }.getType();
 
         response = ApiRequest.gson
                 .fromJson(reader, type);

@@ -4,7 +4,7 @@ import com.ixrorel.wishare.beans.ShopBean;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -23,7 +23,7 @@ public class ShopDetailRequest extends NetworkRequest<ShopBean> {
 
     @Override
     public void parseResponse(Reader reader) throws Exception {
-        Type bodyType = new TypeCapture<ResponseBean<ShopBean>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<ShopBean>>() {}.getType();
         response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 }

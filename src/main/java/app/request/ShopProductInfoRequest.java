@@ -3,7 +3,7 @@ package app.request;
 import api.model.ResponseBean;
 import app.network2.NetworkRequest;
 import com.ixrorel.wishare.beans.CelebrityDetailedBean;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import api.ApiRequest;
 
 import java.io.Reader;
@@ -18,8 +18,8 @@ public class ShopProductInfoRequest extends NetworkRequest<CelebrityDetailedBean
     @Override
     public void parseResponse(Reader reader) throws Exception {
         // Parses with ApiRequest.gson; response is the envelope holding a CelebrityDetailedBean.
-        Type type = new TypeCapture<ResponseBean<CelebrityDetailedBean>>() {
-        }.type;
+        Type type = new TypeToken<ResponseBean<CelebrityDetailedBean>>() {
+        }.getType();
         response = ApiRequest.gson
                 .fromJson(reader, type);
     }

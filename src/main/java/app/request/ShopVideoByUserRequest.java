@@ -5,7 +5,7 @@ import api.model.ResponseDataBean;
 import app.network2.NetworkRequest;
 import com.ixrorel.wishare.beans.VideoBean;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -34,8 +34,8 @@ public class ShopVideoByUserRequest extends NetworkRequest<ResponseDataBean<Vide
 
     @Override
     public void parseResponse(Reader reader) throws IOException {
-        Type type = new TypeCapture<ResponseBean<ResponseDataBean<VideoBean>>>() {
-        }.type;
+        Type type = new TypeToken<ResponseBean<ResponseDataBean<VideoBean>>>() {
+        }.getType();
         response = GsonHolder.getGson()
                 .fromJson(reader, type);
     }

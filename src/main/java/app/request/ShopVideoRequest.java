@@ -3,7 +3,7 @@ package app.request;
 import com.ixrorel.wishare.beans.VideoBean;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import json.GsonHolder;
 
 import java.io.IOException;
@@ -25,7 +25,7 @@ public class ShopVideoRequest extends NetworkRequest<VideoBean> {
     public void parseResponse(Reader reader) throws IOException {
         // Only IOException is declared here, narrower than the Exception most sibling parsers
         // declare.
-        Type bodyType = new TypeCapture<ResponseBean<VideoBean>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<VideoBean>>() {}.getType();
         response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 }

@@ -4,7 +4,7 @@ import api.model.ResponseBean;
 import api.model.ResponseDataBean;
 import app.network2.NetworkRequest;
 import com.ixrorel.wishare.beans.VideoBean;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import api.ApiRequest;
 
 import java.io.Reader;
@@ -18,8 +18,8 @@ public class ShopVideosByProductRequest extends NetworkRequest<ResponseDataBean<
     @Override
     public void parseResponse(Reader reader) throws Exception {
         // Same payload shape as ShopVideoByUserRequest, but parsed with ApiRequest.gson.
-        Type type = new TypeCapture<ResponseBean<ResponseDataBean<VideoBean>>>() {
-        }.type;
+        Type type = new TypeToken<ResponseBean<ResponseDataBean<VideoBean>>>() {
+        }.getType();
         response = ApiRequest.gson
                 .fromJson(reader, type);
     }

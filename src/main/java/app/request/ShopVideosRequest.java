@@ -4,7 +4,7 @@ import app.network2.NetworkRequest;
 import api.model.ResponseBean;
 import api.model.ResponseDataBean;
 import com.ixrorel.wishare.beans.VideoBean;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import api.ApiRequest;
 
 import java.io.Reader;
@@ -32,7 +32,7 @@ public class ShopVideosRequest extends NetworkRequest<ResponseDataBean<VideoBean
     public void parseResponse(Reader reader) throws Exception {
         // Body type is the envelope around a list wrapper of VideoBean, read with the gson field
         // on ApiRequest.
-        Type bodyType = new TypeCapture<ResponseBean<ResponseDataBean<VideoBean>>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<ResponseDataBean<VideoBean>>>() {}.getType();
         response = ApiRequest.gson.fromJson(reader, bodyType);
     }
 }

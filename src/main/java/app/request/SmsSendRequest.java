@@ -3,7 +3,7 @@ package app.request;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -18,7 +18,7 @@ public class SmsSendRequest extends NetworkRequest<ResponseBean> {
 
     @Override
     public void parseResponse(Reader reader) throws Exception {
-        Type bodyType = new TypeCapture<ResponseBean>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean>() {}.getType();
         response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 

@@ -2,7 +2,7 @@ package app.request;
 
 import api.model.ResponseBean;
 import app.network2.NetworkRequest;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import api.ApiRequest;
 
 import java.io.Reader;
@@ -20,8 +20,8 @@ public class StarSettleRecordCreateRequest extends NetworkRequest<Object> {
     public void parseResponse(Reader reader) throws Exception {
         // The payload is read as Object, so with default settings Gson maps the data to maps,
         // lists, strings, doubles or booleans.
-        Type type = new TypeCapture<ResponseBean<Object>>() {
-        }.type;
+        Type type = new TypeToken<ResponseBean<Object>>() {
+        }.getType();
         response = ApiRequest.gson
                 .fromJson(reader, type);
     }

@@ -2,7 +2,7 @@ package app.request;
 
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import api.ApiRequest;
 
 import java.io.Reader;
@@ -20,7 +20,7 @@ public class UpdateTokenRequest extends NetworkRequest<Boolean> {
 
     @Override
     public void parseResponse(Reader reader) throws Exception {
-        Type bodyType = new TypeCapture<ResponseBean<Boolean>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<Boolean>>() {}.getType();
         response = ApiRequest.gson.fromJson(reader, bodyType);
     }
 }

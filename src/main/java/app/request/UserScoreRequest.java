@@ -4,7 +4,7 @@ import api.model.ResponseBean;
 import app.bean.ScoreResult;
 import app.network2.NetworkRequest;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -16,8 +16,8 @@ import java.lang.reflect.Type;
 public class UserScoreRequest extends NetworkRequest<ScoreResult> {
     @Override
     public void parseResponse(Reader reader) throws Exception {
-        Type type = new TypeCapture<ResponseBean<ScoreResult>>() {
-        }.type;
+        Type type = new TypeToken<ResponseBean<ScoreResult>>() {
+        }.getType();
         // response wraps ScoreResult inside the ResponseBean envelope and is parsed with
         // GsonHolder's Gson.
         response = GsonHolder.getGson().fromJson(reader, type);

@@ -5,7 +5,7 @@ import app.network2.NetworkRequest;
 import api.model.ResponseBean;
 import app.network3.NameValuePair;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -33,7 +33,7 @@ public class VersionCheckRequest extends NetworkRequest<CheckVersionBean> {
     @Override
     public void parseResponse(Reader reader) throws Exception {
         // CheckVersionBean is the direct payload of the envelope.
-        Type bodyType = new TypeCapture<ResponseBean<CheckVersionBean>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<CheckVersionBean>>() {}.getType();
         response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 

@@ -4,7 +4,7 @@ import com.ixrorel.wishare.beans.VideoBean;
 import app.network2.NetworkRequest;
 import api.model.ResponseBean;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -24,7 +24,7 @@ public class VideoOpenStyleRequest extends NetworkRequest<VideoBean> {
     @Override
     public void parseResponse(Reader reader) throws Exception {
         // The response carries a VideoBean payload even though this request sets an open style.
-        Type bodyType = new TypeCapture<ResponseBean<VideoBean>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<VideoBean>>() {}.getType();
         response = GsonHolder.getGson().fromJson(reader, bodyType);
     }
 }

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import api.ApiRequest;
 import api.model.ResponseBean;
 import app.network2.NetworkRequest;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -22,7 +22,7 @@ public class SyncRequest extends NetworkRequest<JsonObject> {
 
     @Override
     public void parseResponse(Reader reader) throws Exception {
-        Type bodyType = new TypeCapture<ResponseBean<JsonObject>>() {}.type;
+        Type bodyType = new TypeToken<ResponseBean<JsonObject>>() {}.getType();
         response = ApiRequest.gson.fromJson(reader, bodyType);
     }
 }

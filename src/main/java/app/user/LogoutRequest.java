@@ -6,7 +6,7 @@ import java.lang.reflect.Type;
 import api.ApiRequest;
 import api.model.ResponseBean;
 import app.network2.NetworkRequest;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 退出登录：结束服务器上的会话
@@ -20,8 +20,8 @@ public class LogoutRequest extends NetworkRequest<Boolean> {
 
     @Override
     public void parseResponse(Reader reader) throws Exception {
-        Type type = new TypeCapture<ResponseBean<Boolean>>() {
-        }.type;
+        Type type = new TypeToken<ResponseBean<Boolean>>() {
+        }.getType();
         response = ApiRequest.gson.fromJson(reader, type);
     }
 }

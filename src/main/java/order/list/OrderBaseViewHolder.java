@@ -25,7 +25,7 @@ import json.GsonHolder;
 
 import java.lang.reflect.Type;
 
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Shared binding for every order row. Subclasses add their own buttons and call bindCommon from
@@ -49,8 +49,8 @@ public abstract class OrderBaseViewHolder extends RecyclerView.ViewHolder {
      * An anonymous subclass keeps the generic type, so Gson builds an OrderDetailBean from the
      * content JSON.
      */
-    public Type orderDetailType = new TypeCapture<OrderDetailBean>() {
-    }.type;
+    public Type orderDetailType = new TypeToken<OrderDetailBean>() {
+    }.getType();
 
     public OrderBaseViewHolder(@NonNull View itemView) {
         super(itemView);

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
 
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import api.ApiRequest;
 
@@ -261,8 +261,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             if (!TextUtils.isEmpty(orderBean.getContent())) {
                 try {
                     orderDetailBean = GsonHolder.getGson().fromJson(orderBean.getContent(),
-                            new TypeCapture<OrderDetailBean>() {
-                            }.type);
+                            new TypeToken<OrderDetailBean>() {
+                            }.getType());
                     if (!TextUtils.isEmpty(orderDetailBean.getFrom())) {
                         toText.setText(String.format("%s 送给 %s", orderDetailBean.getFrom(), orderDetailBean.getTo()));
                     } else {

@@ -44,7 +44,7 @@ import java.util.regex.Pattern;
 
 import account.AccountManager;
 import json.GsonHolder;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import api.ApiRequest;
 
 import org.json.JSONObject;
@@ -242,8 +242,8 @@ public class WebActivity extends BaseActivity {
         if (!checkLogin(true)) {
             return;
         }
-        Type type = new TypeCapture<Map<String, String>>() {
-        }.type;
+        Type type = new TypeToken<Map<String, String>>() {
+        }.getType();
         Map<String, String> map = GsonHolder.getGson().fromJson(data, type);
         ApiRequest request = new LoginRedirectRequest(map);
         List<NameValuePair> pairs = new HttpHeaderBuilder().buildHeaders(request);
