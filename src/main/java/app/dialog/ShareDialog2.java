@@ -67,11 +67,11 @@ public class ShareDialog2 extends BaseBottomDialog {
     public void initListener() {
         // The cancel view routes through onClick, which dismisses on any click.
         cancelView.setOnClickListener(this);
-        adapter.setItemClickListener(recyclerView, (position, viewHolder, viewType) -> {
+        adapter.setItemClickListener(recyclerView, (action, view, position) -> {
 
             // Dispatch is by label, so these cases must match the labels added in initData. WeChat
             // and Moments go through ShareLauncher, the rest through ShareHelper.
-            Options item = (Options) adapter.getItem(viewType);
+            Options item = adapter.getItem(position);
 
             switch (item.getLabel()) {
                 case "微信":
