@@ -327,9 +327,9 @@ public class VRSubscribeActivity extends BaseActivity implements PayFragment.Pay
     }
 
     @Override
-    public void onPayResult(int status, int amount) {
+    public void onPayResult(int payChannel, int resultCode) {
         // Only result 1 (paid) is handled, whatever the channel. Every other result leaves the screen open.
-        if (amount == 1) {
+        if (resultCode == 1) {
             // Switches to the UI thread before showing the toast and finishing.
             runOnUiThread(this::showSuccessAndFinish);
         }
