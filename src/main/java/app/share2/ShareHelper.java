@@ -15,10 +15,10 @@ public class ShareHelper {
     /**
      * 分享用户信息
      *
-     * @param memberId 会员ID
+     * @param openId 会员ID
      */
 
-    public void shareMember(String memberId, String shareId, String remark) {
+    public void shareMember(String openId, String unionId, String accessToken) {
         // The share is reported only from onMemberLoaded. A null member is reported as onFailed; a
         // missing listener ends without onComplete or onFailed.
         new MemberQuery() {
@@ -31,12 +31,12 @@ public class ShareHelper {
                     return;
                 }
 
-                listener.onShared("", memberBean.getSex(), remark, memberId,
-                        shareId, memberBean.getAvatar(),
+                listener.onShared("", memberBean.getSex(), accessToken, openId,
+                        unionId, memberBean.getAvatar(),
                         memberBean.getNickName());
                 listener.onComplete();
             }
-        }.query(remark, memberId);
+        }.query(accessToken, openId);
     }
 
     /**
@@ -49,7 +49,7 @@ public class ShareHelper {
     }
 
     public interface ShareListener {
-        void onShared(String id, int sex, String memberId, String remark, String prefix, CoverBean coverBean, String shareTitle);
+        void onShared(String mobile, int gender, String accessToken, String openId, String unionId, CoverBean cover, String nickName);
 
         void onComplete();
 
