@@ -300,7 +300,7 @@ public class CelebrityHomeFragment extends AppFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         // 清除播放器
-        if (player.isBuffering()) {
+        if (player.isPrepared()) {
             player.release();
         }
         // 取消动画
@@ -315,7 +315,7 @@ public class CelebrityHomeFragment extends AppFragment implements View.OnClickLi
 
     @Override
     public void onPause() {
-        if (player.isBuffering() && player.isPlaying()) {
+        if (player.isPrepared() && player.isPlaying()) {
             player.pause();
         }
         super.onPause();
@@ -325,7 +325,7 @@ public class CelebrityHomeFragment extends AppFragment implements View.OnClickLi
     public void onResume() {
         super.onResume();
         // Resume only applies at scroll offset zero, matching the rule in ScrollTracker.
-        if (player.isBuffering() && !player.isPlaying() && scrollListener.getScrollOffset() == 0) {
+        if (player.isPrepared() && !player.isPlaying() && scrollListener.getScrollOffset() == 0) {
             player.prepare();
         }
     }
@@ -356,7 +356,7 @@ public class CelebrityHomeFragment extends AppFragment implements View.OnClickLi
     public final void playVideoOrShowCover(CelebrityDetailedBean item) {
         // Starts muted playback only when there is a URL and the player is not already buffering.
         // Otherwise the cover image is shown if one exists.
-        if (!TextUtils.isEmpty(item.getVideoUrl()) && !player.isBuffering()) {
+        if (!TextUtils.isEmpty(item.getVideoUrl()) && !player.isPrepared()) {
             player.initialize(context);
             player.setVideoTextureView(videoView);
             player.setDataSource(item.getVideoUrl());
@@ -633,7 +633,7 @@ public class CelebrityHomeFragment extends AppFragment implements View.OnClickLi
 
             mongolianLayer.setProgress(ratio);
             // 检查播放器状态
-            if (player.isBuffering()) {
+            if (player.isPrepared()) {
                 if (totalDy == 0) {
                     if (!player.isPlaying()) {
                         player.prepare();

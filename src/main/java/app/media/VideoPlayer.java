@@ -21,7 +21,7 @@ public interface VideoPlayer extends LifecycleObserver {
 
     boolean isPlaying();
 
-    boolean isBuffering();
+    boolean isPrepared();
 
     void stop();
 

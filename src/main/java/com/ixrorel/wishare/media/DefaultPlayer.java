@@ -188,7 +188,7 @@ public class DefaultPlayer implements VideoPlayer {
     }
 
     @Override
-    public boolean isBuffering() {
+    public boolean isPrepared() {
         // True for every state except IDLE, including READY and ENDED.
         return player != null && player.getPlaybackState() != Player.STATE_IDLE;
     }

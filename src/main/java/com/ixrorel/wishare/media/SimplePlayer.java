@@ -195,7 +195,7 @@ public class SimplePlayer implements VideoPlayer {
     }
 
     @Override
-    public boolean isBuffering() {
+    public boolean isPrepared() {
         // True for every state except IDLE, including READY and ENDED.
         return player != null && player.getPlaybackState() != Player.STATE_IDLE;
     }

@@ -235,7 +235,7 @@ public class IndexHeaderWidget extends FrameLayout implements OffsetListener, Pl
             }
             // When not buffering, the player is set up afresh for this item and started muted.
             // Otherwise a tap toggles between pause and play.
-            if (!videoPlayer.isBuffering()) {
+            if (!videoPlayer.isPrepared()) {
                 videoPlayer.initialize(view.getContext());
                 videoPlayer.setVideoTextureView(videoView);
                 videoPlayer.setDataSource(advertising.getMediaUrl());
@@ -301,7 +301,7 @@ public class IndexHeaderWidget extends FrameLayout implements OffsetListener, Pl
                 public void onItemSelect(int itemPosition) {
 
                     // Moving to another page stops a video started on the previous one.
-                    if (videoPlayer != null && videoPlayer.isBuffering()) {
+                    if (videoPlayer != null && videoPlayer.isPrepared()) {
                         stopVideo();
                     }
 

@@ -131,23 +131,23 @@ public class ShopVideoPlayerWidget extends FrameLayout implements OffsetListener
     }
 
     /**
-     * Every player control here acts only while isBuffering() is true.
+     * Every player control here acts only while isPrepared() is true.
      */
     public void releasePlayer() {
-        if (player.isBuffering()) {
+        if (player.isPrepared()) {
             player.release();
         }
     }
 
     public void pausePlayer() {
-        if (player.isBuffering() && player.isPlaying()) {
+        if (player.isPrepared() && player.isPlaying()) {
             player.pause();
         }
     }
 
     public void resumePlayer() {
         // Also needs visibilityState to be VISIBLE, so a hidden widget stays paused.
-        if (player.isBuffering() && !player.isPlaying() && visibilityState == VISIBLE) {
+        if (player.isPrepared() && !player.isPlaying() && visibilityState == VISIBLE) {
             player.prepare();
         }
     }
@@ -156,9 +156,9 @@ public class ShopVideoPlayerWidget extends FrameLayout implements OffsetListener
         if (shopBean.getCovers() != null) {
             coverUrl = shopBean.getCovers().getUrl();
         }
-        // Starts only when there is a video URL and isBuffering() is false, so a repeat bind does
+        // Starts only when there is a video URL and isPrepared() is false, so a repeat bind does
         // not restart playback. Playback is muted.
-        if (!TextUtils.isEmpty(shopBean.getVideoUrl()) && !player.isBuffering()) {
+        if (!TextUtils.isEmpty(shopBean.getVideoUrl()) && !player.isPrepared()) {
             player.initialize(getContext());
             player.setVideoTextureView(videoView);
             player.setDataSource(shopBean.getVideoUrl());
@@ -182,7 +182,7 @@ public class ShopVideoPlayerWidget extends FrameLayout implements OffsetListener
         // The offset is taken as a View visibility constant: VISIBLE resumes through prepare(),
         // and any other value pauses.
         visibilityState = offset;
-        if (player.isBuffering()) {
+        if (player.isPrepared()) {
             if (visibilityState == VISIBLE) {
                 if (!player.isPlaying()) {
                     player.prepare();

@@ -62,7 +62,7 @@ public class IndexHeaderWidgetTest extends ServerTest {
         shown(R.id.btn_play).performClick();
         SimplePlayer player = (SimplePlayer) header.videoPlayer;
         assertEquals(server.backend().videoUrl(), player.url);
-        assertTrue(player.isBuffering());
+        assertTrue(player.isPrepared());
         assertTrue(player.player.getPlayWhenReady());
         assertNull("the video plays in the banner", shadowOf(host).getNextStartedActivity());
     }
