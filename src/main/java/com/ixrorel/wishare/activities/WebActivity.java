@@ -31,6 +31,7 @@ import com.ixrorel.wishare.beans.OrderBean;
 import com.ixrorel.wishare.beans.ProductBean;
 import com.ixrorel.wishare.library.BaseActivity;
 import com.ixrorel.wishare.widgets.TopBarWidget;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.gson.GsonBuilder;
 
@@ -181,21 +182,32 @@ public class WebActivity extends BaseActivity {
             }
         });
 
-        webView.registerHandler("jsGetUser", (data, callbackId, callback) -> { if (isTrustedPage()) getUserInfo(data, callbackId, callback); });
+        registerTrustedHandler("jsGetUser", (data, callbackId, callback) -> getUserInfo(data, callbackId, callback));
 
-        webView.registerHandler("jsLogin", (data, callbackId, callback) -> { if (isTrustedPage()) handleLogin(data, callbackId, callback); });
+        registerTrustedHandler("jsLogin", (data, callbackId, callback) -> handleLogin(data, callbackId, callback));
 
-        webView.registerHandler("jsPay", (data, callbackId, callback) -> { if (isTrustedPage()) handlePay(data, callbackId, callback); });
+        registerTrustedHandler("jsPay", (data, callbackId, callback) -> handlePay(data, callbackId, callback));
 
-        webView.registerHandler("jsShare", (data, callbackId, callback) -> { if (isTrustedPage()) handleShare(data, callbackId, callback); });
+        registerTrustedHandler("jsShare", (data, callbackId, callback) -> handleShare(data, callbackId, callback));
 
-        webView.registerHandler("jsBargainShare", (data, callbackId, callback) -> { if (isTrustedPage()) handleBargainShare(data, callbackId, callback); });
+        registerTrustedHandler("jsBargainShare", (data, callbackId, callback) -> handleBargainShare(data, callbackId, callback));
 
-        webView.registerHandler("jsFinish", (data, callbackId, callback) -> { if (isTrustedPage()) handleFinish(data, callbackId, callback); });
+        registerTrustedHandler("jsFinish", (data, callbackId, callback) -> handleFinish(data, callbackId, callback));
 
-        webView.registerHandler("jsClearHistory", (data, callbackId, callback) -> { if (isTrustedPage()) handleClearHistory(data, callbackId, callback); });
+        registerTrustedHandler("jsClearHistory", (data, callbackId, callback) -> handleClearHistory(data, callbackId, callback));
 
-        webView.registerHandler("jsPlaceOrder", (data, callbackId, callback) -> { if (isTrustedPage()) handlePlaceOrder(data, callbackId, callback); });
+        registerTrustedHandler("jsPlaceOrder", (data, callbackId, callback) -> handlePlaceOrder(data, callbackId, callback));
+    }
+
+    /**
+     * The handler runs only for a page that isTrustedPage accepts; other pages get no answer.
+     */
+    private void registerTrustedHandler(String name, BridgeHandler handler) {
+        webView.registerHandler(name, (data, callbackId, callback) -> {
+            if (isTrustedPage()) {
+                handler.handler(data, callbackId, callback);
+            }
+        });
     }
 
     /**
