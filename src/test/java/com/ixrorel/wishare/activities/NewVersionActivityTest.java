@@ -50,6 +50,19 @@ public class NewVersionActivityTest extends ServerTest {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
+    /**
+     * The startup worker runs the check and downloads the apk there, not on the main thread, then
+     * hands on to the screen shown.
+     */
+    static UpdateChecker check(Context app, Activity home) throws InterruptedException {
+        UpdateChecker checker = new UpdateChecker();
+        Thread worker = new Thread(() -> checker.execute(app));
+        worker.start();
+        worker.join();
+        checker.onActivity(home);
+        return checker;
+    }
+
     @Test
     public void showsTheServersVersionAndInstallsItsApk() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -57,12 +70,7 @@ public class NewVersionActivityTest extends ServerTest {
         onWifi();
 
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        // the startup worker runs the check and downloads the apk there, not on the main thread
-        UpdateChecker checker = new UpdateChecker();
-        Thread worker = new Thread(() -> checker.execute(app));
-        worker.start();
-        worker.join();
-        checker.onActivity(home);
+        check(app, home);
 
         Intent prompt = shadowOf(home).getNextStartedActivity();
         NewVersionActivity screen = Robolectric.buildActivity(NewVersionActivity.class, prompt).setup().get();
@@ -79,12 +87,7 @@ public class NewVersionActivityTest extends ServerTest {
         // an app already on the server's version (sent as the splash screen fills it in) is offered nothing
         new DeviceInfoCollector().fillDeviceInfo(app);
         server.backend().setVersion("1.9.11", 0);
-        UpdateChecker current = new UpdateChecker();
-        Thread again = new Thread(() -> current.execute(app));
-        again.start();
-        again.join();
-        current.onActivity(home);
-        assertNull(current.versionBean);
+        assertNull(check(app, home).versionBean);
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
@@ -94,11 +97,7 @@ public class NewVersionActivityTest extends ServerTest {
         server.backend().setVersion("2.1.0", 1);
         onWifi();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        UpdateChecker checker = new UpdateChecker();
-        Thread worker = new Thread(() -> checker.execute(app));
-        worker.start();
-        worker.join();
-        checker.onActivity(home);
+        check(app, home);
 
         NewVersionActivity screen = Robolectric.buildActivity(NewVersionActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals(View.GONE, screen.findViewById(R.id.btn_cancel).getVisibility());
