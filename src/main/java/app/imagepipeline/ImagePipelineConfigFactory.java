@@ -26,7 +26,6 @@ import java.util.concurrent.TimeUnit;
 
 import com.facebook.common.memory.MemoryTrimmable;
 import com.facebook.common.memory.MemoryTrimmableRegistry;
-import com.facebook.common.memory.NoOpMemoryTrimmableRegistry;
 
 import okhttp3.Call;
 import okhttp3.ConnectionPool;
@@ -108,7 +107,7 @@ public class ImagePipelineConfigFactory {
                         return params;
                     }
                 };
-        MemoryTrimmableRegistry listener = NoOpMemoryTrimmableRegistry.getInstance();
+        MemoryTrimmableRegistry listener = MemoryTrimmer.getInstance();
 
         listener.registerMemoryTrimmable(new MemoryTrimmable() {
 

@@ -14,6 +14,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.List;
 
 import app.imagepipeline.ImagePipelineConfigFactory;
+import app.imagepipeline.MemoryTrimmer;
 import app.prefs.AppPrefs;
 import app.prefs.PermissionKeys;
 import app.prefs.UserPrefs;
@@ -55,6 +56,15 @@ public abstract class BasicApplication extends Application {
             initRelease(mainProcess, isNewApp);
         }
         initCommon(mainProcess, isNewApp);
+    }
+
+    /**
+     * Low memory reaches the image pipeline, which frees its memory caches.
+     */
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        MemoryTrimmer.getInstance().trim(level);
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import account.AccountManager;
@@ -98,7 +100,13 @@ public class PersonPageTest extends ServerTest {
         images.prefetchToDiskCache(ImageRequest.fromUri(avatar), null);
         waitFor(() -> images.isInDiskCacheSync(avatar));
         page.clearCacheItem.performClick();
-        assertFalse(images.isInDiskCacheSync(avatar));
+        // Fresco clears its disk cache on its own worker
+        waitFor(() -> !images.isInDiskCacheSync(avatar));
+        // low memory frees the images held in memory
+        images.prefetchToEncodedCache(ImageRequest.fromUri(avatar), null);
+        waitFor(() -> images.isInEncodedMemoryCache(avatar));
+        RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
+        assertFalse(images.isInEncodedMemoryCache(avatar));
 
         // a bound phone is changed only after confirming, through the old number's check
         page.bindPhoneItem.performClick();
