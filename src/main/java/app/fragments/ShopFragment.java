@@ -300,6 +300,10 @@ public class ShopFragment extends AppFragment implements Observer<Boolean>, View
     public final void loadVideos(boolean loadUp) {
         ApiRequest request = new ShopVideosRequest(loadUp);
         request.addParam("shopId", shopDetail.getShopId());
+        // A refresh starts again from the first page
+        if (loadUp) {
+            pageIndex = 0;
+        }
         request.addParam("page", String.valueOf(++pageIndex));
         request.callback = new ApiRequest.RequestCallback<ResponseDataBean<VideoBean>>() {
             @Override

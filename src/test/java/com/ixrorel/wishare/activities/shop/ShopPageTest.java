@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.dialog.VideoMoreDialog;
@@ -36,16 +37,24 @@ import app.fragments.ShopFragment;
 public class ShopPageTest extends ServerTest {
 
     static ShopFragment open(ShopBean bean, boolean traveler) {
+        return fragment(openScreen(bean, traveler));
+    }
+
+    static ActivityController<ShopActivity> openScreen(ShopBean bean, boolean traveler) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class)
                 .putExtra("bean", bean).putExtra("is_traveler", traveler);
-        ShopActivity page = Robolectric.buildActivity(ShopActivity.class, intent).setup().get();
-        return (ShopFragment) page.getSupportFragmentManager().findFragmentById(R.id.layout_container);
+        return Robolectric.buildActivity(ShopActivity.class, intent).setup();
+    }
+
+    static ShopFragment fragment(ActivityController<ShopActivity> screen) {
+        return (ShopFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.layout_container);
     }
 
     @Test
     public void showsProductsAndVideosBuysBargainsAndShares() throws Exception {
         ShopBean bean = (ShopBean) feed("c3").get(0).getData();
-        ShopFragment page = open(bean, false);
+        ActivityController<ShopActivity> screen = openScreen(bean, false);
+        ShopFragment page = fragment(screen);
         ViewGroup products = page.headerWidget.findViewById(R.id.layout_product_list);
         waitFor(() -> products.getChildCount() == 2 && page.videoAdapter.getDataCount() == 2);
         assertEquals("苏小满", ((TextView) page.headerWidget.findViewById(R.id.tv_name)).getText().toString());
@@ -59,6 +68,12 @@ public class ShopPageTest extends ServerTest {
         Intent next = shadowOf(page.getActivity()).getNextStartedActivity();
         assertEquals(CreateOrderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("s1021", ((ProductBean) next.getParcelableExtra("product")).getProductId());
+        // back from the form, the videos load again from the first page
+        String videos = "/wr/product/getShopVideos";
+        int loads = server.calls(videos).size();
+        screen.pause().resume();
+        waitFor(() -> server.calls(videos).size() == loads + 1);
+        assertEquals("1", server.lastCall(videos).get("page"));
         first.findViewById(R.id.btn_bargain).performClick();
         next = shadowOf(page.getActivity()).getNextStartedActivity();
         assertEquals(BargainLaunchActivity.class.getName(), next.getComponent().getClassName());
