@@ -465,7 +465,7 @@ public class CelebrityHomeFragment extends AppFragment implements View.OnClickLi
         if (detailDialog == null) {
             detailDialog = new BusinessShareDialog(context, R.style.Dialog);
         }
-        detailDialog.setShopId(celebrity.getProductId());
+        detailDialog.setShopId(celebrity.getShopId());
         if (!detailDialog.isShowing()) {
             detailDialog.show();
         }

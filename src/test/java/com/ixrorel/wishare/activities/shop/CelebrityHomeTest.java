@@ -34,6 +34,7 @@ import java.util.List;
 
 import api.model.ResponseDataBean;
 import app.bean.GenericItem;
+import app.dialog.BusinessShareDialog;
 import app.dialog.ShareDialog;
 import app.fragments.CelebrityHomeFragment;
 import app.network3.HttpManager;
@@ -106,6 +107,17 @@ public class CelebrityHomeTest extends ServerTest {
 
         page.moreButton.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+
+        // a business user shares the celebrity's shop to a phone instead
+        server.backend().makeAgent("13800000001");
+        signIn("13800000001");
+        page.moreButton.performClick();
+        BusinessShareDialog share = (BusinessShareDialog) ShadowDialog.getLatestDialog();
+        share.phoneInput.setText("13800000009");
+        share.shareButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> "分享成功".equals(lastToast()));
+        assertEquals(bean.getShopId(), server.backend().records("shareProduct").get(0).get("shopId"));
     }
 
     @Test
