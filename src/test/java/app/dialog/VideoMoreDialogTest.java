@@ -40,11 +40,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import account.AccountManager;
 import app.bean.ShareInfo;
 import app.network3.HttpManager;
 import app.request.ConfigRequest;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 /**
  * J16: the video sheet of the full-screen player. The owner saves the video, makes it private
@@ -83,9 +86,15 @@ public class VideoMoreDialogTest extends ServerTest {
         VRVerificationPhoneActivity check = open(shadowOf(app).getNextStartedActivity(), VRVerificationPhoneActivity.class);
         assertEquals(server.backend().videoUrl(), check.videoUrl);
         ((EditText) check.findViewById(R.id.edit_input)).setText(OWNER);
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         check.findViewById(R.id.btn_send).performClick();
+        RxJavaPlugins.reset();
         waitFor(() -> server.backend().lastSmsCode(OWNER) != null);
         assertFalse(check.findViewById(R.id.btn_send).isEnabled());
+        // a minute later a new code can be asked for
+        clock.advanceTimeBy(60, TimeUnit.SECONDS);
+        waitFor(() -> check.findViewById(R.id.btn_send).isEnabled());
         ((EditText) check.findViewById(R.id.edit_sms)).setText(server.backend().lastSmsCode(OWNER));
         check.findViewById(R.id.btn_ok).performClick();
         waitFor(check::isFinishing);

@@ -92,8 +92,8 @@ public class VRVerificationPhoneActivity extends BaseActivity {
         disposables.add(Observable.interval(
                         0L, 1L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnComplete(this::resetSendButton)
                 .takeUntil(integer -> integer > 59)
+                .doOnComplete(this::resetSendButton)
                 .subscribe(this::updateCountdownText, Throwable::printStackTrace));
     }
 
