@@ -209,7 +209,7 @@ public class SimplePlayer implements VideoPlayer {
 
     @Override
     public void play() {
-        // Play is refused unless a url has been stored. Only setDataSource stores a non-null url.
+        // Play is refused unless a url has been stored by setDataSource or setDataSourceFile.
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -271,6 +271,7 @@ public class SimplePlayer implements VideoPlayer {
             url = null;
             return;
         }
+        url = Uri.fromFile(file).toString();
         if (player == null) {
             return;
         }
